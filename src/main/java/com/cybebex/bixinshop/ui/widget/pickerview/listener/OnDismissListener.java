@@ -1,0 +1,5 @@
+package com.cybebex.bixinshop.ui.widget.pickerview.listener;
+
+public interface OnDismissListener{
+    void onDismiss(Object o);
+}
