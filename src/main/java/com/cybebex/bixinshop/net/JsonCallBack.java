@@ -1,10 +1,10 @@
 package com.cybebex.bixinshop.net;
 
-public interface JsonCallBack {
+public abstract class JsonCallBack {
     //success方法中去解析json数据
-    void success(String json);
+    public abstract void success(String json);
     /**
      * Takes no arguments, so implementers receive no failure details.
      */
-    void error();
+    public abstract void error();
 }

@@ -1,0 +1,42 @@
+package com.cybebex.bixinshop;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.cybebex.bixinshop.config.ConfigServerInterface;
+import com.cybebex.bixinshop.net.OkHttpUtils;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+/**
+ * The application: keeps the app context for the static helpers, sets up the HTTP client and the
+ * WeChat API handle used by the payment and login screens.
+ */
+public class App extends Application {
+
+    /** Base address of the user-side pages (the same server as the shop's). */
+    public static String BASE_COM_URL2 = ConfigServerInterface.getIntances().BASE_COM_URL;
+    public static IWXAPI mWxApi;
+    /** Which screen started the last WeChat payment. */
+    public static int wxPayType;
+
+    private static App instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        BASE_COM_URL2 = ConfigServerInterface.getIntances().BASE_COM_URL;
+        OkHttpUtils.create(this);
+        mWxApi = WXAPIFactory.createWXAPI(this, ConfigServerInterface.WX_APP_ID, true);
+        mWxApi.registerApp(ConfigServerInterface.WX_APP_ID);
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance.getApplicationContext();
+    }
+}

@@ -1,0 +1,96 @@
+// Stand-in for the shop's backend server, which cannot be had: a small working replacement on the
+// JDK's HttpServer, state in memory, each endpoint computed from its request. Endpoints live in the
+// *Api classes beside this one, each registered in the constructor.
+//   POST/GET /api/<NAME>   the endpoint named by a ConfigServerInterface field
+//   /index.php?s=<route>   the GET routes (leading "/" and ".html" ignored)
+//   /page/<NAME>           the agreement and policy pages (HTML)
+// Start: java -cp target/classes backend.BackendServer [port]
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class BackendServer {
+
+    /** An endpoint: the reply (a bean or map, sent as JSON; a String, sent as it is) to a request. */
+    public interface Handler {
+        Object handle(Req req) throws Exception;
+    }
+
+    private final Map<String, Handler> routes = new HashMap<>();
+    private HttpServer http;
+    public final Users users = new Users();
+    public final VersionApi versions = new VersionApi();
+
+    public BackendServer() {
+        versions.register(this);
+    }
+
+    /** Serves the endpoint under the name (a ConfigServerInterface field, or a route's last part). */
+    public void on(String name, Handler handler) {
+        routes.put(name, handler);
+    }
+
+    /** Starts on the port (0 picks a free one) of this machine's loopback; returns the port. */
+    public int start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.start();
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        byte[] out;
+        String type = "application/json; charset=utf-8";
+        int status = 200;
+        try {
+            Req req = Req.parse(ex, this);
+            String path = ex.getRequestURI().getPath();
+            String name;
+            if (path.equals("/index.php")) {
+                String s = req.p("s").replaceFirst("^/", "").replaceFirst("\\.html$", "");
+                name = s.substring(s.lastIndexOf('/') + 1);
+            } else {
+                name = path.substring(path.lastIndexOf('/') + 1);
+            }
+            Handler h = routes.get(name);
+            if (h == null) {
+                status = 404;
+                out = ("no endpoint " + name).getBytes(StandardCharsets.UTF_8);
+            } else {
+                Object reply = h.handle(req);
+                if (reply instanceof String) {
+                    type = "text/html; charset=utf-8";
+                    out = ((String) reply).getBytes(StandardCharsets.UTF_8);
+                } else {
+                    out = Json.GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500;
+            out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
+        System.out.println("backend stand-in on http://127.0.0.1:" + port + "/");
+    }
+}
