@@ -1,0 +1,105 @@
+package com.cybebex.bixinshop;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.cybebex.bixinshop.base.BaseActivity;
+import com.cybebex.bixinshop.ui.action.JumpMainActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * The main screen: five tabs (home, orders, messages, local news, mine), each a fragment added
+ * once and then shown or hidden. Switches tab on the EventBus event JumpMainActivity.
+ */
+public class MainActivity extends BaseActivity {
+
+    private static final int[] TAB_IDS = {R.id.main_tab_home, R.id.main_tab_order, R.id.main_tab_msg,
+            R.id.main_tab_news, R.id.main_tab_mine};
+    private final Fragment[] tabs = new Fragment[TAB_IDS.length];
+    private int current = -1;
+
+    @Override
+    protected int getChildInflateLayout() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected boolean isUseDefaultTitleLayout() {
+        return false;
+    }
+
+    @Override
+    protected void initViews() {
+        for (int id : TAB_IDS) {
+            findViewById(id).setOnClickListener(this);
+        }
+        EventBus.getDefault().register(this);
+        showTab(0);
+    }
+
+    /** The fragment of each tab. */
+    private Fragment createTab(int index) {
+        switch (index) {
+            default:
+                return new Fragment();
+        }
+    }
+
+    public void showTab(int index) {
+        if (index == current) {
+            return;
+        }
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (current >= 0) {
+            ft.hide(tabs[current]);
+        }
+        if (tabs[index] == null) {
+            tabs[index] = createTab(index);
+            ft.add(R.id.main_container, tabs[index]);
+        } else {
+            ft.show(tabs[index]);
+        }
+        ft.commitNow();
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            findViewById(TAB_IDS[i]).setSelected(i == index);
+        }
+        current = index;
+    }
+
+    public int getCurrentTab() {
+        return current;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onJump(JumpMainActivity event) {
+        showTab(event.getIndex());
+    }
+
+    /** Shows the count on a tab's badge (hidden at 0). */
+    protected void setBadge(int badgeId, int count) {
+        TextView badge = findViewById(badgeId);
+        badge.setText(count > 99 ? "99+" : String.valueOf(count));
+        badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (v.getId() == TAB_IDS[i]) {
+                showTab(i);
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+}
