@@ -123,10 +123,10 @@ class LauncherActivity : BaseActivity() {
                 ds.isLinearText = false
             }
         }
-        // The offsets 48–54 and 55–61 are fixed char indexes into text. Editing text before them
-        // shifts which characters become links.
-        spanBuilder.setSpan(spanAgreement, 48, 54, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spanBuilder.setSpan(spanPrivate, 55, 61, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        // The offsets 49–55 and 56–62 are fixed char indexes into text (《用户协议》 and 《隐私政策》).
+        // Editing text before them shifts which characters become links.
+        spanBuilder.setSpan(spanAgreement, 49, 55, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spanBuilder.setSpan(spanPrivate, 56, 62, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         val foregroundColorSpan = ForegroundColorSpan(
             ContextCompat.getColor(
                 this@LauncherActivity,
@@ -141,8 +141,8 @@ class LauncherActivity : BaseActivity() {
                 R.color.robins_egg_blue
             )
         )
-        spanBuilder.setSpan(foregroundColorSpan, 48, 54, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        spanBuilder.setSpan(foregroundColorSpan2, 55, 61, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        spanBuilder.setSpan(foregroundColorSpan, 49, 55, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        spanBuilder.setSpan(foregroundColorSpan2, 56, 62, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
         // Without LinkMovementMethod the ClickableSpans never receive clicks.
         contentText.movementMethod = LinkMovementMethod.getInstance()

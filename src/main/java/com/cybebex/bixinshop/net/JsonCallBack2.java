@@ -1,5 +1,6 @@
 package com.cybebex.bixinshop.net;
 
+import com.cybebex.bixinshop.ui.bean.LzyResponse;
 import com.google.gson.Gson;
 import com.lzy.okgo.callback.AbsCallback;
 
@@ -8,7 +9,8 @@ import java.lang.reflect.Type;
 
 /**
  * A typed OkGo callback: the reply's JSON is read with Gson into the type argument that the
- * subclass (or an anonymous subclass of a subclass) gives.
+ * subclass (or an anonymous subclass of a subclass) gives. An LzyResponse whose code is not 200 is
+ * a failure: onError gets it, with the server's msg as the exception's message.
  */
 public abstract class JsonCallBack2<T> extends AbsCallback<T> {
 
@@ -23,6 +25,10 @@ public abstract class JsonCallBack2<T> extends AbsCallback<T> {
         if (data == String.class) {
             return (T) body;
         }
-        return new Gson().fromJson(body, data);
+        T reply = new Gson().fromJson(body, data);
+        if (reply instanceof LzyResponse && ((LzyResponse<?>) reply).code != 200) {
+            throw new IllegalStateException(((LzyResponse<?>) reply).msg);
+        }
+        return reply;
     }
 }

@@ -1,6 +1,8 @@
 package com.cybebex.bixinshop.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -13,6 +15,10 @@ public class ToastUtils {
      * 可达到避免Toast同时显示多条的效果
      */
     public static void showToast(Context context, String msg) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> showToast(context, msg));
+            return;
+        }
         if (sToast == null) {
             // 使用ApplicationContext，避免强引用的问题
             sToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);

@@ -25,8 +25,8 @@ import com.cybebex.bixinshop.base.BaseResponse;
 import com.cybebex.bixinshop.base.LinkBean;
 import com.cybebex.bixinshop.base.LinkBean2;
 import com.cybebex.bixinshop.config.ConfigServerInterface;
+import com.cybebex.bixinshop.ui.activity.newpage.ShopManagementActivity;
 import com.cybebex.bixinshop.utils.PreferenceHelper;
-import com.cybebex.bixinshop.utils.ToastUtil;
 import com.cybebex.bixinshop.utils.ToastUtils;
 import com.cybebex.bixinshop.utils.UIUtils;
 import com.cybebex.bixinshop.wxapi.WXLogResultEvent;
@@ -190,7 +190,7 @@ public class LinkPhoneAct extends BaseActivity {
         okHttp.newCall(request2).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                ToastUtil.show(LinkPhoneAct.this, "出现了错误！");
+                ToastUtils.showToast(LinkPhoneAct.this, "出现了错误！");
             }
 
             @Override
@@ -217,7 +217,7 @@ public class LinkPhoneAct extends BaseActivity {
                     // Type 0 opens ShopManagementAty with state "0"; any other type opens
                     // MainActivity.
                     if (link.getResult().getType()==0) {
-                        Intent i = new Intent(LinkPhoneAct.this, ShopManagementAty.class);
+                        Intent i = new Intent(LinkPhoneAct.this, ShopManagementActivity.class);
                         i.putExtra("state", link.getResult().getType() + "");
                         startActivity(i);
                     } else {
@@ -230,7 +230,7 @@ public class LinkPhoneAct extends BaseActivity {
                     LinkBean link2 = new Gson().fromJson(res, LinkBean.class);
                     succ = link2.getMsg();
                 }
-                ToastUtil.show(LinkPhoneAct.this, succ);
+                ToastUtils.showToast(LinkPhoneAct.this, succ);
 
             }
         });

@@ -43,7 +43,6 @@ import com.cybebex.bixinshop.ui.bean.goAnMo
 import com.cybebex.bixinshop.utils.CommonUtil
 import com.cybebex.bixinshop.utils.Md5Util
 import com.cybebex.bixinshop.utils.PreferenceHelper
-import com.cybebex.bixinshop.utils.ToastUtil
 import com.cybebex.bixinshop.utils.ToastUtils
 import com.cybebex.bixinshop.utils.UIUtils
 import com.cybebex.bixinshop.utils.UpdateManager
@@ -157,7 +156,7 @@ class LoginActivity : AppCompatActivity()  {
             if (agreement_check.isChecked) {
                 doLoginAction()
             } else {
-                ToastUtil.show(this, "请阅读并同意用户协议和隐私政策")
+                ToastUtils.showToast(this, "请阅读并同意用户协议和隐私政策")
             }
 
         }
@@ -360,7 +359,7 @@ class LoginActivity : AppCompatActivity()  {
 
                 override fun convertResponse(response: okhttp3.Response): StartPhotoValidationBean {
                     // The body can be read only once, and !! throws if it is null.
-                    return Gson().fromJson(response.body()!!.string(), StartPhotoValidationBean::class.java)
+                    return Gson().fromJson(response.body!!.string(), StartPhotoValidationBean::class.java)
                 }
 
                 override fun onCacheSuccess(response: Response<StartPhotoValidationBean>) {
@@ -439,7 +438,7 @@ class LoginActivity : AppCompatActivity()  {
                     }
 
                     override fun convertResponse(response: okhttp3.Response): BaseResponse {
-                        return Gson().fromJson(response.body()!!.string(), BaseResponse::class.java)
+                        return Gson().fromJson(response.body!!.string(), BaseResponse::class.java)
 
                     }
 

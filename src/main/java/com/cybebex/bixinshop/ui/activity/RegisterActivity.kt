@@ -103,7 +103,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             override fun convertResponse(response: okhttp3.Response): StartPhotoValidationBean {
 
                 val gson = Gson()
-                return gson.fromJson(response.body()!!.string(), StartPhotoValidationBean::class.java)
+                return gson.fromJson(response.body!!.string(), StartPhotoValidationBean::class.java)
             }
 
             override fun downloadProgress(progress: Progress) {
@@ -179,7 +179,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                     override fun convertResponse(response: okhttp3.Response): BaseResponse {
                         val gson = Gson()
 
-                        return gson.fromJson(response.body()!!.string(), BaseResponse::class.java)
+                        return gson.fromJson(response.body!!.string(), BaseResponse::class.java)
                     }
 
                     override fun downloadProgress(progress: Progress) {
@@ -236,7 +236,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                     override fun convertResponse(response: okhttp3.Response): BaseResponse {
                         val gson = Gson()
 
-                        return gson.fromJson(response.body()!!.string(), BaseResponse::class.java)
+                        return gson.fromJson(response.body!!.string(), BaseResponse::class.java)
                     }
 
                     override fun downloadProgress(progress: Progress) {

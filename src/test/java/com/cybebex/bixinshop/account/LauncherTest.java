@@ -1,0 +1,122 @@
+package com.cybebex.bixinshop.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeNoException;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.cybebex.bixinshop.LauncherActivity;
+import com.cybebex.bixinshop.MainActivity;
+import com.cybebex.bixinshop.R;
+import com.cybebex.bixinshop.config.ConfigServerInterface;
+import com.cybebex.bixinshop.ui.activity.AgreementWebActivity;
+import com.cybebex.bixinshop.ui.activity.LoginActivity;
+import com.cybebex.bixinshop.utils.PreferenceHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.security.Permission;
+
+public class LauncherTest extends AccountTest {
+
+    private LauncherActivity launch() {
+        return Robolectric.buildActivity(LauncherActivity.class).setup().get();
+    }
+
+    /** J1: the consent dialog; its links open the pages; agreeing goes on and is remembered. */
+    @Test
+    public void consentDialogLinksAndAgree() {
+        LauncherActivity launcher = launch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView text = dialog.findViewById(R.id.content_text);
+        Spanned spanned = (Spanned) text.getText();
+        ClickableSpan[] links = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        String[] words = {"《用户协议》", "《隐私政策》"};
+        String[] urls = {ConfigServerInterface.getIntances().YHXY, ConfigServerInterface.getIntances().YSZC};
+        for (int i = 0; i < 2; i++) {
+            String linked = spanned.subSequence(spanned.getSpanStart(links[i]), spanned.getSpanEnd(links[i])).toString();
+            assertEquals(words[i], linked);
+            links[i].onClick(text);
+            Intent page = shadowOf(launcher).getNextStartedActivity();
+            assertEquals(AgreementWebActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(words[i].substring(1, 5), page.getStringExtra("title"));
+            assertEquals(urls[i], page.getStringExtra("URL"));
+        }
+
+        dialog.findViewById(R.id.agree_agreement_btn).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(LoginActivity.class.getName(), started(launcher).getComponent().getClassName());
+
+        launch();
+        int consents = 0;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(R.id.content_text) != null) consents++;
+        }
+        assertEquals(1, consents);
+    }
+
+    /** J1: declining ends the app (System.exit, caught here before it ends the test run). */
+    @Test
+    public void declineExits() {
+        launch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        SecurityManager before = System.getSecurityManager();
+        try {
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(Permission perm) {
+                }
+
+                @Override
+                public void checkExit(int status) {
+                    throw new SecurityException("exit " + status);
+                }
+            });
+        } catch (UnsupportedOperationException e) {
+            assumeNoException(e);
+        }
+        String exit = null;
+        try {
+            dialog.findViewById(R.id.agree_unAgreement_btn).performClick();
+        } catch (SecurityException e) {
+            exit = e.getMessage();
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals("exit 0", exit);
+        assertFalse(PreferenceHelper.getBoolean("isFirstUser", false));
+    }
+
+    /** J2: an older version is logged out and shown the update; else Main when logged in, else Login. */
+    @Test
+    public void versionCheckRoutes() {
+        PreferenceHelper.putBoolean("isFirstUser", true);
+        loggedIn("13800000001", "pw");
+        assertEquals(MainActivity.class.getName(), started(launch()).getComponent().getClassName());
+
+        PreferenceHelper.putString("api_token", "");
+        assertEquals(LoginActivity.class.getName(), started(launch()).getComponent().getClassName());
+
+        loggedIn("13800000002", "pw");
+        server.versions.publish(23, "http://127.0.0.1/shop23.apk", "修复若干问题");
+        LauncherActivity launcher = launch();
+        waitFor(() -> PreferenceHelper.getString("uid", "").isEmpty());
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        assertEquals("发现新版本（2.3)", ((TextView) update.findViewById(R.id.update_title)).getText().toString());
+        assertEquals("修复若干问题", ((TextView) update.findViewById(R.id.update_content)).getText().toString());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+}
