@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cybebex.bixinshop.LauncherActivity;
@@ -53,6 +54,9 @@ public class LauncherTest extends AccountTest {
             assertEquals(AgreementWebActivity.class.getName(), page.getComponent().getClassName());
             assertEquals(words[i].substring(1, 5), page.getStringExtra("title"));
             assertEquals(urls[i], page.getStringExtra("URL"));
+            AgreementWebActivity web = Robolectric.buildActivity(AgreementWebActivity.class, page).setup().get();
+            assertEquals(urls[i], shadowOf((WebView) web.findViewById(R.id.agreement_web)).getLastLoadedUrl());
+            assertEquals(words[i].substring(1, 5), ((TextView) web.findViewById(R.id.public_title_center)).getText().toString());
         }
 
         dialog.findViewById(R.id.agree_agreement_btn).performClick();
@@ -97,6 +101,19 @@ public class LauncherTest extends AccountTest {
         }
         assertEquals("exit 0", exit);
         assertFalse(PreferenceHelper.getBoolean("isFirstUser", false));
+    }
+
+    /** The captcha counter of the SMS codes starts again on a new day. */
+    @Test
+    public void codeCounterResetsEachDay() {
+        PreferenceHelper.putString(ConfigServerInterface.PhotoVALIDATION, "2000-1-1");
+        PreferenceHelper.putInt(ConfigServerInterface.NUMVALIDATION, 5);
+        launch();
+        assertEquals(1, PreferenceHelper.getInt(ConfigServerInterface.NUMVALIDATION, 0));
+        assertTrue(PreferenceHelper.getBoolean("newsFraudDialog", false));
+        PreferenceHelper.putInt(ConfigServerInterface.NUMVALIDATION, 5);
+        launch();
+        assertEquals(5, PreferenceHelper.getInt(ConfigServerInterface.NUMVALIDATION, 0));
     }
 
     /** J2: an older version is logged out and shown the update; else Main when logged in, else Login. */

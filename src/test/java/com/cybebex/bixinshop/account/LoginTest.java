@@ -9,6 +9,7 @@ import android.view.View;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.cybebex.bixinshop.MainActivity;
 import com.cybebex.bixinshop.R;
@@ -120,7 +121,7 @@ public class LoginTest extends AccountTest {
         assertEquals(2, PreferenceHelper.getInt(ConfigServerInterface.NUMVALIDATION, 1));
     }
 
-    /** The companion-app banner shows, unless the server says the app is in review. */
+    /** The companion-app banner shows (and offers the app's download), unless the server says the app is in review. */
     @Test
     public void bannerHiddenInReview() {
         server.account.inReview = true;
@@ -130,5 +131,8 @@ public class LoginTest extends AccountTest {
         server.account.inReview = false;
         LoginActivity b = open();
         waitFor(() -> b.findViewById(R.id.login_ll).getVisibility() == View.VISIBLE);
+        click(b, R.id.go_anmo);
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertEquals("下载比个心上门按摩", ((TextView) download.findViewById(R.id.update_title)).getText().toString());
     }
 }
