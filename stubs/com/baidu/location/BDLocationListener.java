@@ -1,0 +1,7 @@
+// Stand-in for the Baidu location SDK (a device here): see LocationClient.
+package com.baidu.location;
+
+/** Receives the fixes of a LocationClient. */
+public interface BDLocationListener {
+    void onReceiveLocation(BDLocation location);
+}
