@@ -28,9 +28,11 @@ public class BackendServer {
     private HttpServer http;
     public final Users users = new Users();
     public final VersionApi versions = new VersionApi();
+    public final ChatApi chat = new ChatApi();
 
     public BackendServer() {
         versions.register(this);
+        chat.register(this);
     }
 
     /** Serves the endpoint under the name (a ConfigServerInterface field, or a route's last part). */
@@ -90,7 +92,9 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
+        BackendServer server = new BackendServer();
+        int port = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
         System.out.println("backend stand-in on http://127.0.0.1:" + port + "/");
+        System.out.println("chat stand-in on ws://127.0.0.1:" + server.chat.start(5678) + "/");
     }
 }

@@ -74,7 +74,7 @@ class JWebSocketClientService : Service() {
         if (client != null && client!!.isOpen) {
             return
         }
-        uri = URI.create("ws://chat.example:5678/")
+        uri = URI.create(System.getProperty("bixinshop.chat", "ws://127.0.0.1:5678/"))
         client = object : JWebSocketClient(uri!!) {
             override fun onMessage(message: String) {
                 super.onMessage(message)
@@ -91,7 +91,7 @@ class JWebSocketClientService : Service() {
                             //接收到任务大厅消息提醒
                             "tcdt" -> {
                                 //通知任务消息
-                                LiveEventBus.get("localNewsMessage").post("")
+                                LiveEventBus.get<Any>("localNewsMessage").post("")
                                 playRingTong()
                             }
                             //排队离线消息
@@ -106,7 +106,7 @@ class JWebSocketClientService : Service() {
                                         ChatRecordDB(PreferenceHelper.getString("uid","")+"_"+data.from_uid, data.from_uid.toString(),data.nickname,data.from_head,data.msg_list.get(data.msg_list.size-1).msg,data.msg_list.get(data.msg_list.size-1).send_time.toLong(),
                                             data.msg_list.size))
                                     JWebSocketClientBinder().service.flushRecordList()
-                                    LiveEventBus.get("navigationBade").post(0)
+                                    LiveEventBus.get<Any>("navigationBade").post(0)
                                 }
                                 //对方发的消息
                                 val msgList = mutableListOf<ChatMessageDB>()
@@ -123,7 +123,7 @@ class JWebSocketClientService : Service() {
                                 ChatDBManger.getInstance().insertMessage("msg"+PreferenceHelper.getString("uid","")+"_"+privMsgRes.data.to_uid,msgDB)
                                 if(CommonUtil.isForeground(App.getContext(),"ChatActivity")
                                     &&ConfigServerInterface.currChat == privMsgRes.data.to_uid){
-                                    LiveEventBus.get("newMessage").post(msgDB)
+                                    LiveEventBus.get<Any>("newMessage").post(msgDB)
                                 }
                             }
                             //别人发过来的消息
@@ -135,7 +135,7 @@ class JWebSocketClientService : Service() {
                                 if(recordList.contains(privMsgRes.data.from_uid.toString())){
                                     if(CommonUtil.isForeground(App.getContext(),"ChatActivity")
                                         &&ConfigServerInterface.currChat == privMsgRes.data.from_uid){
-                                        LiveEventBus.get("newMessage").post(msgDB)
+                                        LiveEventBus.get<Any>("newMessage").post(msgDB)
                                     }else{
                                         ChatDBManger.getInstance().updateRecordNum(PreferenceHelper.getString("uid",""),
                                             PreferenceHelper.getString("uid","")+"_"+privMsgRes.data.from_uid,1,2)
@@ -144,13 +144,13 @@ class JWebSocketClientService : Service() {
                                     ChatDBManger.getInstance().createChatRecord(
                                         ChatRecordDB(PreferenceHelper.getString("uid","")+"_"+privMsgRes.data.from_uid, privMsgRes.data.from_uid.toString(),privMsgRes.data.nickname,privMsgRes.data.from_head,privMsgRes.data.msg,privMsgRes.data.send_time,1))
                                     JWebSocketClientBinder().service.flushRecordList()
-                                    LiveEventBus.get("navigationBade").post(0)
+                                    LiveEventBus.get<Any>("navigationBade").post(0)
                                 }
 
                                 playRingTong()
                             }
                             "not_is_vip" -> {
-                                LiveEventBus.get("ChatIsNotVip").post("这货不是会员啊")
+                                LiveEventBus.get<Any>("ChatIsNotVip").post("这货不是会员啊")
                             }
                         }
                     }else if(baseChatMessage.result == "error"){
@@ -169,7 +169,7 @@ class JWebSocketClientService : Service() {
             override fun onOpen(handshakedata: ServerHandshake?) {
                 super.onOpen(handshakedata)
                 if (runnable != null) {
-                    handler.removeCallbacks(runnable)
+                    handler.removeCallbacks(runnable!!)
                 }
                 if(PreferenceHelper.getString("api_token","") == "") return
                 val apiToken = PreferenceHelper.getString("api_token","")
@@ -199,12 +199,12 @@ class JWebSocketClientService : Service() {
                         client?.reconnectBlocking()
                     }
                 }
-                handler.postDelayed(runnable, schedulerTime * 1000)
+                handler.postDelayed(runnable!!, schedulerTime * 1000)
             }
 
             private fun playRingTong(){
                 if(!CommonUtil.isForeground(App.getContext(),"ChatActivity")){
-                    LiveEventBus.get("messageVoice").post("")
+                    LiveEventBus.get<Any>("messageVoice").post("")
                 }
             }
         }
