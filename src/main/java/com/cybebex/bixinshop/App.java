@@ -2,9 +2,12 @@ package com.cybebex.bixinshop;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.cybebex.bixinshop.config.ConfigServerInterface;
 import com.cybebex.bixinshop.net.OkHttpUtils;
+import com.cybebex.bixinshop.utils.receiver.NetworkStateReceiver;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -30,6 +33,7 @@ public class App extends Application {
         OkHttpUtils.create(this);
         mWxApi = WXAPIFactory.createWXAPI(this, ConfigServerInterface.WX_APP_ID, true);
         mWxApi.registerApp(ConfigServerInterface.WX_APP_ID);
+        registerReceiver(new NetworkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public static App getInstance() {

@@ -1,5 +1,7 @@
 package com.cybebex.bixinshop;
 
+import android.content.IntentFilter;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.cybebex.bixinshop.base.BaseActivity;
 import com.cybebex.bixinshop.ui.action.JumpMainActivity;
+import com.cybebex.bixinshop.utils.map.GpsStatusChange;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -23,6 +26,7 @@ public class MainActivity extends BaseActivity {
             R.id.main_tab_news, R.id.main_tab_mine};
     private final Fragment[] tabs = new Fragment[TAB_IDS.length];
     private int current = -1;
+    private GpsStatusChange gpsStatusChange;
 
     @Override
     protected int getChildInflateLayout() {
@@ -40,6 +44,8 @@ public class MainActivity extends BaseActivity {
             findViewById(id).setOnClickListener(this);
         }
         EventBus.getDefault().register(this);
+        gpsStatusChange = new GpsStatusChange(this);
+        registerReceiver(gpsStatusChange, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
         showTab(0);
     }
 
@@ -100,6 +106,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(gpsStatusChange);
         super.onDestroy();
     }
 }

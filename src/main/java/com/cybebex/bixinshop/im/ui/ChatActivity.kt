@@ -116,6 +116,7 @@ class ChatActivity : BaseActivity(), OnRefreshListener {
                 // once it is destroyed.
                 if (it != null) {
                     adapter?.data?.add(it)
+                    adapter?.notifyDataSetChanged()
                     recyclerScrollLast()
                 }
             })
@@ -336,7 +337,7 @@ class ChatActivity : BaseActivity(), OnRefreshListener {
                 Log.e("-----", "服务与活动成功绑定")
                 // The binder must be the service's JWebSocketClientBinder, or this cast throws.
                 binder = service as JWebSocketClientService.JWebSocketClientBinder
-                jWebSClientService = binder!!.getService()
+                jWebSClientService = binder!!.service
                 client = jWebSClientService?.client
                 hudDialog!!.dismiss()
             }

@@ -18,7 +18,7 @@ class MyLikAdapter(layoutResId: Int, data: List<MyFansBean>) :
         // with the same URL still shows.
         Glide.with(mContext)//glide加载图片
             .load(item.head)
-            .bitmapTransform(CropCircleTransformation(mContext))
+            .bitmapTransform(CropCircleTransformation(Glide.get(mContext).bitmapPool))
             .skipMemoryCache(true)
             .error(R.mipmap.user_default_head)
             .placeholder(R.mipmap.user_default_head)

@@ -74,8 +74,8 @@ class MyFansFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
         params["api_token"] = token
         params["page"] = page.toString()
 
-        OkHttpUtils.newPostRequest(ConfigServerInterface.getIntances().myFans, this, params, object : JsonCallBack2() {
-            public override fun onSuccess(response: Response<*>) {
+        OkHttpUtils.newPostRequest(ConfigServerInterface.getIntances().myFans, this, params, object : JsonCallBack2<LzyResponse<List<MyFansBean>>>() {
+            public override fun onSuccess(response: Response<LzyResponse<List<MyFansBean>>>) {
                 // Old rows are cleared only once a response arrives, so they stay on screen until
                 // then. An empty page adds nothing.
                 if (!loadMore) {

@@ -79,8 +79,8 @@ class MyFollowFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
         params["api_token"]=api_token
         params["page"] =page.toString()
         OkHttpUtils.newPostRequest(ConfigServerInterface.getIntances().myFollow,
-            this,params,object : JsonCallBack2(){
-                override fun onSuccess(response: Response<*>) {
+            this,params,object : JsonCallBack2<LzyResponse<List<MyFansBean>>>(){
+                override fun onSuccess(response: Response<LzyResponse<List<MyFansBean>>>) {
                     if (!isLoadMore)
                         list.clear()
                     // The response data is cast unchecked to a list of MyFansBean, and every

@@ -34,7 +34,7 @@ class GpsStatusChange(val context: Context) : BroadcastReceiver() {
         if (isOpen != open) {
             if (open) {//是打开状态
                 // Location updates restart only on a transition to enabled.
-                LocationService.getInstance().start()
+                com.cybebex.bixinshop.utils.LocationManager.getmInstance().initLocation(context)
             } else {
                 popDialog()
             }
