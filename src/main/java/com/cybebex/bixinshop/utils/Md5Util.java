@@ -21,9 +21,9 @@ public class Md5Util {
     }
 
     /** Signs a request: md5 of its parameters as sorted "k=v" pairs joined by "&", then the app key. */
-    public static String newInterfaceSign(TreeMap<String, String> params) {
+    public static String newInterfaceSign(Map<String, String> params) {
         StringBuilder plain = new StringBuilder();
-        for (Map.Entry<String, String> e : params.entrySet()) {
+        for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
             plain.append(e.getKey()).append('=').append(e.getValue()).append('&');
         }
         return md5(plain.append(ConfigServerInterface.getIntances().appKey).toString());

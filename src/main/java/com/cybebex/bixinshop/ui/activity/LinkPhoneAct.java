@@ -25,6 +25,7 @@ import com.cybebex.bixinshop.base.BaseResponse;
 import com.cybebex.bixinshop.base.LinkBean;
 import com.cybebex.bixinshop.base.LinkBean2;
 import com.cybebex.bixinshop.config.ConfigServerInterface;
+import com.cybebex.bixinshop.ui.activity.newpage.ShopManagementActivity;
 import com.cybebex.bixinshop.utils.PreferenceHelper;
 import com.cybebex.bixinshop.utils.ToastUtil;
 import com.cybebex.bixinshop.utils.ToastUtils;
@@ -214,10 +215,10 @@ public class LinkPhoneAct extends BaseActivity {
                             .post(new WXLogResultEvent(true, new WxLogBean2()));
 
 
-                    // Type 0 opens ShopManagementAty with state "0"; any other type opens
+                    // Type 0 opens ShopManagementActivity with state "0"; any other type opens
                     // MainActivity.
                     if (link.getResult().getType()==0) {
-                        Intent i = new Intent(LinkPhoneAct.this, ShopManagementAty.class);
+                        Intent i = new Intent(LinkPhoneAct.this, ShopManagementActivity.class);
                         i.putExtra("state", link.getResult().getType() + "");
                         startActivity(i);
                     } else {

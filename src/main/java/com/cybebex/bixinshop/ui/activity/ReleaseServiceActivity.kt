@@ -445,4 +445,7 @@ class ReleaseServiceActivity : BaseActivity(), EasyPermissions.PermissionCallbac
                 }).show()
 
     }
+
+    /** A business (shop) to publish under, as a row of ReleaseChooseBusinessAdapter. */
+    class BusinessBean
 }

@@ -425,6 +425,7 @@ public class ServiceListActivity extends BaseActivity implements OnLoadMoreListe
                     public void onSuccess(com.lzy.okgo.model.Response<ServiceResponse> response) {
                         if (response.body().isSucc()) {
                             index = 1;
+                            itemList.clear();
                             getList();
                         } else {
                             ToastUtils.showToast(getApplicationContext(), response.body().getError());

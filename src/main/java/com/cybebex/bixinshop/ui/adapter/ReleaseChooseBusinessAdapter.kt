@@ -2,7 +2,7 @@ package com.cybebex.bixinshop.ui.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.cybebex.bixinshop.ui.activity.newpage.ReleaseServiceActivity
+import com.cybebex.bixinshop.ui.activity.ReleaseServiceActivity
 
 /**
  * 选择业务类型适配器

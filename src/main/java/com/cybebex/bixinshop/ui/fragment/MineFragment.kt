@@ -25,6 +25,7 @@ import com.cybebex.bixinshop.ui.activity.ChangePasswordActivity
 import com.cybebex.bixinshop.ui.activity.FaqActivity
 import com.cybebex.bixinshop.ui.activity.LoginActivity
 import com.cybebex.bixinshop.ui.activity.newpage.CancelAccountActivity
+import com.cybebex.bixinshop.ui.activity.newpage.MineActivity
 import com.cybebex.bixinshop.ui.activity.newpage.VendorAuthenticationActivity
 import com.cybebex.bixinshop.ui.bean.LzyResponse
 import com.cybebex.bixinshop.ui.bean.MyCenter
@@ -58,6 +59,9 @@ class MineFragment : BaseFragment() {
 
     private fun initListener() {
         view!!.findViewById<View>(R.id.ll_out_login).setOnClickListener { exitApp() }
+        view!!.findViewById<View>(R.id.user_pic).setOnClickListener { //个人中心
+            startActivity(Intent(mContext, MineActivity::class.java))
+        }
         view!!.findViewById<View>(R.id.ll_xgmm).setOnClickListener { //修改密码
             startActivity(Intent(mContext, ChangePasswordActivity::class.java))
         }

@@ -1,4 +1,4 @@
-package com.cybebex.bixinshop.ui.localnews
+package com.cybebex.bixinshop.ui.action
 
 /**
  * @Description : 拍摄图片、照片列表图横向滚动item数据类

@@ -66,7 +66,7 @@ class IndividualActivity : BaseActivity(), View.OnClickListener, EasyPermissions
         personalAuth = intent.getSerializableExtra("personalAuth") as Auth.PersonalAuth
         // Only a status other than -1 loads the earlier submission. With -1 the form starts empty
         // and postData sends no "id".
-        if (personalAuth!!.is_pass() != -1) {
+        if (personalAuth!!.is_pass != -1) {
             getData()
         }
         initLayout()
@@ -88,7 +88,7 @@ class IndividualActivity : BaseActivity(), View.OnClickListener, EasyPermissions
         // Status 2 keeps everything editable and shows the reset buttons in place of the add
         // buttons, because getData fills those slots with the earlier images. Any other value,
         // including -1, keeps the layout as inflated.
-        when (personalAuth?.is_pass()) {
+        when (personalAuth?.is_pass) {
             0, 1 -> {
                 this.findViewById<TextView>(R.id.individual_title).text = "身份证照片"
                 this.findViewById<TextView>(R.id.individual_content).visibility = View.GONE
@@ -265,7 +265,7 @@ class IndividualActivity : BaseActivity(), View.OnClickListener, EasyPermissions
                 idFacePath = bean.face_photo
                 // Status 0 shows the pending notice, 2 shows the server's rejection reason, and
                 // any other status shows no hint.
-                when (bean.is_pass()) {
+                when (bean.is_pass) {
                     0 -> {
                         this@IndividualActivity.findViewById<LinearLayout>(R.id.individual_hint_layout).visibility = View.VISIBLE
                         this@IndividualActivity.findViewById<TextView>(R.id.individual_hint_text).text = "个人认证审核中，请耐心等待结果"
@@ -341,7 +341,7 @@ class IndividualActivity : BaseActivity(), View.OnClickListener, EasyPermissions
         params["api_token"] = PreferenceHelper.getString("api_token", "")
         // An "id" is sent for a status other than -1, the same check that decides whether getData
         // runs.
-        if (personalAuth == null || personalAuth!!.is_pass() != -1) {
+        if (personalAuth == null || personalAuth!!.is_pass != -1) {
             params["id"] = personalAuth?.id.toString()
         }
         params["is_business"] = "0"

@@ -38,7 +38,7 @@ class MerchantUnEditActivity : BaseActivity() {
         // is_business() == 1 gets the enterprise title. Any other value, or no companyAuth at all,
         // gets the individual title.
         if (companyAuth != null){
-            if (companyAuth!!.is_business() == 1){
+            if (companyAuth!!.is_business == 1){
                 setTitleMiddleText("企业工商户认证")
             }else{
                 setTitleMiddleText("个体工商户认证")
@@ -62,7 +62,7 @@ class MerchantUnEditActivity : BaseActivity() {
 
         val params = LinkedHashMap<String, String>()
         params["api_token"] = PreferenceHelper.getString("api_token", "")
-        params["id"] = companyAuth?.getId().toString()
+        params["id"] = companyAuth?.id.toString()
         OkHttpUtils.newPostRequest(
             ConfigServerInterface.getIntances().AUTHSHOW,
             this, params, object : DialogCallback<LzyResponse<AuthShowBean>>(this){
@@ -72,61 +72,61 @@ class MerchantUnEditActivity : BaseActivity() {
                     // The type label follows the server's is_business(), not the one in the intent
                     // extra.
                     findViewById<TextView>(R.id.authentication_type).text =
-                        if (data.is_business() == 1) "企业工商户" else "个体工商户"
+                        if (data.is_business == 1) "企业工商户" else "个体工商户"
 
-                    findViewById<TextView>(R.id.id_name).text = data.getTrue_name()
-                    findViewById<TextView>(R.id.id_number).text = data.getId_card()
+                    findViewById<TextView>(R.id.id_name).text = data.true_name
+                    findViewById<TextView>(R.id.id_number).text = data.id_card
 
                     // Each image uses the same drawable as placeholder and error, so its slot
                     // looks the same while loading and after a failed load.
                     Glide.with(this@MerchantUnEditActivity)
-                        .load(data.getIdcard_front())
+                        .load(data.idcard_front)
                         .dontAnimate()
                         .error(R.mipmap.ic_front)
                         .placeholder(R.mipmap.ic_front)
                         .into(findViewById<RoundedImagView>(R.id.unFront_img))
 
                     Glide.with(this@MerchantUnEditActivity)
-                        .load(data.getIdcard_back())
+                        .load(data.idcard_back)
                         .dontAnimate()
                         .error(R.mipmap.ic_reverse)
                         .placeholder(R.mipmap.ic_reverse)
                         .into(findViewById<RoundedImagView>(R.id.unReverse_img))
 
                     Glide.with(this@MerchantUnEditActivity)
-                        .load(data.getIdcard_hold())
+                        .load(data.idcard_hold)
                         .dontAnimate()
                         .error(R.mipmap.ic_head)
                         .placeholder(R.mipmap.ic_head)
                         .into(findViewById<RoundedImagView>(R.id.unHead_img))
 
                     Glide.with(this@MerchantUnEditActivity)
-                        .load(data.getBusiness_photo())
+                        .load(data.business_photo)
                         .dontAnimate()
                         .error(R.mipmap.ic_head)
                         .placeholder(R.mipmap.ic_head)
                         .into(findViewById<RoundedImagView>(R.id.license_image))
 
                     Glide.with(this@MerchantUnEditActivity)
-                        .load(data.getAuth_photo())
+                        .load(data.auth_photo)
                         .dontAnimate()
                         .error(R.mipmap.add_img)
                         .placeholder(R.mipmap.add_img)
                         .into(findViewById<RoundedImagView>(R.id.ic_auth_button))
 
                     Glide.with(this@MerchantUnEditActivity)
-                        .load(data.getFace_photo())
+                        .load(data.face_photo)
                         .dontAnimate()
                         .error(R.mipmap.add_creame_face)
                         .placeholder(R.mipmap.add_creame_face)
                         .into(findViewById<RoundedImagView>(R.id.ic_face_button))
 
-                    findViewById<TextView>(R.id.license_name).text = data.getBusiness_name()
-                    findViewById<TextView>(R.id.license_number).text = data.getBusiness_ids()
+                    findViewById<TextView>(R.id.license_name).text = data.business_name
+                    findViewById<TextView>(R.id.license_number).text = data.business_ids
 
                     // The review banner only appears when is_pass() is 0. For any other value,
                     // individual_hint_layout keeps the visibility it has in the layout.
-                    if (data.is_pass() == 0){
+                    if (data.is_pass == 0){
                         findViewById<LinearLayout>(R.id.individual_hint_layout).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.individual_hint_text).text = "认证审核中，请耐心等待结果"
                     }

@@ -24,7 +24,6 @@ import com.cybebex.bixinshop.net.OkHttpUtils
 import com.cybebex.bixinshop.ui.bean.LzyResponse
 import com.cybebex.bixinshop.utils.Md5Util
 import com.cybebex.bixinshop.utils.PreferenceHelper
-import com.cybebex.bixinshop.utils.ToastUtil
 import com.cybebex.bixinshop.utils.ToastUtils
 import com.cybebex.bixinshop.utils.UIUtils
 import com.cybebex.bixinshop.utils.YidunUtil
@@ -53,7 +52,7 @@ class SettingPhoneActivity: BaseActivity() {
             // The phone format is checked only here, before a code is requested. Submit checks
             // only that the field is not blank.
             if(!isMobileUtil.isMobileNO(findViewById<EditText>(R.id.input_phone).text.toString())){
-                ToastUtil.show(this, "手机号不正确")
+                ToastUtils.showToast(this, "手机号不正确")
                 return@setOnClickListener
             }
             // Blocks repeat code requests while one is in progress. The button is re-enabled by
@@ -65,12 +64,12 @@ class SettingPhoneActivity: BaseActivity() {
         findViewById<TextView>(R.id.submit_button).setOnClickListener {
             val phoneNumber = findViewById<EditText>(R.id.input_phone).text
             if(TextUtils.isEmpty(phoneNumber.trim())){
-                ToastUtil.show(this, "请输入正确的手机号")
+                ToastUtils.showToast(this, "请输入正确的手机号")
                 return@setOnClickListener
             }
             val verifyCode = findViewById<EditText>(R.id.input_verify).text
             if(TextUtils.isEmpty(verifyCode.trim())){
-                ToastUtil.show(this, "请输入正确的验证码")
+                ToastUtils.showToast(this, "请输入正确的验证码")
                 return@setOnClickListener
             }
 

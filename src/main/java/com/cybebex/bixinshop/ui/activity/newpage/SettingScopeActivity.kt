@@ -19,7 +19,6 @@ import com.cybebex.bixinshop.net.OkHttpUtils
 import com.cybebex.bixinshop.ui.bean.LzyResponse
 import com.cybebex.bixinshop.utils.Md5Util
 import com.cybebex.bixinshop.utils.PreferenceHelper
-import com.cybebex.bixinshop.utils.ToastUtil
 import com.cybebex.bixinshop.utils.ToastUtils
 import java.util.LinkedHashMap
 import java.util.Timer
@@ -74,7 +73,7 @@ class SettingScopeActivity: BaseActivity() {
             // Out-of-range input has already been cleared, so a non-empty field here holds a value
             // from 1 to 20.
             if (TextUtils.isEmpty(findViewById<EditText>(R.id.service_scope_distance).text)) {
-                ToastUtil.show(this, "请输入服务范围")
+                ToastUtils.showToast(this, "请输入服务范围")
                 return@setOnClickListener
             }
             updateScope()

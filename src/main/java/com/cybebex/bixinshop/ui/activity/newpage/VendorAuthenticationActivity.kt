@@ -96,6 +96,6 @@ class VendorAuthenticationActivity : BaseActivity() {
         }
     }
 
-    override val childInflateLayout: Int
-        get() = R.layout.activity_vendor_authentication
+    override fun getChildInflateLayout(): Int =
+        R.layout.activity_vendor_authentication
 }
