@@ -28,10 +28,12 @@ public class BackendServer {
     private HttpServer http;
     public final Users users = new Users();
     public final VersionApi versions = new VersionApi();
+    public final AccountApi account = new AccountApi();
     public final ServicesApi services = new ServicesApi();
 
     public BackendServer() {
         versions.register(this);
+        account.register(this);
         services.register(this);
     }
 

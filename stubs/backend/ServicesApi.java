@@ -48,13 +48,8 @@ public class ServicesApi {
     public final List<Auth> auths = new CopyOnWriteArrayList<>();
     /** Uploaded pictures by their path. */
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
-    /** Whether a code sent to the phone for the purpose ("update_shop_mobile") is the one given. */
-    public SmsCheck sms = (phone, type, code) -> false;
     private final AtomicInteger ids = new AtomicInteger(100);
-
-    public interface SmsCheck {
-        boolean check(String phone, String type, String code);
-    }
+    private BackendServer server;
 
     public Shop addShop(Users.User u, String name, String city, int status) {
         Shop s = new Shop();
@@ -99,6 +94,7 @@ public class ServicesApi {
     }
 
     void register(BackendServer s) {
+        server = s;
         s.on("GOODLIST", req -> {
             Users.User u = req.user();
             if (u == null) return Json.fail("请先登录");
@@ -265,7 +261,7 @@ public class ServicesApi {
     private Object updateShop(Shop shop, Req req) {
         if (!req.p("phone").isEmpty()) {
             if (!req.p("phone").matches("1\\d{10}")) return Json.fail("手机号不正确");
-            if (!sms.check(req.p("phone"), "update_shop_mobile", req.p("code"))) return Json.fail("验证码错误");
+            if (!server.account.checkCode(req.p("phone"), "update_shop_mobile", req.p("code"))) return Json.fail("验证码错误");
             shop.phone = req.p("phone");
         }
         if (!req.p("range").isEmpty()) {

@@ -675,7 +675,7 @@ class IndividualActivity : BaseActivity(), View.OnClickListener, EasyPermissions
         }
     }
 
-    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>?) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         LogUtils.v("权限被拒绝,弹出AppSettingsDialog")
         // The settings dialog appears only when some permission was denied for good. A plain
         // denial does nothing here. perms must not be null, or the !! throws.
@@ -688,7 +688,7 @@ class IndividualActivity : BaseActivity(), View.OnClickListener, EasyPermissions
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         LogUtils.v("权限被授予")
     }
 
