@@ -18,7 +18,7 @@ public class App extends Application {
     public static String BASE_COM_URL2 = ConfigServerInterface.getIntances().BASE_COM_URL;
     public static IWXAPI mWxApi;
     /** Which screen started the last WeChat payment. */
-    public static int wxPayType;
+    public static String wxPayType;
 
     private static App instance;
 

@@ -24,7 +24,7 @@ import com.cybebex.bixinshop.bean.ServiceItemBean;
 import com.cybebex.bixinshop.net.JsonCallBack;
 import com.cybebex.bixinshop.net.NetFactoryUtils;
 import com.cybebex.bixinshop.ui.fragment.ItemFragment;
-import com.cybebex.bixinshop.utils.ToastUtil;
+import com.cybebex.bixinshop.utils.ToastUtils;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class ChooseServiceItemAty extends BaseActivity {
             finish();
         }else {
 
-            ToastUtil.show(this,"请选择二级服务类目");
+            ToastUtils.showToast(this,"请选择二级服务类目");
         }
 
     }

@@ -39,7 +39,7 @@ import com.cybebex.bixinshop.ui.adapter.InnerListener;
 import com.cybebex.bixinshop.ui.adapter.decoration.SectionItemDecoration;
 import com.cybebex.bixinshop.ui.widget.SideIndexBar;
 import com.cybebex.bixinshop.utils.ScreenUtil;
-import com.cybebex.bixinshop.utils.ToastUtil;
+import com.cybebex.bixinshop.utils.ToastUtils;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -339,6 +339,8 @@ public class CitySelectActivity extends BaseActivity implements
                             // these same list instances.
                             mHotCities.clear();
                             mAllCities.clear();
+                            mAllCities.add(mLocatedCity);
+                            mAllCities.add(new HotCity("热门城市", "未知", "0"));
 
                             List<CityResponse.DataBean.HotBean> hot = response.body().getData().getHot();
                             List<CityResponse.DataBean.ListBean> list = response.body().getData().getList();
@@ -380,7 +382,7 @@ public class CitySelectActivity extends BaseActivity implements
                                 mAdapter.updateData(mAllCities);
                                 mAdapter.updateHotData(mHotCities);
                             } catch (Exception e) {
-                                ToastUtil.show(CitySelectActivity.this, "找不到所需要搜索的城市，请重新输入！！");
+                                ToastUtils.showToast(CitySelectActivity.this, "找不到所需要搜索的城市，请重新输入！！");
                             }
 
 
@@ -429,9 +431,8 @@ public class CitySelectActivity extends BaseActivity implements
             if (location == null) {
                 mAdapter.updateLocateState(mLocatedCity, 321);
             } else {
-                mAdapter.updateLocateState(
-                        new LocatedCity(location.getCity(), location.getProvince(), location.getAdCode()),
-                        132);
+                mLocatedCity = new LocatedCity(location.getCity(), location.getProvince(), location.getAdCode());
+                mAdapter.updateLocateState(mLocatedCity, 132);
 
                 mLocationClient.stop();
             }

@@ -6,6 +6,7 @@ import android.widget.TextView
 
 import com.cybebex.bixinshop.R
 import com.cybebex.bixinshop.base.BaseActivity
+import com.cybebex.bixinshop.ui.activity.newpage.ShopManagementActivity
 import com.cybebex.bixinshop.utils.LogUtils
 
 class ReviewProgressAty : BaseActivity() {
@@ -35,7 +36,7 @@ class ReviewProgressAty : BaseActivity() {
                 }
                 if (intent.getBooleanExtra("si",false)){
                 findViewById<TextView>(R.id.change_review).setOnClickListener {
-                    startActivity(Intent(this,ShopManagementAty::class.java))
+                    startActivity(Intent(this,ShopManagementActivity::class.java))
                 }
                 findViewById<TextView>(R.id.submit_time1).text = intent.getStringExtra("time")
                 findViewById<TextView>(R.id.fail_reason).text = intent.getStringExtra("reason")

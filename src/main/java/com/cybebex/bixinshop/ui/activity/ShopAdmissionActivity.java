@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import butterknife.BindView;
 
 import cn.finalteam.galleryfinal.FunctionConfig;
@@ -277,6 +279,7 @@ public class ShopAdmissionActivity extends BaseActivity implements EasyPermissio
                 if (options1Items.size() == 0 || options2Items.size() == 0 || options3Items.size() == 0) {
                     return;
                 }
+                showCityPicker();
                 break;
             case R.id.iv_cover://封面主图
                 imageType = "0";
@@ -605,6 +608,23 @@ public class ShopAdmissionActivity extends BaseActivity implements EasyPermissio
         });
     }
 
+    //省市区选择：依次选省、市、区县
+    private void showCityPicker() {
+        String[] provinces = new String[options1Items.size()];
+        for (int i = 0; i < provinces.length; i++) {
+            provinces[i] = options1Items.get(i).getProvince();
+        }
+        new AlertDialog.Builder(this).setTitle("选择省份").setItems(provinces, (d1, p) ->
+                new AlertDialog.Builder(this).setTitle("选择城市").setItems(options2Items.get(p).toArray(new String[0]), (d2, c) ->
+                        new AlertDialog.Builder(this).setTitle("选择区县").setItems(options3Items.get(p).get(c).toArray(new String[0]), (d3, a) -> {
+                            China_cityResponse.OneBean.CityBean city = options1Items.get(p).getCity().get(c);
+                            provinceCode = options1Items.get(p).getProvinceid();
+                            cityCode = city.getCityid();
+                            areaCode = city.getArea().get(a).getAreaid();
+                            tv_ssq.setText(codeGeCity(provinceCode, cityCode, areaCode));
+                        }).show()).show()).show();
+    }
+
     //根据地址code获取地址
     private String codeGeCity(String pCode, String cCode, String aCode) {
         String address = "";
@@ -683,11 +703,11 @@ public class ShopAdmissionActivity extends BaseActivity implements EasyPermissio
                         @Override
                         public void onOtherButtonClick(ActionSheet actionSheet, int index) {
                             switch (index) {
-                                case 0://打开相册
+                                case 1://打开相册
                                     //打开相册并且回调
                                     GalleryFinal.openGalleryMuti(REQUEST_CODE_GALLERY, functionConfig, mOnHanlderResultCallback);
                                     break;
-                                case 1://拍照
+                                case 0://拍照
                                     if (is_CAMERA) {
                                         //打开相机并回调
                                         GalleryFinal.openCamera(REQUEST_CODE_CAMERA, functionConfig, mOnHanlderResultCallback);
