@@ -30,11 +30,13 @@ public class BackendServer {
     public final VersionApi versions = new VersionApi();
     public final AccountApi account = new AccountApi();
     public final ChatApi chat = new ChatApi();
+    public final ServicesApi services = new ServicesApi();
 
     public BackendServer() {
         versions.register(this);
         account.register(this);
         chat.register(this);
+        services.register(this);
     }
 
     /** Serves the endpoint under the name (a ConfigServerInterface field, or a route's last part). */

@@ -214,7 +214,7 @@ public class LinkPhoneAct extends BaseActivity {
                             .post(new WXLogResultEvent(true, new WxLogBean2()));
 
 
-                    // Type 0 opens ShopManagementAty with state "0"; any other type opens
+                    // Type 0 opens ShopManagementActivity with state "0"; any other type opens
                     // MainActivity.
                     if (link.getResult().getType()==0) {
                         Intent i = new Intent(LinkPhoneAct.this, ShopManagementActivity.class);
