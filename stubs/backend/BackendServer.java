@@ -28,9 +28,11 @@ public class BackendServer {
     private HttpServer http;
     public final Users users = new Users();
     public final VersionApi versions = new VersionApi();
+    public final HomeApi home = new HomeApi();
 
     public BackendServer() {
         versions.register(this);
+        home.register(this);
     }
 
     /** Serves the endpoint under the name (a ConfigServerInterface field, or a route's last part). */

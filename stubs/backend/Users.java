@@ -63,4 +63,9 @@ public class Users {
         u.token = UUID.randomUUID().toString().replace("-", "");
         return u.token;
     }
+
+    /** Forgets the account (it was closed). */
+    public void remove(User u) {
+        byUid.remove(u.uid);
+    }
 }

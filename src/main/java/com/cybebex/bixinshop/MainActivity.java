@@ -7,7 +7,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.cybebex.bixinshop.base.BaseActivity;
+import com.cybebex.bixinshop.im.db.ChatDBManger;
+import com.cybebex.bixinshop.im.module.ChatRecordDB;
 import com.cybebex.bixinshop.ui.action.JumpMainActivity;
+import com.cybebex.bixinshop.ui.fragment.HomePageFragment;
+import com.cybebex.bixinshop.ui.fragment.MineFragment;
+import com.cybebex.bixinshop.utils.PreferenceHelper;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -15,7 +21,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: five tabs (home, orders, messages, local news, mine), each a fragment added
- * once and then shown or hidden. Switches tab on the EventBus event JumpMainActivity.
+ * once and then shown or hidden. Switches tab on the EventBus event JumpMainActivity; the messages
+ * tab's badge counts the unread chat messages, recounted when the chat service posts "navigationBade".
  */
 public class MainActivity extends BaseActivity {
 
@@ -40,12 +47,18 @@ public class MainActivity extends BaseActivity {
             findViewById(id).setOnClickListener(this);
         }
         EventBus.getDefault().register(this);
+        LiveEventBus.get("navigationBade", Integer.class).observe(this, count -> showChatUnread());
         showTab(0);
+        showChatUnread();
     }
 
     /** The fragment of each tab. */
     private Fragment createTab(int index) {
         switch (index) {
+            case 0:
+                return new HomePageFragment();
+            case 4:
+                return new MineFragment();
             default:
                 return new Fragment();
         }
@@ -79,6 +92,16 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJump(JumpMainActivity event) {
         showTab(event.getIndex());
+    }
+
+    /** The unread chat messages of all conversations, on the messages tab (kept for the launcher badge). */
+    private void showChatUnread() {
+        int unread = 0;
+        for (ChatRecordDB record : ChatDBManger.getInstance().selectChatRecord()) {
+            unread += record.unread;
+        }
+        PreferenceHelper.putInt("chatUnRead", unread);
+        setBadge(R.id.main_msg_badge, unread);
     }
 
     /** Shows the count on a tab's badge (hidden at 0). */

@@ -39,6 +39,7 @@ public class NotifyManagerUtils {
                 gotoOrderDetail(notificationResutl);
             } else if (notificationResutl.getStype() == 4) {
                 Intent intent1 = new Intent(UIUtils.getContext(), BalanceListActivity.class);
+                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 UIUtils.getContext().startActivity(intent1);
             } else if (notificationResutl.getStype() == 5) {
                 gotoShopDetail(notificationResutl.getId());
@@ -47,6 +48,7 @@ public class NotifyManagerUtils {
             }
         }else {
             Intent intent = new Intent(UIUtils.getContext(), LoginActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             UIUtils.getContext().startActivity(intent);
         }
 

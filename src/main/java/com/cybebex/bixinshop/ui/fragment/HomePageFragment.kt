@@ -491,10 +491,10 @@ class HomePageFragment : BaseFragment(), com.scwang.smart.refresh.layout.listene
             // 3000 ms.
             if (noticeAllList.size > 1) {
                 requireView().findViewById<ViewFlipper>(R.id.notice_content).flipInterval = 3000
-                requireView().findViewById<ViewFlipper>(R.id.notice_content).autoStart = true
+                requireView().findViewById<ViewFlipper>(R.id.notice_content).isAutoStart = true
                 requireView().findViewById<ViewFlipper>(R.id.notice_content).startFlipping()
             } else {
-                requireView().findViewById<ViewFlipper>(R.id.notice_content).autoStart = false
+                requireView().findViewById<ViewFlipper>(R.id.notice_content).isAutoStart = false
             }
         } else {
             // With no notices one untitled placeholder row is shown with the new tag hidden, and
@@ -528,10 +528,10 @@ class HomePageFragment : BaseFragment(), com.scwang.smart.refresh.layout.listene
             }
             if (violationsList.size > 1) {
                 requireView().findViewById<ViewFlipper>(R.id.illegal_content).flipInterval = 3000
-                requireView().findViewById<ViewFlipper>(R.id.illegal_content).autoStart = true
+                requireView().findViewById<ViewFlipper>(R.id.illegal_content).isAutoStart = true
                 requireView().findViewById<ViewFlipper>(R.id.illegal_content).startFlipping()
             } else {
-                requireView().findViewById<ViewFlipper>(R.id.illegal_content).autoStart = false
+                requireView().findViewById<ViewFlipper>(R.id.illegal_content).isAutoStart = false
             }
         } else {
             val v = layoutInflater.inflate(R.layout.ad_item_layout, null)

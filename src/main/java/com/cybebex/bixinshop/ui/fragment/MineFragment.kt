@@ -112,7 +112,7 @@ class MineFragment : BaseFragment() {
                 Glide.with(mContext)
                     .load(data!!.user.avatar)
                     .error(R.mipmap.user_default_head)
-                    .bitmapTransform(CropCircleTransformation(mContext))
+                    .bitmapTransform(CropCircleTransformation(Glide.get(mContext).bitmapPool))
                     .into(view!!.findViewById<ImageView>(R.id.user_pic))
 
             }
