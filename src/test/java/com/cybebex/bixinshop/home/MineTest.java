@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -62,12 +63,14 @@ public class MineTest extends HomeBase {
         waitFor(() -> rows.getAdapter().getItemCount() == server.home.faq.size());
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
-        TextView answer = rows.getChildAt(0).findViewById(R.id.faq_content);
+        TextView answer = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.faq_content);
         assertEquals(View.GONE, answer.getVisibility());
-        rows.getChildAt(0).findViewById(R.id.faq_layout).performClick();
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.faq_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         rows.layout(0, 0, 1000, 2000);
-        assertEquals(View.VISIBLE, ((TextView) rows.getChildAt(0).findViewById(R.id.faq_content)).getVisibility());
-        assertEquals(server.home.faq.get(0)[1], ((TextView) rows.getChildAt(0).findViewById(R.id.faq_content)).getText().toString());
+        answer = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.faq_content);
+        assertEquals(View.VISIBLE, answer.getVisibility());
+        assertEquals(server.home.faq.get(0)[1], answer.getText().toString());
 
         // signed shops go straight to verification
         server.home.shop(user).isAgreement = 1;
@@ -83,9 +86,11 @@ public class MineTest extends HomeBase {
         click(main, R.id.ll_out_login);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, next(main));
         click(main, R.id.ll_out_login);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals("com.cybebex.bixinshop.ui.activity.LoginActivity", login.getComponent().getClassName());
         assertEquals("", PreferenceHelper.getString("api_token", "x"));
