@@ -3,19 +3,28 @@ package com.cybebex.bixinshop.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.cybebex.bixinshop.MainActivity;
 import com.cybebex.bixinshop.R;
+import com.cybebex.bixinshop.im.db.ChatDBManger;
+import com.cybebex.bixinshop.im.module.ChatRecordDB;
 import com.cybebex.bixinshop.ui.action.JumpMainActivity;
 import com.cybebex.bixinshop.ui.fragment.HomePageFragment;
 import com.cybebex.bixinshop.ui.fragment.MineFragment;
+import com.cybebex.bixinshop.utils.PreferenceHelper;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
-/** J3: the tabs are shown and hidden, switched by a tap or by the JumpMainActivity event. */
+/** J3: the tabs are shown and hidden, switched by a tap or by the JumpMainActivity event; the unread badge. */
 public class MainScreenTest extends HomeBase {
 
     @Test
@@ -37,5 +46,22 @@ public class MainScreenTest extends HomeBase {
         assertFalse(home.isHidden());
         // shown again, the dashboard reloads
         waitFor(() -> text(main, R.id.home_title).equals("新店名"));
+    }
+
+    @Test
+    public void messagesBadgeCountsUnreadChats() {
+        login();
+        MainActivity main = main();
+        TextView badge = main.findViewById(R.id.main_msg_badge);
+        assertEquals(View.GONE, badge.getVisibility());
+
+        String uid = String.valueOf(user.uid);
+        ChatDBManger.getInstance().createChatRecord(new ChatRecordDB(uid + "_7", "7", "张三", "", "在吗", 1L, 2));
+        ChatDBManger.getInstance().createChatRecord(new ChatRecordDB(uid + "_8", "8", "李四", "", "你好", 2L, 98));
+        LiveEventBus.get("navigationBade").post(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("99+", badge.getText().toString());
+        assertEquals(100, PreferenceHelper.getInt("chatUnRead", 0));
     }
 }
