@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
-/** A GridView that is as tall as all its rows, for use inside a scrolling page. */
+/**
+ * A GridView as tall as all its rows, for use inside a ScrollView.
+ */
 public class MyGridView extends GridView {
 
     public MyGridView(Context context, AttributeSet attrs) {
