@@ -29,10 +29,12 @@ public class BackendServer {
     public final Users users = new Users();
     public final VersionApi versions = new VersionApi();
     public final HomeApi home = new HomeApi();
+    public final AccountApi account = new AccountApi();
 
     public BackendServer() {
         versions.register(this);
         home.register(this);
+        account.register(this);
     }
 
     /** Serves the endpoint under the name (a ConfigServerInterface field, or a route's last part). */
