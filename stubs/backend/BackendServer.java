@@ -28,12 +28,14 @@ public class BackendServer {
     private HttpServer http;
     public final Users users = new Users();
     public final VersionApi versions = new VersionApi();
+    public final HomeApi home = new HomeApi();
     public final AccountApi account = new AccountApi();
     public final ChatApi chat = new ChatApi();
     public final ServicesApi services = new ServicesApi();
 
     public BackendServer() {
         versions.register(this);
+        home.register(this);
         account.register(this);
         chat.register(this);
         services.register(this);
