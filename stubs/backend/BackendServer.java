@@ -28,9 +28,11 @@ public class BackendServer {
     private HttpServer http;
     public final Users users = new Users();
     public final VersionApi versions = new VersionApi();
+    public final OrdersApi orders = new OrdersApi();
 
     public BackendServer() {
         versions.register(this);
+        orders.register(this);
     }
 
     /** Serves the endpoint under the name (a ConfigServerInterface field, or a route's last part). */

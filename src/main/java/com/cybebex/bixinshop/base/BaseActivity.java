@@ -1,10 +1,12 @@
 package com.cybebex.bixinshop.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,6 +26,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected final String TAG = getClass().getSimpleName();
     protected Context mContext;
+    /** The default title bar (null when the screen has none). */
+    protected View mToolbar;
     private KProgressHUD hud;
 
     protected abstract void initViews();
@@ -43,6 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             ViewGroup content = findViewById(R.id.base_content);
             getLayoutInflater().inflate(getChildInflateLayout(), content, true);
             findViewById(R.id.iv_public_title_back).setOnClickListener(this);
+            mToolbar = (View) findViewById(R.id.public_title_center).getParent();
         } else {
             setContentView(getChildInflateLayout());
         }
@@ -73,8 +78,22 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void showLodingHub(String text) {
+        showLodingHub(text, this);
+    }
+
+    /** The loading hub over the given screen. */
+    public void showLodingHub(String text, Activity activity) {
         cancelHub();
-        hud = KProgressHUD.create(this).setDetailsLabel(text).setCancellable(false).show();
+        hud = KProgressHUD.create(activity).setDetailsLabel(text).setCancellable(false).show();
+    }
+
+    /** Shows or hides the system status bar over this screen. */
+    public void setStatusBarShow(boolean show) {
+        if (show) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 
     public void cancelHub() {

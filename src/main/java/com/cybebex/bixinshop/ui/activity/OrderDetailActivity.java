@@ -72,7 +72,6 @@ import com.cybebex.bixinshop.utils.LocationManager;
 import com.cybebex.bixinshop.utils.PreferenceHelper;
 import com.cybebex.bixinshop.utils.SimpleObserver;
 import com.cybebex.bixinshop.utils.StringUtils;
-import com.cybebex.bixinshop.utils.ToastUtil;
 import com.cybebex.bixinshop.utils.ToastUtils;
 
 import java.io.File;
@@ -464,7 +463,7 @@ public class OrderDetailActivity extends BaseActivity implements ActionSheet.Act
                             Glide.with(OrderDetailActivity.this).load(orderInfo.getData().getGoods().getCover()).
                                     error(R.mipmap.default_image).placeholder(R.mipmap.default_image).into(iv_order);
                             Glide.with(OrderDetailActivity.this).load(orderInfo.getData().getComplaint().getUser_head())
-                                    .bitmapTransform(new CropCircleTransformation(mContext))
+                                    .bitmapTransform(new CropCircleTransformation(Glide.get(mContext).getBitmapPool()))
                                     .placeholder(R.mipmap.user_default_head).error(R.mipmap.user_default_head).into(user_icon);
 
                             // imageList backs the enlarged view in showBigAction. It stays an
@@ -516,6 +515,7 @@ public class OrderDetailActivity extends BaseActivity implements ActionSheet.Act
                                 }
 
                                 endLatlng = new LatLng(Double.valueOf(lat), Double.valueOf(lon));
+                                endaddress = orderInfo.getData().getOrder().getUser_address();
                             }
                             tv_fwf.setText("¥" + orderInfo.getData().getOrder().getServe_price());
                             integration.setText("-¥" + orderInfo.getData().getOrder().getScoreFee());            //  积分
@@ -629,6 +629,7 @@ public class OrderDetailActivity extends BaseActivity implements ActionSheet.Act
 
                                     // An empty refund status hides the reminder button, even
                                     // though its row is shown.
+                                    reminderBtnAction.setText(status1);
                                     if (status1.equals("")) {
                                         reminderBtnAction.setVisibility(View.GONE);
                                     }
@@ -668,7 +669,7 @@ public class OrderDetailActivity extends BaseActivity implements ActionSheet.Act
                                             comment_create_time.setText(comment.getCreate_time());
                                         }
                                         Glide.with(OrderDetailActivity.this).load(comment.getUser_cover())
-                                                .bitmapTransform(new CropCircleTransformation(mContext))
+                                                .bitmapTransform(new CropCircleTransformation(Glide.get(mContext).getBitmapPool()))
                                                 .placeholder(R.mipmap.user_default_head).error(R.mipmap.user_default_head).into(circleImageView);
                                         // Evaluation images are shown in a four-column grid.
                                         // Tapping one opens the full list at the tapped position.
@@ -724,6 +725,7 @@ public class OrderDetailActivity extends BaseActivity implements ActionSheet.Act
                                     insurance.setText("-¥" + orderInfo.getData().getOrder().getInsurance());
                                     reminderAction.setVisibility(View.VISIBLE);
                                     String reminderState = status1;
+                                    reminderBtnAction.setText(reminderState);
                                     if (reminderState.equals("")) {
                                         reminderBtnAction.setVisibility(View.GONE);
                                     }
@@ -765,12 +767,12 @@ public class OrderDetailActivity extends BaseActivity implements ActionSheet.Act
                 });
     }
 
-    @OnClick(R.id.left_action)
+    @OnClick(R.id.thisback)
     public void goBack(View view) {
         finish();
     }
 
-    @OnClick(R.id.address_icon)
+    @OnClick(R.id.tv_dh)
     public void goAddress(View view) {
         // This is the same condition under which endLatlng was assigned during binding. The three
         // sheet buttons map to indexes 0, 1 and 2 in onOtherButtonClick.
@@ -784,7 +786,7 @@ public class OrderDetailActivity extends BaseActivity implements ActionSheet.Act
         }
     }
 
-    @OnClick(R.id.iv_call)
+    @OnClick(R.id.iv_phone)
     public void callPhone(View view) {
         new AlertView("提醒", tv_phone.getText().toString(), "取消", new String[]{"拨打"}, null,
                 mContext, AlertView.Style.Alert, new OnItemClickListener() {
@@ -1128,7 +1130,7 @@ public class OrderDetailActivity extends BaseActivity implements ActionSheet.Act
             reminderBtnAction.setTextColor(Color.WHITE);
             reminderBtnAction.setBackgroundResource(R.drawable.order_info_remindered_btn_bg);
             reminderBtnAction.setEnabled(false);
-            ToastUtil.show(this, "您已成功催单，请耐心等待用户付款");
+            ToastUtils.showToast(this, "您已成功催单，请耐心等待用户付款");
             reminder();
 
         } else if ("上传退款凭证".equals(action)) {
@@ -1140,7 +1142,7 @@ public class OrderDetailActivity extends BaseActivity implements ActionSheet.Act
             intent.putExtra("orderID", orderId);
             startActivity(intent);
         } else {
-            ToastUtil.show(this, "请于三分钟后方可催单");
+            ToastUtils.showToast(this, "请于三分钟后方可催单");
         }
     }
 
@@ -1386,7 +1388,7 @@ public class OrderDetailActivity extends BaseActivity implements ActionSheet.Act
                         // Only failures are reported. Success keeps the label that
                         // showReminderAction has already set.
                         if (!response.body().isSucc()) {
-                            ToastUtil.show(OrderDetailActivity.this, response.body().getError());
+                            ToastUtils.showToast(OrderDetailActivity.this, response.body().getError());
                         }
                     }
 

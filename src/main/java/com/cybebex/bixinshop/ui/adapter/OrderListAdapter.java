@@ -74,6 +74,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListResponse.OrderIt
        }
 
        ImageView ivDh=helper.getView(R.id.tv_dh);
+       ivDh.setVisibility(View.VISIBLE);
 
         // hide navigation when the coordinates are zero
         if (!TextUtils.isEmpty(item.getLatitude())&& !TextUtils.isEmpty(item.getLongitude())){

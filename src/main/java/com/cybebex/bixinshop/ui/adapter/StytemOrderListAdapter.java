@@ -49,7 +49,7 @@ public class StytemOrderListAdapter extends BaseQuickAdapter<StytemOrderResponse
         }else {
             img.setVisibility(View.GONE);
             img2.setVisibility(View.VISIBLE);
-            img.setBackgroundResource(R.mipmap.message_fail );
+            img2.setBackgroundResource(R.mipmap.message_fail );
         }
     }
 }

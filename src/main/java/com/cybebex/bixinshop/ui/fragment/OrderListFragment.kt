@@ -192,6 +192,7 @@ class OrderListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                         .setCancelButtonTitle("取消")
                         .setOtherButtonTitles("腾讯地图", "高德地图", "百度地图")
                         .setCancelableOnTouchOutside(false).setListener(this@OrderListFragment).show()
+                    endaddress = orderListAdapter!!.getItem(position)!!.user_address
                     endLatlng = if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
                         LatLng(
                             orderListAdapter!!.getItem(position)!!.latitude.toDouble(),
@@ -444,7 +445,7 @@ class OrderListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                         endLatlng!!.longitude + "&mode=driving&sy=0&index=0&target=1")
             startActivity(intent)
         } else {
-            ToastUtils.showToast(activity, "您尚未安装腾讯地图或地图版本过低！")
+            ToastUtils.showToast(activity, "您尚未安装百度地图或地图版本过低！")
         }
     }
 
@@ -458,7 +459,7 @@ class OrderListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                 Uri.parse("androidamap://route?sourceApplication=2131689500&sname=我的位置&dlat=" + endLatlng!!.latitude + "&dlon=" + endLatlng!!.longitude + "&dname=" + endaddress + "&dev=0&m=0&t=0")
             startActivity(intent)
         } else {
-            ToastUtils.showToast(activity, "您尚未安装腾讯地图或地图版本过低！")
+            ToastUtils.showToast(activity, "您尚未安装高德地图或地图版本过低！")
         }
     }
 
