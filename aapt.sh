@@ -10,7 +10,9 @@ for d in $T/aar/*/; do
   for j in $d/libs/*.jar; do [ -f "$j" ] && (unzip -qo "$j" -d $T/classes -x 'META-INF/*' 2>/dev/null || true); done
   [ -d $d/res ] && [ -n "$(ls -A $d/res)" ] && res+=(-S $d/res) && pk+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1))
 done
+for j in $T/jetify/*.jar; do unzip -qo $j -d $T/classes -x 'META-INF/*'; done
 python3 jetify.py $T/classes/com/scwang
+python3 jetify.py $T/classes/com/bumptech
 extra=$(IFS=:; echo "${pk[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_ ${extra:+--extra-packages $extra}

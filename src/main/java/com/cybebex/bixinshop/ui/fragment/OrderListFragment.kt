@@ -396,7 +396,7 @@ class OrderListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                 @Throws(Throwable::class)
                 override fun convertResponse(response: okhttp3.Response): DelOrderActionResponse {
                     return Gson().fromJson(
-                        response.body()!!.string(),
+                        response.body!!.string(),
                         DelOrderActionResponse::class.java
                     )
                 }
