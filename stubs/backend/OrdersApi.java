@@ -103,6 +103,13 @@ public class OrdersApi {
         return o;
     }
 
+    /** The shop accepts a new order (as OPERATIONoRDER op 1 does). */
+    public synchronized void accept(String id) {
+        Order o = must(id, NEW);
+        o.status = ACCEPTED;
+        o.accepted = System.currentTimeMillis();
+    }
+
     /** The customer pays an accepted order. */
     public synchronized void pay(String id) {
         Order o = must(id, ACCEPTED);
@@ -282,8 +289,7 @@ public class OrdersApi {
         if (u == null || o == null || o.shop != u.uid || o.deleted) return Json.fail("订单不存在");
         if ("1".equals(req.p("op"))) {
             if (o.status != NEW) return Json.fail("订单状态已改变，无法接单");
-            o.status = ACCEPTED;
-            o.accepted = System.currentTimeMillis();
+            accept(o.id);
             return Json.ok("接单成功", null);
         }
         if ("0".equals(req.p("op"))) {
