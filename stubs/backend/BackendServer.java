@@ -30,6 +30,7 @@ public class BackendServer {
     public final VersionApi versions = new VersionApi();
     public final HomeApi home = new HomeApi();
     public final AccountApi account = new AccountApi();
+    public final OrdersApi orders = new OrdersApi();
     public final ChatApi chat = new ChatApi();
     public final ServicesApi services = new ServicesApi();
 
@@ -37,6 +38,7 @@ public class BackendServer {
         versions.register(this);
         home.register(this);
         account.register(this);
+        orders.register(this);
         chat.register(this);
         services.register(this);
     }

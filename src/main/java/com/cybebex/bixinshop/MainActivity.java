@@ -17,6 +17,7 @@ import com.cybebex.bixinshop.ui.fragment.HomePageFragment;
 import com.cybebex.bixinshop.ui.fragment.MineFragment;
 import com.cybebex.bixinshop.utils.PreferenceHelper;
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.cybebex.bixinshop.ui.fragment.OrderListFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -63,6 +64,8 @@ public class MainActivity extends BaseActivity {
         switch (index) {
             case 0:
                 return new HomePageFragment();
+            case 1:
+                return new OrderListFragment();
             case 4:
                 return new MineFragment();
             default:
@@ -133,4 +136,5 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
     }
 }
+
 
