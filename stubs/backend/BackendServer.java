@@ -28,9 +28,11 @@ public class BackendServer {
     private HttpServer http;
     public final Users users = new Users();
     public final VersionApi versions = new VersionApi();
+    public final MoneyApi money = new MoneyApi();
 
     public BackendServer() {
         versions.register(this);
+        money.register(this);
     }
 
     /** Serves the endpoint under the name (a ConfigServerInterface field, or a route's last part). */

@@ -157,7 +157,7 @@ class AddAndEditBankCard: BaseActivity() {
 
                     override fun convertResponse(response: okhttp3.Response): BaseResponse {
                        // A body that isn't valid JSON for BaseResponse makes fromJson throw.
-                       return Gson().fromJson<BaseResponse>(response.body()!!.string(),BaseResponse::class.java)
+                       return Gson().fromJson<BaseResponse>(response.body!!.string(),BaseResponse::class.java)
                     }
 
                     override fun downloadProgress(progress: Progress) {
@@ -206,7 +206,7 @@ class AddAndEditBankCard: BaseActivity() {
                     }
 
                     override fun convertResponse(response: okhttp3.Response): AccountInfoResponse {
-                        return Gson().fromJson<AccountInfoResponse>(response.body()!!.string(),AccountInfoResponse::class.java)
+                        return Gson().fromJson<AccountInfoResponse>(response.body!!.string(),AccountInfoResponse::class.java)
                     }
 
                     override fun downloadProgress(progress: Progress) {

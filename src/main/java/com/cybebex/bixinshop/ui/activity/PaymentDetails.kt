@@ -22,7 +22,7 @@ class PaymentDetails :BaseActivity(){
             .load(data?.headimg)
             .placeholder(R.mipmap.user_default_head)
             .error(R.mipmap.user_default_head)
-            .bitmapTransform(CropCircleTransformation(this))
+            .bitmapTransform(CropCircleTransformation(Glide.get(this).bitmapPool))
             .into(findViewById<ImageView>(R.id.user_pic))
         findViewById<TextView>(R.id.pay_total).text  = "+${data?.total_cny}"
         findViewById<TextView>(R.id.money).text  = "¥${data?.money}"

@@ -1,0 +1,12 @@
+package com.cybebex.bixinshop.utils;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+public class DensityUtil {
+
+    /** An amount with two decimals, e.g. 3.5 gives "3.50". */
+    public static String PriceFormat(double price) {
+        return new BigDecimal(String.valueOf(price)).setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+}
