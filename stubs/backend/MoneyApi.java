@@ -113,43 +113,15 @@ public class MoneyApi {
         s.on("ACCOUNTSLIST", req -> {
             Users.User u = req.user();
             if (u == null) return Json.fail("请先登录");
-            List<Account> all = wallet(u).accounts;
-            int per = Math.max(1, req.i("per", 20));
-            int from = Math.max(0, (req.i("n", 1) - 1) * per);
-            List<Account> page = new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + per, all.size())));
             Map<String, Object> reply = Json.ok("", null);
-            reply.put("accounts", page);
+            reply.put("accounts", page(wallet(u).accounts, req));
             return reply;
         });
         s.on("SAVEACCOUNTS", req -> {
             Users.User u = req.user();
             if (u == null) return Json.fail("请先登录");
-            String number = req.p("make_accounts").replace(" ", "");
-            if (req.p("account_bank").trim().isEmpty() || number.isEmpty() || req.p("accounts_uname").trim().isEmpty()) {
-                return Json.fail("请填写完整的账户信息");
-            }
-            Wallet w = wallet(u);
-            synchronized (this) {
-                Account a;
-                if (req.p("id").isEmpty()) {
-                    a = new Account();
-                    a.id = String.valueOf(nextId.incrementAndGet());
-                    if (w.accounts.stream().noneMatch(x -> x.is_default.equals("1"))) a.is_default = "1";
-                    w.accounts.add(a);
-                } else {
-                    a = find(w, req.p("id"));
-                    if (a == null) return Json.fail("账户不存在");
-                }
-                a.account_bank = req.p("account_bank").trim();
-                a.account_branck = req.p("account_branck").trim();
-                a.make_accounts = number;
-                a.accounts_uname = req.p("accounts_uname").trim();
-                if (!req.p("bank_type").isEmpty()) a.bank_type = req.p("bank_type");
-                if (req.p("is_default").equals("1")) {
-                    for (Account x : w.accounts) x.is_default = x == a ? "1" : "0";
-                }
-            }
-            return Json.ok("保存成功", null);
+            return saveAccount(u, req.p("id"), req.p("account_bank"), req.p("account_branck"), req.p("make_accounts"),
+                    req.p("accounts_uname"), req.p("bank_type"), req.p("is_default"));
         });
         s.on("GETACCOUNTINFO", req -> {
             Users.User u = req.user();
@@ -177,14 +149,10 @@ public class MoneyApi {
             Users.User u = req.user();
             if (u == null) return Json.fail("请先登录");
             Wallet w = wallet(u);
-            List<Map<String, Object>> newest = new ArrayList<>(w.records);
-            java.util.Collections.reverse(newest);
-            int per = Math.max(1, req.i("per", 20));
-            int from = Math.max(0, (req.i("n", 1) - 1) * per);
             Map<String, Object> reply = Json.ok("", null);
             reply.put("total", text(w.balance));
             reply.put("jl", "0.00");
-            reply.put("list", newest.subList(Math.min(from, newest.size()), Math.min(from + per, newest.size())));
+            reply.put("list", page(newestFirst(w.records), req));
             return reply;
         });
         s.on("get_shop_proceed", req -> {
@@ -248,33 +216,63 @@ public class MoneyApi {
         s.on("withdraw", req -> {
             Users.User u = req.user();
             if (u == null) return Json.fail("请先登录");
-            Wallet w = wallet(u);
-            synchronized (this) {
-                Account a = find(w, req.p("account_id"));
-                if (a == null) return Json.fail("请选择到账账户");
-                Withdrawal d = new Withdrawal();
-                d.fee = BigDecimal.ZERO;
-                for (String id : req.p("ids").split(",")) {
-                    Taking t = w.takings.stream().filter(x -> String.valueOf(x.id).equals(id.trim())).findFirst().orElse(null);
-                    if (t == null || t.withdrawn || d.orders.contains(t)) return Json.fail("订单不可提现");
-                    d.orders.add(t);
-                    d.fee = d.fee.add(t.total);
-                }
-                if (d.fee.signum() <= 0) return Json.fail("提现金额须大于0");
-                if (d.fee.compareTo(w.balance) > 0) return Json.fail("余额不足");
-                for (Taking t : d.orders) t.withdrawn = true;
-                w.balance = w.balance.subtract(d.fee);
-                w.withdrawing = w.withdrawing.add(d.fee);
-                d.id = String.valueOf(nextId.incrementAndGet());
-                d.create_time = d.time.format(TIME);
-                d.account_bank = a.account_bank;
-                d.make_accounts = "**** **** **** " + a.make_accounts.substring(Math.max(0, a.make_accounts.length() - 4));
-                d.balance = w.balance;
-                w.withdrawals.add(d);
-                w.records.add(record("-" + text(d.fee), "1", "提现", ""));
-            }
-            return Json.ok("提现申请已提交", null);
+            return withdraw(u, req.p("account_id"), req.p("ids"));
         });
+    }
+
+    /** Adds (id "") or changes an account; is_default "1" makes it the default, and a user's first account is. */
+    public synchronized Map<String, Object> saveAccount(Users.User u, String id, String bank, String branch, String number,
+                                                        String name, String bankType, String isDefault) {
+        number = number.replace(" ", "");
+        if (bank.trim().isEmpty() || number.isEmpty() || name.trim().isEmpty()) return Json.fail("请填写完整的账户信息");
+        Wallet w = wallet(u);
+        Account a;
+        if (id.isEmpty()) {
+            a = new Account();
+            a.id = String.valueOf(nextId.incrementAndGet());
+            if (w.accounts.stream().noneMatch(x -> x.is_default.equals("1"))) a.is_default = "1";
+            w.accounts.add(a);
+        } else {
+            a = find(w, id);
+            if (a == null) return Json.fail("账户不存在");
+        }
+        a.account_bank = bank.trim();
+        a.account_branck = branch.trim();
+        a.make_accounts = number;
+        a.accounts_uname = name.trim();
+        if (!bankType.isEmpty()) a.bank_type = bankType;
+        if (isDefault.equals("1")) {
+            for (Account x : w.accounts) x.is_default = x == a ? "1" : "0";
+        }
+        return Json.ok("保存成功", null);
+    }
+
+    /** Withdraws the takings (ids joined by ",") to the account; refused above the balance. */
+    public synchronized Map<String, Object> withdraw(Users.User u, String accountId, String ids) {
+        Wallet w = wallet(u);
+        Account a = find(w, accountId);
+        if (a == null) return Json.fail("请选择到账账户");
+        Withdrawal d = new Withdrawal();
+        d.fee = BigDecimal.ZERO;
+        for (String id : ids.split(",")) {
+            Taking t = w.takings.stream().filter(x -> String.valueOf(x.id).equals(id.trim())).findFirst().orElse(null);
+            if (t == null || t.withdrawn || d.orders.contains(t)) return Json.fail("订单不可提现");
+            d.orders.add(t);
+            d.fee = d.fee.add(t.total);
+        }
+        if (d.fee.signum() <= 0) return Json.fail("提现金额须大于0");
+        if (d.fee.compareTo(w.balance) > 0) return Json.fail("余额不足");
+        for (Taking t : d.orders) t.withdrawn = true;
+        w.balance = w.balance.subtract(d.fee);
+        w.withdrawing = w.withdrawing.add(d.fee);
+        d.id = String.valueOf(nextId.incrementAndGet());
+        d.create_time = d.time.format(TIME);
+        d.account_bank = a.account_bank;
+        d.make_accounts = "**** **** **** " + a.make_accounts.substring(Math.max(0, a.make_accounts.length() - 4));
+        d.balance = w.balance;
+        w.withdrawals.add(d);
+        w.records.add(record("-" + text(d.fee), "1", "提现", ""));
+        return Json.ok("提现申请已提交", null);
     }
 
     private static Map<String, Object> row(Withdrawal d) {
@@ -298,6 +296,13 @@ public class MoneyApi {
 
     private static boolean inMonth(LocalDateTime t, Req req) {
         return t.getYear() == req.i("year", -1) && t.getMonthValue() == req.i("month", -1);
+    }
+
+    /** Page n (from 1) of per items. */
+    private static <T> List<T> page(List<T> all, Req req) {
+        int per = Math.max(1, req.i("per", 20));
+        int from = Math.min(all.size(), Math.max(0, (req.i("n", 1) - 1) * per));
+        return new ArrayList<>(all.subList(from, Math.min(from + per, all.size())));
     }
 
     private static <T> List<T> newestFirst(List<T> list) {

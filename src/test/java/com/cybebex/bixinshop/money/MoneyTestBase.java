@@ -1,0 +1,62 @@
+package com.cybebex.bixinshop.money;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cybebex.bixinshop.BackendTest;
+import com.cybebex.bixinshop.utils.PreferenceHelper;
+
+import backend.Users;
+
+import org.junit.Before;
+
+import java.time.Duration;
+
+/** A logged-in shop user (as LoginActivity stores it) against the backend stand-in. */
+public abstract class MoneyTestBase extends BackendTest {
+
+    protected Users.User user;
+
+    @Before
+    public void logIn() {
+        user = server.users.register("13800000001", "secret1");
+        String token = server.users.login(user);
+        PreferenceHelper.putString("uid", String.valueOf(user.uid));
+        PreferenceHelper.putString("api_token", token);
+        PreferenceHelper.putString("Authorization", "Bearer " + token);
+        PreferenceHelper.putString("userrealname", "张三");
+    }
+
+    /** Adds a bank card through the server's own call; returns its id. */
+    protected String card(String bank, String type, String number) {
+        server.money.saveAccount(user, "", bank, "支行", number, "张三", type, "0");
+        return server.money.wallet(user).accounts.get(server.money.wallet(user).accounts.size() - 1).id;
+    }
+
+    /** Lets the main looper run its frames, so lists lay out their rows. */
+    protected static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Waits until the list shows the number of rows. */
+    protected static void waitRows(RecyclerView list, int rows) {
+        waitFor(() -> {
+            frames();
+            return list.getChildCount() == rows;
+        });
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
