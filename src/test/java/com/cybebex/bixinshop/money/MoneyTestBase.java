@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cybebex.bixinshop.BackendTest;
 import com.cybebex.bixinshop.utils.PreferenceHelper;
 
@@ -44,11 +45,14 @@ public abstract class MoneyTestBase extends BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Waits until the list shows the number of rows. */
+    /** Waits until the list holds the number of rows (a paged list's footer not counted) and lays them out. */
     protected static void waitRows(RecyclerView list, int rows) {
         waitFor(() -> {
             frames();
-            return list.getChildCount() == rows;
+            RecyclerView.Adapter<?> adapter = list.getAdapter();
+            int count = adapter instanceof BaseQuickAdapter ? ((BaseQuickAdapter<?, ?>) adapter).getData().size()
+                    : adapter.getItemCount();
+            return count == rows && list.getChildCount() >= rows;
         });
     }
 

@@ -93,8 +93,8 @@ public class RecordsTest extends MoneyTestBase {
             return list.getChildCount() == 1 && text(list.getChildAt(0), R.id.withdraw_state).equals("已驳回");
         });
         list.getChildAt(0).performClick();
-        waitFor(() -> ShadowDialog.getLatest() instanceof AlertDialog);
-        TextView message = ShadowDialog.getLatest().findViewById(android.R.id.message);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().contains("提现金额：￥50.00"));
         assertTrue(message.getText().toString().contains("驳回原因：户名与卡号不符"));
         assertEquals("150.00", server.money.wallet(user).balance.add(server.money.wallet(user).withdrawing).toPlainString());
@@ -111,10 +111,7 @@ public class RecordsTest extends MoneyTestBase {
         RecyclerView list = balance.findViewById(R.id.rv_balance);
         waitFor(() -> text(balance, R.id.tv_balance).startsWith("当前余额"));
         assertEquals("当前余额：80.00  /  当月奖励：0.00", text(balance, R.id.tv_balance));
-        waitFor(() -> {
-            frames();
-            return list.getChildCount() >= 3;
-        });
+        waitRows(list, 3);
         assertEquals("提现驳回 卡号有误", text(list.getChildAt(0), R.id.tv_type));
         assertEquals("+80.00", text(list.getChildAt(0), R.id.tv_num));
         assertEquals("提现", text(list.getChildAt(1), R.id.tv_type));

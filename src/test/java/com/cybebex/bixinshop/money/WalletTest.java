@@ -107,12 +107,12 @@ public class WalletTest extends MoneyTestBase {
         waitFor(() -> text(clearing, R.id.account_text).equals("中国银行\t(2222)"));
 
         clearing.findViewById(R.id.account_layout).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatest();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 1, 1);
         assertEquals("中国工商银行\t(4444)", text(clearing, R.id.account_text));
 
         clearing.findViewById(R.id.account_layout).performClick();
-        ((AlertDialog) ShadowDialog.getLatest()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         Intent next = shadowOf(clearing).getNextStartedActivity();
         AccountListActivity list = Robolectric.buildActivity(AccountListActivity.class, next).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv_tx);
