@@ -28,10 +28,12 @@ public class BackendServer {
     private HttpServer http;
     public final Users users = new Users();
     public final VersionApi versions = new VersionApi();
+    public final AccountApi account = new AccountApi();
     public final MoneyApi money = new MoneyApi();
 
     public BackendServer() {
         versions.register(this);
+        account.register(this);
         money.register(this);
     }
 

@@ -65,16 +65,16 @@ class ClearingOrderActivity : BaseActivity() {
         OkHttpUtils.newPostRequest(ConfigServerInterface.getIntances().BASE_COM_URL + "api/clearingOrder", this, params,
                 object : DialogCallback<LzyResponse<List<ClearingBeanItem>>>(this) {
                     override fun onSuccess(response: Response<LzyResponse<List<ClearingBeanItem>>>) {
-                        val body = response.body()
-                        if (body.result != 1) {
-                            ToastUtils.showToast(applicationContext, body.msg)
-                            return
-                        }
                         groups.clear()
-                        groups.addAll(body.data)
+                        groups.addAll(response.body().data)
                         clearing_recycler.adapter!!.notifyDataSetChanged()
                         clearing_empty.visibility = if (groups.isEmpty()) View.VISIBLE else View.GONE
                         showTotal()
+                    }
+
+                    override fun onError(response: Response<LzyResponse<List<ClearingBeanItem>>>) {
+                        super.onError(response)
+                        ToastUtils.showToast(applicationContext, response.exception.message)
                     }
                 })
     }
@@ -144,12 +144,13 @@ class ClearingOrderActivity : BaseActivity() {
         OkHttpUtils.newPostRequest(ConfigServerInterface.getIntances().BASE_COM_URL + "api/withdraw", this, params,
                 object : DialogCallback<LzyResponse<Any>>(this) {
                     override fun onSuccess(response: Response<LzyResponse<Any>>) {
-                        if (response.body().result == 1) {
-                            ToastUtils.showToast(applicationContext, "提现申请已提交")
-                            finish()
-                        } else {
-                            ToastUtils.showToast(applicationContext, response.body().msg)
-                        }
+                        ToastUtils.showToast(applicationContext, "提现申请已提交")
+                        finish()
+                    }
+
+                    override fun onError(response: Response<LzyResponse<Any>>) {
+                        super.onError(response)
+                        ToastUtils.showToast(applicationContext, response.exception.message)
                     }
                 })
     }
