@@ -33,6 +33,7 @@ public class BackendServer {
     public final OrdersApi orders = new OrdersApi();
     public final ChatApi chat = new ChatApi();
     public final ServicesApi services = new ServicesApi();
+    public final MoneyApi money = new MoneyApi();
 
     public BackendServer() {
         versions.register(this);
@@ -41,6 +42,7 @@ public class BackendServer {
         orders.register(this);
         chat.register(this);
         services.register(this);
+        money.register(this);
     }
 
     /** Serves the endpoint under the name (a ConfigServerInterface field, or a route's last part). */
