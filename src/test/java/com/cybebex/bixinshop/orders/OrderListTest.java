@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.OrdersApi;
 
@@ -133,7 +133,7 @@ public class OrderListTest extends BackendTest {
         OrdersApi.Order o = Orders.create(server, shop, "钱先生");
         RecyclerView rv = openOrdersTab();
         waitFor(() -> Orders.rows(rv) == 1);
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         Orders.row(rv, 0).findViewById(R.id.tv_phone).performClick();
         Orders.confirm();
