@@ -5,12 +5,19 @@ import android.content.Context;
 
 import com.cybebex.bixinshop.config.ConfigServerInterface;
 import com.cybebex.bixinshop.net.OkHttpUtils;
+import com.cybebex.bixinshop.response.NotificationResutl;
+import com.cybebex.bixinshop.utils.NotifyManagerUtils;
+import com.google.gson.Gson;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
 
 /**
  * The application: keeps the app context for the static helpers, sets up the HTTP client and the
- * WeChat API handle used by the payment and login screens.
+ * WeChat API handle used by the payment and login screens; a tapped push's payload goes to
+ * NotifyManagerUtils, which opens the screen it is about.
  */
 public class App extends Application {
 
@@ -30,6 +37,12 @@ public class App extends Application {
         OkHttpUtils.create(this);
         mWxApi = WXAPIFactory.createWXAPI(this, ConfigServerInterface.WX_APP_ID, true);
         mWxApi.registerApp(ConfigServerInterface.WX_APP_ID);
+        PushAgent.getInstance(this).setNotificationClickHandler(new UmengNotificationClickHandler() {
+            @Override
+            public void dealWithCustomAction(Context context, UMessage msg) {
+                NotifyManagerUtils.getInstance().showNotification(new Gson().fromJson(msg.custom, NotificationResutl.class));
+            }
+        });
     }
 
     public static App getInstance() {

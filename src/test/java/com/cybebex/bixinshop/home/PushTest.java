@@ -7,9 +7,11 @@ import android.content.Intent;
 
 import com.cybebex.bixinshop.MainActivity;
 import com.cybebex.bixinshop.UmengPushReceiverActivity;
-import com.cybebex.bixinshop.response.NotificationResutl;
-import com.cybebex.bixinshop.utils.NotifyManagerUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J4: a tapped push opens the main screen, and its payload routes to the screen it is about. */
+/** J4: a tapped push opens the main screen, and App hands its payload to NotifyManagerUtils, which routes it. */
 public class PushTest extends HomeBase {
 
     /** The screens started from the app's context since the last call, in order; each must be a new task. */
@@ -45,22 +47,27 @@ public class PushTest extends HomeBase {
     @Test
     public void payloadRoutesByType() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        NotifyManagerUtils push = NotifyManagerUtils.getInstance();
+        // the click handler App gives the push service
+        UmengNotificationClickHandler push = (UmengNotificationClickHandler)
+                PushAgent.getInstance(RuntimeEnvironment.getApplication()).getNotificationClickHandler();
         String main = MainActivity.class.getName();
 
-        push.showNotification(payload("{\"stype\":3,\"id\":\"88\",\"status\":\"2\"}"));
+        push.dealWithCustomAction(RuntimeEnvironment.getApplication(), payload("{\"stype\":3,\"id\":\"88\",\"status\":\"2\"}"));
         assertEquals(Arrays.asList("com.cybebex.bixinshop.ui.activity.LoginActivity"), started(app));
 
         login();
-        push.showNotification(payload("{\"stype\":3,\"id\":\"88\",\"status\":\"2\"}"));
+        push.dealWithCustomAction(RuntimeEnvironment.getApplication(), payload("{\"stype\":3,\"id\":\"88\",\"status\":\"2\"}"));
         assertEquals(Arrays.asList(main, "com.cybebex.bixinshop.ui.activity.OrderDetailActivity"), started(app));
-        push.showNotification(payload("{\"stype\":4,\"id\":\"5\"}"));
+        push.dealWithCustomAction(RuntimeEnvironment.getApplication(), payload("{\"stype\":4,\"id\":\"5\"}"));
         assertEquals(Arrays.asList(main, "com.cybebex.bixinshop.ui.activity.BalanceListActivity"), started(app));
-        push.showNotification(payload("{\"stype\":6,\"id\":\"5\"}"));
+        push.dealWithCustomAction(RuntimeEnvironment.getApplication(), payload("{\"stype\":6,\"id\":\"5\"}"));
         assertEquals(Arrays.asList(main), started(app));
     }
 
-    private static NotificationResutl payload(String custom) {
-        return new Gson().fromJson(custom, NotificationResutl.class);
+    /** A tapped push whose custom payload is the JSON. */
+    private static UMessage payload(String custom) {
+        JsonObject push = new JsonObject();
+        push.addProperty("custom", custom);
+        return new Gson().fromJson(push, UMessage.class);
     }
 }
