@@ -14,7 +14,7 @@ for j in $T/jetify/*.jar; do unzip -qo $j -d $T/classes -x 'META-INF/*'; done
 python3 jetify.py $T/classes/com/scwang
 python3 jetify.py $T/classes/com/bumptech
 extra=$(IFS=:; echo "${pk[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_ ${extra:+--extra-packages $extra}
 mkdir -p $T/test-classes/com/android/tools
 printf 'android_resource_apk=%s\nandroid_custom_package=com.cybebex.bixinshop\n' "$PWD/$T/resources.ap_" > $T/test-classes/com/android/tools/test_config.properties

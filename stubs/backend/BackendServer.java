@@ -30,11 +30,19 @@ public class BackendServer {
     public final VersionApi versions = new VersionApi();
     public final HomeApi home = new HomeApi();
     public final AccountApi account = new AccountApi();
+    public final OrdersApi orders = new OrdersApi();
+    public final ChatApi chat = new ChatApi();
+    public final ServicesApi services = new ServicesApi();
+    public final MoneyApi money = new MoneyApi();
 
     public BackendServer() {
         versions.register(this);
         home.register(this);
         account.register(this);
+        orders.register(this);
+        chat.register(this);
+        services.register(this);
+        money.register(this);
     }
 
     /** Serves the endpoint under the name (a ConfigServerInterface field, or a route's last part). */
@@ -94,7 +102,9 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
+        BackendServer server = new BackendServer();
+        int port = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
         System.out.println("backend stand-in on http://127.0.0.1:" + port + "/");
+        System.out.println("chat stand-in on ws://127.0.0.1:" + server.chat.start(5678) + "/");
     }
 }

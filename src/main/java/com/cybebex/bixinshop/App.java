@@ -2,11 +2,14 @@ package com.cybebex.bixinshop;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.cybebex.bixinshop.config.ConfigServerInterface;
 import com.cybebex.bixinshop.net.OkHttpUtils;
 import com.cybebex.bixinshop.response.NotificationResutl;
 import com.cybebex.bixinshop.utils.NotifyManagerUtils;
+import com.cybebex.bixinshop.utils.receiver.NetworkStateReceiver;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -25,7 +28,7 @@ public class App extends Application {
     public static String BASE_COM_URL2 = ConfigServerInterface.getIntances().BASE_COM_URL;
     public static IWXAPI mWxApi;
     /** Which screen started the last WeChat payment. */
-    public static int wxPayType;
+    public static String wxPayType;
 
     private static App instance;
 
@@ -43,6 +46,7 @@ public class App extends Application {
                 NotifyManagerUtils.getInstance().showNotification(new Gson().fromJson(msg.custom, NotificationResutl.class));
             }
         });
+        registerReceiver(new NetworkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public static App getInstance() {

@@ -1,5 +1,7 @@
 package com.cybebex.bixinshop;
 
+import android.content.IntentFilter;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,10 +12,12 @@ import com.cybebex.bixinshop.base.BaseActivity;
 import com.cybebex.bixinshop.im.db.ChatDBManger;
 import com.cybebex.bixinshop.im.module.ChatRecordDB;
 import com.cybebex.bixinshop.ui.action.JumpMainActivity;
+import com.cybebex.bixinshop.utils.map.GpsStatusChange;
 import com.cybebex.bixinshop.ui.fragment.HomePageFragment;
 import com.cybebex.bixinshop.ui.fragment.MineFragment;
 import com.cybebex.bixinshop.utils.PreferenceHelper;
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.cybebex.bixinshop.ui.fragment.OrderListFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -30,6 +34,7 @@ public class MainActivity extends BaseActivity {
             R.id.main_tab_news, R.id.main_tab_mine};
     private final Fragment[] tabs = new Fragment[TAB_IDS.length];
     private int current = -1;
+    private GpsStatusChange gpsStatusChange;
 
     @Override
     protected int getChildInflateLayout() {
@@ -47,6 +52,8 @@ public class MainActivity extends BaseActivity {
             findViewById(id).setOnClickListener(this);
         }
         EventBus.getDefault().register(this);
+        gpsStatusChange = new GpsStatusChange(this);
+        registerReceiver(gpsStatusChange, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
         LiveEventBus.get("navigationBade", Integer.class).observe(this, count -> showChatUnread());
         showTab(0);
         showChatUnread();
@@ -57,6 +64,8 @@ public class MainActivity extends BaseActivity {
         switch (index) {
             case 0:
                 return new HomePageFragment();
+            case 1:
+                return new OrderListFragment();
             case 4:
                 return new MineFragment();
             default:
@@ -123,6 +132,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(gpsStatusChange);
         super.onDestroy();
     }
 }
+
+
