@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.OrdersApi;
 
@@ -29,6 +29,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OrderListTest extends BackendTest {
 
     private int shop;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -44,8 +46,9 @@ public class OrderListTest extends BackendTest {
     }
 
     private RecyclerView openOrdersTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_order).performClick();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        Orders.click(main.findViewById(R.id.main_tab_order));
         return main.findViewById(R.id.rv_order);
     }
 
@@ -71,13 +74,16 @@ public class OrderListTest extends BackendTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.but_refuse).getVisibility());
         assertEquals(View.GONE, Orders.row(rv, 1).findViewById(R.id.but_refuse).getVisibility());
 
-        row.findViewById(R.id.but_refuse).performClick();
+        Orders.click(row.findViewById(R.id.but_refuse));
         Orders.confirm();
         waitFor(() -> server.orders.order(fresh.id).status == OrdersApi.ACCEPTED);
         waitFor(() -> "接单成功!".equals(ShadowToast.getTextOfLatestToast()));
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = Orders.started(main, OrderDetailActivity.class);
         assertEquals(fresh.id, detail.getStringExtra("orderId"));
+        // back from the detail, the tab shows the order's new state
+        controller.pause().resume();
+        waitFor(() -> Orders.rows(rv) == 2 && Orders.row(rv, 0).findViewById(R.id.but_refuse).getVisibility() == View.GONE);
+        assertEquals("待付款", Orders.text(Orders.row(rv, 0), R.id.tv_order_state));
     }
 
     @Test
@@ -102,27 +108,26 @@ public class OrderListTest extends BackendTest {
         OrdersApi.Order o = Orders.create(server, shop, "赵先生");
         RecyclerView rv = openOrdersTab();
         waitFor(() -> Orders.rows(rv) == 1);
-        Orders.row(rv, 0).findViewById(R.id.but__agree).performClick();
+        Orders.click(Orders.row(rv, 0).findViewById(R.id.but__agree));
         Orders.confirm();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(RefuseOrderActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = Orders.started(main, RefuseOrderActivity.class);
         RefuseOrderActivity refuse = Robolectric.buildActivity(RefuseOrderActivity.class, intent).setup().get();
         EditText reason = refuse.findViewById(R.id.et_jj_ll);
         // an empty reason, or one that may carry a phone number, is not sent
-        refuse.findViewById(R.id.but_jj).performClick();
+        Orders.click(refuse.findViewById(R.id.but_jj));
         assertEquals("请输入取消理由", ShadowToast.getTextOfLatestToast());
         reason.setText("电话13912345678");
-        refuse.findViewById(R.id.but_jj).performClick();
+        Orders.click(refuse.findViewById(R.id.but_jj));
         assertEquals(OrdersApi.NEW, server.orders.order(o.id).status);
         reason.setText("师傅临时有事");
-        refuse.findViewById(R.id.but_jj).performClick();
+        Orders.click(refuse.findViewById(R.id.but_jj));
         waitFor(refuse::isFinishing);
         assertEquals(OrdersApi.CANCELLED, server.orders.order(o.id).status);
         assertEquals("师傅临时有事", server.orders.order(o.id).reason);
         // the list reloads on the event the cancel posts: the row now offers delete only
         waitFor(() -> Orders.rows(rv) == 1 && Orders.row(rv, 0).findViewById(R.id.delete_order).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, Orders.row(rv, 0).findViewById(R.id.but__agree).getVisibility());
-        Orders.row(rv, 0).findViewById(R.id.delete_order).performClick();
+        Orders.click(Orders.row(rv, 0).findViewById(R.id.delete_order));
         Orders.confirm();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && Orders.rows(rv) == 0);
         assertTrue(server.orders.order(o.id).deleted);
@@ -133,22 +138,22 @@ public class OrderListTest extends BackendTest {
         OrdersApi.Order o = Orders.create(server, shop, "钱先生");
         RecyclerView rv = openOrdersTab();
         waitFor(() -> Orders.rows(rv) == 1);
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        Orders.row(rv, 0).findViewById(R.id.tv_phone).performClick();
+        Orders.click(Orders.row(rv, 0).findViewById(R.id.tv_phone));
         Orders.confirm();
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + o.phone, call.getDataString());
 
-        Orders.row(rv, 0).findViewById(R.id.tv_dh).performClick();
+        Orders.click(Orders.row(rv, 0).findViewById(R.id.tv_dh));
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
         assertEquals("您尚未安装百度地图或地图版本过低！", ShadowToast.getTextOfLatestToast());
         assertFalse(shadowOf(main).getNextStartedActivity() != null);
         PackageInfo baidu = new PackageInfo();
         baidu.packageName = "com.baidu.BaiduMap";
         shadowOf(app.getPackageManager()).installPackage(baidu);
-        Orders.row(rv, 0).findViewById(R.id.tv_dh).performClick();
+        Orders.click(Orders.row(rv, 0).findViewById(R.id.tv_dh));
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
         String uri = shadowOf(main).getNextStartedActivity().getDataString();
         assertTrue(uri, uri.startsWith("baidumap://map/direction?origin=我的位置&destination=name:" + o.address

@@ -2,8 +2,12 @@ package com.cybebex.bixinshop.orders;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.app.AlertDialog;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,8 +63,22 @@ final class Orders {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** Taps the view, then lets the main looper run (tap handlers re-arm themselves through it). */
+    static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps the first button of the latest alert (the confirm of an AlertView). */
     static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The next activity the screen started of the class (earlier others, e.g. permission requests, skipped). */
+    static Intent started(Activity from, Class<?> cls) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return i;
+        }
+        throw new AssertionError("not started: " + cls.getSimpleName());
     }
 }

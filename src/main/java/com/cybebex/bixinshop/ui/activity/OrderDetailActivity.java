@@ -337,7 +337,7 @@ public class OrderDetailActivity extends BaseActivity implements ActionSheet.Act
         // This toggles the soft keyboard so it is open when the input popup appears.
         m.toggleSoftInput(1000, InputMethodManager.HIDE_NOT_ALWAYS);
         popupWindow.setFocusable(true);
-        View view1 = getLayoutInflater().inflate(R.layout.order_info_layout, null);
+        View view1 = getWindow().getDecorView();
         popupWindow.showAtLocation(view1, Gravity.BOTTOM, 0, 0);
         EditText complaint_content = layout.findViewById(R.id.complaint_content);
         // The popup is dismissed and the keyboard hidden before the text is read. The text is
@@ -1432,7 +1432,7 @@ public class OrderDetailActivity extends BaseActivity implements ActionSheet.Act
         InputMethodManager m = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         m.toggleSoftInput(1000, InputMethodManager.HIDE_NOT_ALWAYS);
         popupWindow.setFocusable(true);
-        View view1 = getLayoutInflater().inflate(R.layout.order_info_layout, null);
+        View view1 = getWindow().getDecorView();
         popupWindow.showAtLocation(view1, Gravity.BOTTOM, 0, 0);
         EditText complaint_content = layout.findViewById(R.id.complaint_content);
         // This is the same flow as huifu, but it submits with type "0".

@@ -260,9 +260,9 @@ class OrderListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
 
     override fun onResume() {
         super.onResume()
-        // Reloads only when isVisible is false at resume. When a hidden fragment is shown again,
-        // onHiddenChanged does the reload.
-        if (!isVisible) {
+        // Reloads when the shown tab comes back (e.g. from an order's detail). When a hidden
+        // fragment is shown again, onHiddenChanged does the reload.
+        if (isVisible) {
             getOrderCount()
             getOrderList(false, true)
         }
@@ -306,6 +306,8 @@ class OrderListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                             mSwipeRefreshLayout.finishLoadMoreWithNoMoreData()
                             orderListAdapter?.setEmptyView(notDataView)
                         } else {
+                            // A first page replaces the rows even when loads overlapped.
+                            if (!isLoad) itemList.clear()
                             itemList.addAll(response.data)
 
                         }

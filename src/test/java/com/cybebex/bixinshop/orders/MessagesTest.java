@@ -1,0 +1,75 @@
+package com.cybebex.bixinshop.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.cybebex.bixinshop.BackendTest;
+import com.cybebex.bixinshop.R;
+import com.cybebex.bixinshop.ui.activity.StytemOrderListActivity;
+import com.cybebex.bixinshop.ui.activity.WebActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J20: the system and order message lists and a message's detail. */
+public class MessagesTest extends BackendTest {
+
+    private int shop;
+
+    @Before
+    public void logIn() {
+        shop = Orders.logIn(server);
+    }
+
+    private StytemOrderListActivity open(String op) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StytemOrderListActivity.class)
+                .putExtra("op", op);
+        return Robolectric.buildActivity(StytemOrderListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void pagesSystemMessagesAndOpensADetail() {
+        for (int i = 0; i < 25; i++) {
+            server.orders.systemMessage(shop, "审核通知" + i, i % 2 == 0 ? "店铺审核通过" : "店铺审核未通过", "店铺：老王家政",
+                    i % 2 == 0 ? "1" : "2", i == 24 ? "<p>您的店铺已通过审核</p>" : null);
+        }
+        StytemOrderListActivity list = open("1");
+        assertEquals("系统消息", Orders.text(list.getWindow().getDecorView(), R.id.public_title_center));
+        RecyclerView rv = list.findViewById(R.id.rv_stytem_order);
+        // 20 to a page; the footer asks for the next, and a short page is the last
+        waitFor(() -> Orders.rows(rv) == 25);
+        View passed = Orders.row(rv, 0), failed = Orders.row(rv, 1);
+        assertEquals("审核通知24", Orders.text(passed, R.id.tv_title));
+        assertEquals(View.VISIBLE, passed.findViewById(R.id.iv_image).getVisibility());
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.iv_imag2).getVisibility());
+        assertNotNull(failed.findViewById(R.id.iv_imag2).getBackground());
+
+        Orders.click(failed);
+        assertNull(shadowOf(list).getNextStartedActivity());
+        Orders.click(passed);
+        Intent detail = Orders.started(list, WebActivity.class);
+        assertEquals("3", detail.getStringExtra("type"));
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, detail).setup().get();
+        waitFor(() -> "审核通知24".equals(Orders.text(web.getWindow().getDecorView(), R.id.tv_title)));
+    }
+
+    @Test
+    public void listsTheOrderMessagesOfTheShopOnly() {
+        Orders.create(server, shop, "陈先生");
+        server.orders.create(shop + 1, "别家客户", "13700000000", "别处", "保洁", 50, 1);
+        StytemOrderListActivity list = open("2");
+        assertEquals("订单消息", Orders.text(list.getWindow().getDecorView(), R.id.public_title_center));
+        RecyclerView rv = list.findViewById(R.id.rv_stytem_order);
+        waitFor(() -> Orders.rows(rv) == 1);
+        assertEquals("新订单提醒", Orders.text(Orders.row(rv, 0), R.id.tv_title));
+    }
+}
