@@ -28,13 +28,21 @@ public class BackendServer {
     private HttpServer http;
     public final Users users = new Users();
     public final VersionApi versions = new VersionApi();
+    public final HomeApi home = new HomeApi();
+    public final AccountApi account = new AccountApi();
     public final OrdersApi orders = new OrdersApi();
     public final ChatApi chat = new ChatApi();
+    public final ServicesApi services = new ServicesApi();
+    public final MoneyApi money = new MoneyApi();
 
     public BackendServer() {
         versions.register(this);
+        home.register(this);
+        account.register(this);
         orders.register(this);
         chat.register(this);
+        services.register(this);
+        money.register(this);
     }
 
     /** Serves the endpoint under the name (a ConfigServerInterface field, or a route's last part). */

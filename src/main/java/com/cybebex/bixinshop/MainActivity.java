@@ -1,5 +1,7 @@
 package com.cybebex.bixinshop;
 
+import android.content.IntentFilter;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,7 +9,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.cybebex.bixinshop.base.BaseActivity;
+import com.cybebex.bixinshop.im.db.ChatDBManger;
+import com.cybebex.bixinshop.im.module.ChatRecordDB;
 import com.cybebex.bixinshop.ui.action.JumpMainActivity;
+import com.cybebex.bixinshop.utils.map.GpsStatusChange;
+import com.cybebex.bixinshop.ui.fragment.HomePageFragment;
+import com.cybebex.bixinshop.ui.fragment.MineFragment;
+import com.cybebex.bixinshop.utils.PreferenceHelper;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.cybebex.bixinshop.ui.fragment.OrderListFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,7 +25,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: five tabs (home, orders, messages, local news, mine), each a fragment added
- * once and then shown or hidden. Switches tab on the EventBus event JumpMainActivity.
+ * once and then shown or hidden. Switches tab on the EventBus event JumpMainActivity; the messages
+ * tab's badge counts the unread chat messages, recounted when the chat service posts "navigationBade".
  */
 public class MainActivity extends BaseActivity {
 
@@ -24,6 +34,7 @@ public class MainActivity extends BaseActivity {
             R.id.main_tab_news, R.id.main_tab_mine};
     private final Fragment[] tabs = new Fragment[TAB_IDS.length];
     private int current = -1;
+    private GpsStatusChange gpsStatusChange;
 
     @Override
     protected int getChildInflateLayout() {
@@ -41,13 +52,22 @@ public class MainActivity extends BaseActivity {
             findViewById(id).setOnClickListener(this);
         }
         EventBus.getDefault().register(this);
+        gpsStatusChange = new GpsStatusChange(this);
+        registerReceiver(gpsStatusChange, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
+        LiveEventBus.get("navigationBade", Integer.class).observe(this, count -> showChatUnread());
         showTab(0);
+        showChatUnread();
     }
 
     /** The fragment of each tab. */
     private Fragment createTab(int index) {
         switch (index) {
-            case 1: return new OrderListFragment();
+            case 0:
+                return new HomePageFragment();
+            case 1:
+                return new OrderListFragment();
+            case 4:
+                return new MineFragment();
             default:
                 return new Fragment();
         }
@@ -83,6 +103,16 @@ public class MainActivity extends BaseActivity {
         showTab(event.getIndex());
     }
 
+    /** The unread chat messages of all conversations, on the messages tab (kept for the launcher badge). */
+    private void showChatUnread() {
+        int unread = 0;
+        for (ChatRecordDB record : ChatDBManger.getInstance().selectChatRecord()) {
+            unread += record.unread;
+        }
+        PreferenceHelper.putInt("chatUnRead", unread);
+        setBadge(R.id.main_msg_badge, unread);
+    }
+
     /** Shows the count on a tab's badge (hidden at 0). */
     protected void setBadge(int badgeId, int count) {
         TextView badge = findViewById(badgeId);
@@ -102,6 +132,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(gpsStatusChange);
         super.onDestroy();
     }
 }
+
+
