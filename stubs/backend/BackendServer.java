@@ -29,10 +29,12 @@ public class BackendServer {
     public final Users users = new Users();
     public final VersionApi versions = new VersionApi();
     public final ChatApi chat = new ChatApi();
+    public final OnboardingApi onboarding = new OnboardingApi();
 
     public BackendServer() {
         versions.register(this);
         chat.register(this);
+        onboarding.register(this);
     }
 
     /** Serves the endpoint under the name (a ConfigServerInterface field, or a route's last part). */
