@@ -34,6 +34,7 @@ public class BackendServer {
     public final ChatApi chat = new ChatApi();
     public final ServicesApi services = new ServicesApi();
     public final MoneyApi money = new MoneyApi();
+    public final OnboardingApi onboarding = new OnboardingApi();
 
     public BackendServer() {
         versions.register(this);
@@ -43,6 +44,7 @@ public class BackendServer {
         chat.register(this);
         services.register(this);
         money.register(this);
+        onboarding.register(this);
     }
 
     /** Serves the endpoint under the name (a ConfigServerInterface field, or a route's last part). */
