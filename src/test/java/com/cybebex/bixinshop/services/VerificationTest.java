@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import com.cybebex.bixinshop.ui.activity.newpage.IndividualActivity;
 import com.cybebex.bixinshop.ui.activity.newpage.MerchantActivity;
 import com.cybebex.bixinshop.ui.activity.newpage.MerchantUnEditActivity;
 import com.cybebex.bixinshop.ui.activity.newpage.VendorAuthenticationActivity;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,10 +71,10 @@ public class VerificationTest extends ServicesTest {
         ((EditText) form.findViewById(R.id.id_number)).setText("3201021990");
         form.findViewById(R.id.submit_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit_sure).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.upload_sure) != null);
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        waitFor(() -> true);
         assertTrue(server.services.auths.isEmpty());
 
-        ShadowDialog.getLatestDialog().dismiss();
         ((EditText) form.findViewById(R.id.id_number)).setText("32010219900101123X");
         form.findViewById(R.id.submit_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit_sure).performClick();

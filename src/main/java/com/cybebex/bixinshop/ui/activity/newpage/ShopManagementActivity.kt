@@ -200,9 +200,13 @@ class ShopManagementActivity : BaseActivity() {
         params["sign"] = Md5Util.newInterfaceSign(params)
         OkHttpUtils.newPostRequest(ConfigServerInterface.getIntances().businessUpDate, this, params, object : DialogCallback<LzyResponse<Any>>(this) {
             override fun onSuccess(response: Response<LzyResponse<Any>>) {
-                ToastUtils.showToast(this@ShopManagementActivity,
-                    if (response.body().result == 1) "提交成功" else response.body().msg)
+                ToastUtils.showToast(this@ShopManagementActivity, "提交成功")
                 getShops()
+            }
+
+            override fun onError(response: Response<LzyResponse<Any>>) {
+                super.onError(response)
+                ToastUtils.showToast(this@ShopManagementActivity, response.exception?.message ?: "提交失败")
             }
         })
     }
