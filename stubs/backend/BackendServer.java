@@ -28,9 +28,11 @@ public class BackendServer {
     private HttpServer http;
     public final Users users = new Users();
     public final VersionApi versions = new VersionApi();
+    public final NewsApi news = new NewsApi();
 
     public BackendServer() {
         versions.register(this);
+        news.register(this);
     }
 
     /** Serves the endpoint under the name (a ConfigServerInterface field, or a route's last part). */

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.cybebex.bixinshop.base.BaseActivity;
 import com.cybebex.bixinshop.ui.action.JumpMainActivity;
+import com.cybebex.bixinshop.ui.localnews.fragment.LocalNewsFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -46,6 +47,7 @@ public class MainActivity extends BaseActivity {
     /** The fragment of each tab. */
     private Fragment createTab(int index) {
         switch (index) {
+            case 3: return new LocalNewsFragment();
             default:
                 return new Fragment();
         }

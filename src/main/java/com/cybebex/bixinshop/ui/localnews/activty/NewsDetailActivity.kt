@@ -232,7 +232,7 @@ class NewsDetailActivity : BaseActivity(), com.scwang.smart.refresh.layout.liste
             .into(findViewById<ImageView>(R.id.news_head));
         findViewById<TextView>(R.id.news_nickname).text = pageData.moment.user.nickname;
         findViewById<ImageView>(R.id.news_vip).visibility =
-            if (pageData.moment.is_vip() == 1) View.VISIBLE else View.GONE;
+            if (pageData.moment.is_vip == 1) View.VISIBLE else View.GONE;
         findViewById<ImageView>(R.id.news_business).visibility =
             if (pageData.moment.role == 1) View.VISIBLE else View.GONE;
         findViewById<ImageView>(R.id.news_delete).visibility =
@@ -344,7 +344,7 @@ class NewsDetailActivity : BaseActivity(), com.scwang.smart.refresh.layout.liste
             }
         }
 
-        findViewById<CheckBox>(R.id.news_like).setChecked(pageData.moment.isLike() == 1)
+        findViewById<CheckBox>(R.id.news_like).setChecked(pageData.moment.isLike == 1)
         findViewById<CheckBox>(R.id.news_like).setText(pageData.moment.like_num)
         findViewById<TextView>(R.id.new_comment).text = pageData.moment.comment_num
         findViewById<TextView>(R.id.news_comment_flag).setText("评论(" + pageData.moment.comment_num + ")")
@@ -509,8 +509,8 @@ class NewsDetailActivity : BaseActivity(), com.scwang.smart.refresh.layout.liste
                     // A type of "like" sets 1 and any other value sets 0. initPageData then
                     // redraws the whole header, including photos.
                     pageData.moment
-                        .setLike(if (response.body().data.type == "like") 1 else 0);
-                    pageData.moment.setLike_num(response.body().data.num)
+                        .isLike = if (response.body().data.type == "like") 1 else 0;
+                    pageData.moment.like_num = response.body().data.num
                     initPageData()
                     LiveEventBus.get("newsChange").post("") //用于点赞 更新数据
                 }

@@ -62,8 +62,8 @@ class NewsMessageActivity : BaseActivity(){
         map["api_token"]=apiToken
 
         OkHttpUtils.newPostRequest(ConfigServerInterface.getIntances().newsMessage,this@NewsMessageActivity,map,object:
-            JsonCallBack2<NewsMessageRes>(){
-            override fun onSuccess(response: Response<*>) {
+            JsonCallBack2<LzyResponse<List<NewsMessageRes>>>(){
+            override fun onSuccess(response: Response<LzyResponse<List<NewsMessageRes>>>) {
                 // Clear before adding so that a repeated response replaces the rows instead of
                 // appending to them. The list is changed in place because the adapter holds this
                 // same instance.

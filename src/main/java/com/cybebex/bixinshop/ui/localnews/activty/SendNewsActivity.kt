@@ -128,6 +128,7 @@ class SendNewsActivity : BaseActivity(), NewsGridImageAdapter.PhotosClick {
         //清除城市
         findViewById<ImageView>(R.id.send_news_delete).setOnClickListener {
             findViewById<TextView>(R.id.send_news_address).text = ""
+            city = ""
         }
 
         // Assigning this array replaces any filters set in the layout. The emoji filter runs

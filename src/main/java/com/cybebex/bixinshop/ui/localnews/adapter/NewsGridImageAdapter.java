@@ -47,13 +47,12 @@ public class NewsGridImageAdapter extends RecyclerView.Adapter<NewsGridImageAdap
         } else {
             myViewHolder.deleteBtn.setVisibility(View.INVISIBLE);//将加号设定为无法删除状态
         }
-        // Only the trailing add cell reaches this branch. With 8 photos the count is 9, and cell 8
-        // is the add cell, which is hidden here.
+        // Only the trailing add cell reaches this branch; it exists while fewer than 9 are picked.
         if (position == this_pic.size()) {
-            if (this_pic.size() < 8) {
+            if (this_pic.size() < 9) {
                 myViewHolder.imgBtn.setBackgroundResource(R.mipmap.upload);
             }
-            if (position == 8) {
+            if (position == 9) {
                 myViewHolder.imgBtn.setVisibility(View.GONE);//已选满，隐藏加号
             }
         } else {

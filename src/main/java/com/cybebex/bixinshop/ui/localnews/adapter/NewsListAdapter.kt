@@ -66,7 +66,7 @@ class NewsListAdapter(id: Int, data: List<NewsListRes>) :
         helper.setText(R.id.news_user_nickname, item.user.nickname)
         // setGone(id, true) shows the view and false hides it, so each badge appears only when its
         // condition holds.
-        helper.setGone(R.id.news_svip, item.is_vip() == 1)
+        helper.setGone(R.id.news_svip, item.is_vip == 1)
         helper.setGone(R.id.news_business, item.role == 1)
         helper.setGone(R.id.news_del, item.own == 1)
         // Rows are recycled, so every branch below sets visibility explicitly to clear state left
@@ -187,7 +187,7 @@ class NewsListAdapter(id: Int, data: List<NewsListRes>) :
 
         helper.setText(R.id.news_comment_num, item.comment_num)
         val like = helper.getView<CheckBox>(R.id.news_like_num)
-        like.isChecked = item.isLike() == 1
+        like.isChecked = item.isLike == 1
         like.text = item.like_num
         like.setOnClickListener {
             // The box stays disabled until the request finishes so repeated taps cannot send
@@ -220,7 +220,7 @@ class NewsListAdapter(id: Int, data: List<NewsListRes>) :
             object : JsonCallBack2<LzyResponse<newsLikeRes>>() {
                 override fun onSuccess(response: Response<LzyResponse<newsLikeRes>>) {
                     data.get(pos).like_num = response.body().data.num
-                    data.get(pos).setLike(if (response.body().data.type.equals("like")) 1 else 0)
+                    data.get(pos).isLike = if (response.body().data.type.equals("like")) 1 else 0
                     notifyDataSetChanged()
                 }
 

@@ -54,7 +54,6 @@ import com.cybebex.bixinshop.utils.CommonUtil
 import com.cybebex.bixinshop.utils.DensityUtil
 import com.cybebex.bixinshop.utils.ImageUtils
 import com.cybebex.bixinshop.utils.PreferenceHelper
-import com.cybebex.bixinshop.utils.ToastUtil
 import com.cybebex.bixinshop.utils.ToastUtils
 import io.reactivex.rxjava3.functions.Consumer
 import jp.wasabeef.glide.transformations.CropCircleTransformation
@@ -369,11 +368,11 @@ class LocalNewsFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener {
         })
         inflate.findViewById<RoundButton>(R.id.news_dialog_sure).setOnClickListener(View.OnClickListener {
             if(originalHead.isEmpty()){
-                ToastUtil.show(activity,"请选择头像")
+                ToastUtils.showToast(activity,"请选择头像")
                 return@OnClickListener
             }
             if(userName!!.text!!.trim().isEmpty()){
-                ToastUtil.show(activity,"请输入昵称")
+                ToastUtils.showToast(activity,"请输入昵称")
                 return@OnClickListener
             }
             updateUserInfo(originalHead,userName!!.text!!.trim().toString())
