@@ -228,7 +228,7 @@ class NewsDetailActivity : BaseActivity(), com.scwang.smart.refresh.layout.liste
         // Corner radius is 10 with a margin of 0.
         Glide.with(this as FragmentActivity).load(pageData.moment.user.head)
             .placeholder(R.mipmap.default_image)
-            .bitmapTransform(RoundedCornersTransformation(this, 10, 0))
+            .bitmapTransform(RoundedCornersTransformation(Glide.get(this).bitmapPool, 10, 0))
             .into(findViewById<ImageView>(R.id.news_head));
         findViewById<TextView>(R.id.news_nickname).text = pageData.moment.user.nickname;
         findViewById<ImageView>(R.id.news_vip).visibility =
@@ -365,7 +365,7 @@ class NewsDetailActivity : BaseActivity(), com.scwang.smart.refresh.layout.liste
                     ToastUtils.showToast(this@NewsDetailActivity, "删除成功")
                     // The "newsChange" event lets other screens reload. Listeners key on the event
                     // name only.
-                    LiveEventBus.get("newsChange").post("");
+                    LiveEventBus.get<Any>("newsChange").post("");
                     finish()
                 }
             })
@@ -448,7 +448,7 @@ class NewsDetailActivity : BaseActivity(), com.scwang.smart.refresh.layout.liste
                     // After removal, the whole list is redrawn rather than just the removed row.
                     commentData.removeAt(pos)
                     adapter.notifyDataSetChanged()
-                    LiveEventBus.get("newsChange").post("");
+                    LiveEventBus.get<Any>("newsChange").post("");
                 }
             })
     }
@@ -475,7 +475,7 @@ class NewsDetailActivity : BaseActivity(), com.scwang.smart.refresh.layout.liste
                     adapter.notifyDataSetChanged()
                     findViewById<RecyclerView>(R.id.news_comments).scrollToPosition(0);
                     requestPageData();
-                    LiveEventBus.get("newsChange").post(""); //用于评论 更新数据
+                    LiveEventBus.get<Any>("newsChange").post(""); //用于评论 更新数据
                 }
 
                 override fun onError(response: Response<LzyResponse<NewsDetailRes.Comments>>?) {
@@ -512,7 +512,7 @@ class NewsDetailActivity : BaseActivity(), com.scwang.smart.refresh.layout.liste
                         .isLike = if (response.body().data.type == "like") 1 else 0;
                     pageData.moment.like_num = response.body().data.num
                     initPageData()
-                    LiveEventBus.get("newsChange").post("") //用于点赞 更新数据
+                    LiveEventBus.get<Any>("newsChange").post("") //用于点赞 更新数据
                 }
 
                 override fun onFinish() {

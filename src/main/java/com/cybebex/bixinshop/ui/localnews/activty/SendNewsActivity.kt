@@ -333,7 +333,7 @@ class SendNewsActivity : BaseActivity(), NewsGridImageAdapter.PhotosClick {
                         if (newsBasicRes.result == 1) {
                             ToastUtils.showToast(this@SendNewsActivity, "发布成功")
                             // Notifies listeners of "newsChange" before the screen closes.
-                            LiveEventBus.get("newsChange").post("")
+                            LiveEventBus.get<Any>("newsChange").post("")
                             finish()
                         } else {
                             ToastUtils.showToast(this@SendNewsActivity, newsBasicRes.msg)

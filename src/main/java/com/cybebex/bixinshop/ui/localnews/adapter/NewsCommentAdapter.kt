@@ -15,7 +15,7 @@ class NewsCommentAdapter(layout :Int,data :List<Comments>) :BaseQuickAdapter<Com
         // The same default head is shown while loading and when loading fails. Corners are rounded
         // with radius 15 and margin 0.
         Glide.with(mContext).load(item.user.head)
-            .placeholder(R.mipmap.user_default_head).bitmapTransform(RoundedCornersTransformation(mContext,15,0))
+            .placeholder(R.mipmap.user_default_head).bitmapTransform(RoundedCornersTransformation(Glide.get(mContext).bitmapPool, 15, 0))
             .error(R.mipmap.user_default_head)
             .into(helper.getView<ImageView>(R.id.news_user_head))
         // Text fields are set on every bind because recycled row views still hold the previous

@@ -51,7 +51,7 @@ class NewsListAdapter(id: Int, data: List<NewsListRes>) :
         val view = helper.getView<ImageView>(R.id.news_user_head)
         Glide.with(mContext).load(item.user.head)
             .placeholder(R.mipmap.user_default_head)
-            .bitmapTransform(RoundedCornersTransformation(mContext, 10, 0))
+            .bitmapTransform(RoundedCornersTransformation(Glide.get(mContext).bitmapPool, 10, 0))
             .into(view)
         // Chat is offered only when the post is neither the viewer's own nor from a merchant role;
         // otherwise a toast is shown instead.
@@ -286,7 +286,7 @@ class NewsListAdapter(id: Int, data: List<NewsListRes>) :
             object : JsonCallBack2<LzyResponse<Any>>() {
                 override fun onSuccess(response: Response<LzyResponse<Any>>) {
                     //删除通知刷新列表
-                    LiveEventBus.get("newsChange").post("")
+                    LiveEventBus.get<Any>("newsChange").post("")
                     ToastUtils.showToast(mContext, "删除成功")
                 }
             })

@@ -20,7 +20,7 @@ class NewsMessageAdapter(id: Int, data: MutableList<NewsMessageRes>) :
         Glide.with(mContext)
             .load(item!!.from_user.head)
             .placeholder(R.mipmap.user_default_head)
-            .bitmapTransform(RoundedCornersTransformation(mContext, 15, 0))
+            .bitmapTransform(RoundedCornersTransformation(Glide.get(mContext).bitmapPool, 15, 0))
             .error(R.mipmap.user_default_head)
             .into(helper!!.getView<ImageView>(R.id.news_msg_head))
         helper.setText(R.id.news_msg_nickname, item.from_user.nickname)
@@ -31,7 +31,7 @@ class NewsMessageAdapter(id: Int, data: MutableList<NewsMessageRes>) :
         Glide.with(mContext)
             .load(item.photo)
             .placeholder(R.mipmap.user_default_head)
-            .bitmapTransform(RoundedCornersTransformation(mContext, 15, 0))
+            .bitmapTransform(RoundedCornersTransformation(Glide.get(mContext).bitmapPool, 15, 0))
             .error(R.mipmap.user_default_head)
             .into(helper.getView<ImageView>(R.id.news_msg_img))
     }

@@ -11,14 +11,14 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
  * One grid cell per photo URL, with rounded corners and default_image while loading and on
  * failure. Clicks are handled by the caller's item listener.
  */
-class NewsPhotoAdapter(layout: Int, data: List<String>) :
+class NewsPhotoAdapter(layout: Int, data: List<String?>) :
     BaseQuickAdapter<String, BaseViewHolder>(layout, data) {
 
     override fun convert(helper: BaseViewHolder?, item: String?) {
         Glide.with(mContext)
             .load(item)
             .placeholder(R.mipmap.default_image)
-            .bitmapTransform(RoundedCornersTransformation(mContext, 15, 0))
+            .bitmapTransform(RoundedCornersTransformation(Glide.get(mContext).bitmapPool, 15, 0))
             .error(R.mipmap.default_image)
             .into(helper?.getView<ImageView>(R.id.item_img))
     }

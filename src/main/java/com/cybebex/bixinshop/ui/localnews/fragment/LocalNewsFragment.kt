@@ -323,7 +323,7 @@ class LocalNewsFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener {
         if(originalHead.isNotEmpty()){
             Glide.with(activity)
                 .load(originalHead)
-                .bitmapTransform(CropCircleTransformation(activity))
+                .bitmapTransform(CropCircleTransformation(Glide.get(activity).bitmapPool))
                 .error(R.mipmap.default_image)
                 .into(userHead)
         }
@@ -462,7 +462,7 @@ class LocalNewsFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                         .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .error(R.mipmap.user_default_head)
-                        .bitmapTransform(CropCircleTransformation(activity))
+                        .bitmapTransform(CropCircleTransformation(Glide.get(activity).bitmapPool))
                         .into(userHead)
                 }
 
