@@ -35,6 +35,7 @@ public class BackendServer {
     public final ServicesApi services = new ServicesApi();
     public final MoneyApi money = new MoneyApi();
     public final OnboardingApi onboarding = new OnboardingApi();
+    public final NewsApi news = new NewsApi();
 
     public BackendServer() {
         versions.register(this);
@@ -45,6 +46,7 @@ public class BackendServer {
         services.register(this);
         money.register(this);
         onboarding.register(this);
+        news.register(this);
     }
 
     /** Serves the endpoint under the name (a ConfigServerInterface field, or a route's last part). */

@@ -128,6 +128,7 @@ class SendNewsActivity : BaseActivity(), NewsGridImageAdapter.PhotosClick {
         //清除城市
         findViewById<ImageView>(R.id.send_news_delete).setOnClickListener {
             findViewById<TextView>(R.id.send_news_address).text = ""
+            city = ""
         }
 
         // Assigning this array replaces any filters set in the layout. The emoji filter runs
@@ -332,7 +333,7 @@ class SendNewsActivity : BaseActivity(), NewsGridImageAdapter.PhotosClick {
                         if (newsBasicRes.result == 1) {
                             ToastUtils.showToast(this@SendNewsActivity, "发布成功")
                             // Notifies listeners of "newsChange" before the screen closes.
-                            LiveEventBus.get("newsChange").post("")
+                            LiveEventBus.get<Any>("newsChange").post("")
                             finish()
                         } else {
                             ToastUtils.showToast(this@SendNewsActivity, newsBasicRes.msg)
