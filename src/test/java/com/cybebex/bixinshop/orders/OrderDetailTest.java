@@ -188,7 +188,13 @@ public class OrderDetailTest extends BackendTest {
         assertEquals(OrdersApi.REFUND_VIEW, server.orders.order(o.id).refund);
         assertEquals("已原路退回", server.orders.order(o.id).voucherText);
 
-        // the detail screen is refreshed by the broadcast the upload sends
+        // the upload's broadcast goes to the detail screen's receiver (delivered here as the system would)
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (sent.getComponent() != null
+                    && sent.getComponent().getClassName().equals(OrderDetailActivity.ReceiverUpdateOrder.class.getName())) {
+                new OrderDetailActivity.ReceiverUpdateOrder().onReceive(apply, sent);
+            }
+        }
         waitFor(() -> "查看退款凭证".equals(voucher.getText().toString()));
         Orders.click(voucher);
         RefundResultActivity result = Robolectric.buildActivity(RefundResultActivity.class,

@@ -92,8 +92,7 @@ public class RefundApplyActivity extends BaseActivity {
                         BaseResponse response = new Gson().fromJson(json, BaseResponse.class);
                         if (response.isSucc()) {
                             ToastUtils.showToast(getApplicationContext(), "提交成功");
-                            sendBroadcast(new Intent("com.cybebex.bixinshop.UPDATE_ORDER")
-                                    .setClass(RefundApplyActivity.this, OrderDetailActivity.ReceiverUpdateOrder.class));
+                            sendBroadcast(new Intent(RefundApplyActivity.this, OrderDetailActivity.ReceiverUpdateOrder.class));
                             finish();
                         } else {
                             ToastUtils.showToast(getApplicationContext(), response.getError());
