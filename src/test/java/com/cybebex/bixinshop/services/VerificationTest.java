@@ -55,6 +55,8 @@ public class VerificationTest extends ServicesTest {
         chooseItem(0);
         pickPhoto();
         waitFor(() -> server.services.uploads.size() == uploads);
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        waitFor(() -> true);
     }
 
     @Test
