@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.cybebex.bixinshop.config.ConfigServerInterface;
+import com.cybebex.bixinshop.im.websocket.ChatReceiver;
 import com.cybebex.bixinshop.net.OkHttpUtils;
 import com.cybebex.bixinshop.utils.receiver.NetworkStateReceiver;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -33,6 +34,7 @@ public class App extends Application {
         OkHttpUtils.create(this);
         mWxApi = WXAPIFactory.createWXAPI(this, ConfigServerInterface.WX_APP_ID, true);
         mWxApi.registerApp(ConfigServerInterface.WX_APP_ID);
+        registerReceiver(new ChatReceiver(), new IntentFilter(ChatReceiver.ACTION));
         registerReceiver(new NetworkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
