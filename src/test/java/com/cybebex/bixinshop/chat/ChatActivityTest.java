@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,6 +52,7 @@ public class ChatActivityTest extends ChatTestBase {
     private Users.User other;
     private Peer peer;
     private ServiceController<JWebSocketClientService> service;
+    private ActivityController<ChatActivity> screen;
     private ChatActivity chat;
 
     @Before
@@ -63,6 +65,7 @@ public class ChatActivityTest extends ChatTestBase {
     @After
     public void close() {
         peer.close();
+        if (screen != null) screen.pause().destroy();
         if (service != null) service.destroy();
     }
 
@@ -85,7 +88,8 @@ public class ChatActivityTest extends ChatTestBase {
         list.getChildAt(0).performClick();
         Intent open = shadowOf(tab).getNextStartedActivity();
 
-        chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        screen = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        chat = screen.get();
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(app, ChatActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
@@ -180,7 +184,7 @@ public class ChatActivityTest extends ChatTestBase {
         assertEquals(1, messages().getItemCount());
     }
 
-    private static Dialog vipDialog() {
+    private Dialog vipDialog() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.findViewById(R.id.vip_sure) != null) return d;
         }
