@@ -34,6 +34,8 @@ public class BackendServer {
     public final ChatApi chat = new ChatApi();
     public final ServicesApi services = new ServicesApi();
     public final MoneyApi money = new MoneyApi();
+    public final OnboardingApi onboarding = new OnboardingApi();
+    public final NewsApi news = new NewsApi();
 
     public BackendServer() {
         versions.register(this);
@@ -43,6 +45,8 @@ public class BackendServer {
         chat.register(this);
         services.register(this);
         money.register(this);
+        onboarding.register(this);
+        news.register(this);
     }
 
     /** Serves the endpoint under the name (a ConfigServerInterface field, or a route's last part). */
