@@ -18,6 +18,7 @@ import com.cybebex.bixinshop.ui.fragment.MineFragment;
 import com.cybebex.bixinshop.utils.PreferenceHelper;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.cybebex.bixinshop.ui.fragment.OrderListFragment;
+import com.cybebex.bixinshop.ui.fragment.SystemMsgFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -66,6 +67,8 @@ public class MainActivity extends BaseActivity {
                 return new HomePageFragment();
             case 1:
                 return new OrderListFragment();
+            case 2:
+                return new SystemMsgFragment();
             case 4:
                 return new MineFragment();
             default:

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.cybebex.bixinshop.BackendTest;
+import com.cybebex.bixinshop.MainActivity;
 import com.cybebex.bixinshop.R;
 import com.cybebex.bixinshop.ui.activity.StytemOrderListActivity;
 import com.cybebex.bixinshop.ui.activity.WebActivity;
@@ -19,6 +20,7 @@ import com.cybebex.bixinshop.ui.activity.WebActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J20: the system and order message lists and a message's detail. */
 public class MessagesTest extends BackendTest {
@@ -60,6 +62,32 @@ public class MessagesTest extends BackendTest {
         assertEquals("3", detail.getStringExtra("type"));
         WebActivity web = Robolectric.buildActivity(WebActivity.class, detail).setup().get();
         waitFor(() -> "审核通知24".equals(Orders.text(web.getWindow().getDecorView(), R.id.tv_title)));
+    }
+
+    @Test
+    public void messagesTabShowsUnreadSummariesUntilRead() {
+        server.orders.systemMessage(shop, "审核通过", "店铺审核通过", "", "1", null);
+        server.orders.systemMessage(shop, "资质到期提醒", "营业执照即将到期", "", "1", null);
+        Orders.create(server, shop, "陈先生");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Orders.click(main.findViewById(R.id.main_tab_msg));
+        View tab = main.findViewById(R.id.ll_stytem_msg).getRootView();
+        waitFor(() -> "2".equals(Orders.text(tab, R.id.tv_xt_news_num)));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_xt_news_num).getVisibility());
+        assertEquals("资质到期提醒", Orders.text(tab, R.id.tv_xt_msg_content));
+        assertEquals("1", Orders.text(tab, R.id.tv_order_news_num));
+        assertEquals("新订单提醒", Orders.text(tab, R.id.tv_order_msg_content));
+
+        Orders.click(main.findViewById(R.id.ll_stytem_msg));
+        Intent intent = Orders.started(main, StytemOrderListActivity.class);
+        assertEquals("1", intent.getStringExtra("op"));
+        ActivityController<StytemOrderListActivity> list = Robolectric.buildActivity(StytemOrderListActivity.class, intent).setup();
+        RecyclerView rv = list.get().findViewById(R.id.rv_stytem_order);
+        waitFor(() -> Orders.rows(rv) == 2);
+        // leaving the list tells the tab, which finds the system messages read
+        list.pause().stop().destroy();
+        waitFor(() -> tab.findViewById(R.id.tv_xt_news_num).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_order_news_num).getVisibility());
     }
 
     @Test
