@@ -51,7 +51,7 @@ class NewsListAdapter(id: Int, data: List<NewsListRes>) :
         val view = helper.getView<ImageView>(R.id.news_user_head)
         Glide.with(mContext).load(item.user.head)
             .placeholder(R.mipmap.user_default_head)
-            .bitmapTransform(RoundedCornersTransformation(mContext, 10, 0))
+            .bitmapTransform(RoundedCornersTransformation(Glide.get(mContext).bitmapPool, 10, 0))
             .into(view)
         // Chat is offered only when the post is neither the viewer's own nor from a merchant role;
         // otherwise a toast is shown instead.
@@ -66,7 +66,7 @@ class NewsListAdapter(id: Int, data: List<NewsListRes>) :
         helper.setText(R.id.news_user_nickname, item.user.nickname)
         // setGone(id, true) shows the view and false hides it, so each badge appears only when its
         // condition holds.
-        helper.setGone(R.id.news_svip, item.is_vip() == 1)
+        helper.setGone(R.id.news_svip, item.is_vip == 1)
         helper.setGone(R.id.news_business, item.role == 1)
         helper.setGone(R.id.news_del, item.own == 1)
         // Rows are recycled, so every branch below sets visibility explicitly to clear state left
@@ -187,7 +187,7 @@ class NewsListAdapter(id: Int, data: List<NewsListRes>) :
 
         helper.setText(R.id.news_comment_num, item.comment_num)
         val like = helper.getView<CheckBox>(R.id.news_like_num)
-        like.isChecked = item.isLike() == 1
+        like.isChecked = item.isLike == 1
         like.text = item.like_num
         like.setOnClickListener {
             // The box stays disabled until the request finishes so repeated taps cannot send
@@ -220,7 +220,7 @@ class NewsListAdapter(id: Int, data: List<NewsListRes>) :
             object : JsonCallBack2<LzyResponse<newsLikeRes>>() {
                 override fun onSuccess(response: Response<LzyResponse<newsLikeRes>>) {
                     data.get(pos).like_num = response.body().data.num
-                    data.get(pos).setLike(if (response.body().data.type.equals("like")) 1 else 0)
+                    data.get(pos).isLike = if (response.body().data.type.equals("like")) 1 else 0
                     notifyDataSetChanged()
                 }
 
@@ -286,7 +286,7 @@ class NewsListAdapter(id: Int, data: List<NewsListRes>) :
             object : JsonCallBack2<LzyResponse<Any>>() {
                 override fun onSuccess(response: Response<LzyResponse<Any>>) {
                     //删除通知刷新列表
-                    LiveEventBus.get("newsChange").post("")
+                    LiveEventBus.get<Any>("newsChange").post("")
                     ToastUtils.showToast(mContext, "删除成功")
                 }
             })
