@@ -2,10 +2,13 @@
 // the ones a user liked (newMyLike) or posted (selfNews), likes (newsLike), comments (newsDetail,
 // newsDetailComment, addComment, delComment), posting with photos (sendNews), deleting (deleteNews),
 // and the notices a like or comment leaves its post's author, unread until read (newsMessage,
-// newsMessageCount). Also the user info the news tab asks for and sets (USERINFO).
+// newsMessageCount). Posting takes a running 电话宝 (OnboardingApi's subscription); without one the
+// reply is code 20020, on which the app offers to open it. Also the user info the news tab asks for
+// and sets (USERINFO).
 package backend;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -105,6 +108,14 @@ public class NewsApi {
         n.created_at = now();
         notices.add(0, n);
         if (server.chat.server != null) server.chat.server.tcdt(p.uid);
+    }
+
+    /** Whether the user's 电话宝 is running. */
+    private boolean autophone(int uid) {
+        synchronized (server.onboarding) {
+            OnboardingApi.Autophone ap = server.onboarding.autophones.get(uid);
+            return ap != null && ap.expire != null && !ap.expire.isBefore(LocalDate.now());
+        }
     }
 
     private Post find(String id) {
@@ -229,6 +240,7 @@ public class NewsApi {
             List<byte[]> files = req.files.getOrDefault("file[]", new ArrayList<>());
             if (req.p("content").trim().isEmpty() && files.isEmpty()) return Json.fail("请添加文字或者图片");
             if (req.p("city").isEmpty()) return Json.fail("请选择所在城市");
+            if (!autophone(me.uid)) return Json.map("code", 20020, "result", 0, "msg", "开通电话宝后才能发布动态");
             List<String> photos = new ArrayList<>();
             synchronized (this) {
                 for (byte[] f : files) {
@@ -276,7 +288,7 @@ public class NewsApi {
 
     private Map<String, Object> moment(Post p, Users.User me) {
         return Json.map("id", p.id, "content", p.content, "city", p.city, "created_at", p.created_at,
-                "photos", p.photos, "role", p.role, "is_vip", 0, "share_num", 0, "fake_like_num", 0,
+                "photos", p.photos, "role", p.role, "is_vip", autophone(p.uid) ? 1 : 0, "share_num", 0, "fake_like_num", 0,
                 "like_num", String.valueOf(p.likes.size()), "comment_num", String.valueOf(p.comments.size()),
                 "isLike", me != null && p.likes.contains(me.uid) ? 1 : 0, "own", me != null && me.uid == p.uid ? 1 : 0,
                 "user", user(users.byUid(String.valueOf(p.uid))));

@@ -1,0 +1,166 @@
+package com.cybebex.bixinshop.news;
+
+import static com.cybebex.bixinshop.news.News.row;
+import static com.cybebex.bixinshop.news.News.rows;
+import static com.cybebex.bixinshop.news.News.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.NewsApi;
+import backend.Users;
+
+import com.cybebex.bixinshop.BackendTest;
+import com.cybebex.bixinshop.MainActivity;
+import com.cybebex.bixinshop.R;
+import com.cybebex.bixinshop.ui.localnews.activty.NewsDetailActivity;
+import com.cybebex.bixinshop.ui.localnews.activty.NewsMessageActivity;
+import com.cybebex.bixinshop.utils.PreferenceHelper;
+import com.google.android.material.tabs.TabLayout;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/** J39: the news tab of the main screen: the three feeds, likes, deletes and the unread notices. */
+public class FeedTest extends BackendTest {
+
+    private Users.User me;
+    private Users.User other;
+    private MainActivity main;
+
+    @Before
+    public void logIn() {
+        me = News.user(server, "13800138000", "小王理发");
+        other = News.user(server, "13900139000", "邻居老李");
+        News.logIn(me);
+    }
+
+    private RecyclerView openNewsTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_news).performClick();
+        return main.findViewById(R.id.recommend_recycler);
+    }
+
+    private void selectFeed(int index) {
+        TabLayout tabs = main.findViewById(R.id.news_tabLayout);
+        tabs.getTabAt(index).select();
+    }
+
+    private static CheckBox like(RecyclerView rv, int position) {
+        return row(rv, position).findViewById(R.id.news_like_num);
+    }
+
+    @Test
+    public void feedsLikeOpenAndDelete() {
+        NewsApi.Post theirs = server.news.post(other, 0, "楼下新开了面包店", "北京市", Collections.emptyList());
+        server.news.post(other, 0, "上海下雨了", "上海市", Collections.emptyList());
+        NewsApi.Post mine = server.news.post(me, 1, "本店今日八折", "北京市", Collections.emptyList());
+        RecyclerView rv = openNewsTab();
+        // recommended: the posts of the city (Beijing unless one is stored), newest first
+        waitFor(() -> rv.getAdapter().getItemCount() == 2 && rows(rv) == 2);
+        assertEquals("本店今日八折", text(row(rv, 0), R.id.news_content));
+        assertEquals("邻居老李", text(row(rv, 1), R.id.news_user_nickname));
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.news_del).getVisibility());
+        assertEquals(View.GONE, row(rv, 1).findViewById(R.id.news_del).getVisibility());
+
+        like(rv, 1).performClick();
+        waitFor(() -> like(rv, 1).isChecked() && like(rv, 1).isEnabled());
+        assertEquals("1", like(rv, 1).getText().toString());
+        assertTrue(theirs.likes.contains(me.uid));
+
+        row(rv, 1).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(theirs.id, detail.getIntExtra("commentID", -1));
+
+        selectFeed(1);
+        waitFor(() -> rows(rv) == 1 && "楼下新开了面包店".equals(text(row(rv, 0), R.id.news_content)));
+        selectFeed(2);
+        waitFor(() -> rows(rv) == 1 && "本店今日八折".equals(text(row(rv, 0), R.id.news_content)));
+
+        row(rv, 0).findViewById(R.id.news_del).performClick();
+        News.tapInDialog(R.id.dialog_sure);
+        waitFor(() -> rv.getAdapter().getItemCount() == 0);
+        assertFalse(server.news.posts.contains(mine));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLikeCountsOncePerUser() {
+        NewsApi.Post post = server.news.post(other, 0, "谁家的猫", "北京市", Collections.emptyList());
+        server.news.like(post, other);
+        RecyclerView rv = openNewsTab();
+        waitFor(() -> rows(rv) == 1);
+        assertEquals("1", like(rv, 0).getText().toString());
+        assertFalse(like(rv, 0).isChecked());
+
+        like(rv, 0).performClick();
+        waitFor(() -> "2".equals(like(rv, 0).getText().toString()) && like(rv, 0).isEnabled());
+        assertTrue(like(rv, 0).isChecked());
+        // a second tap takes the like back rather than counting it again
+        like(rv, 0).performClick();
+        waitFor(() -> "1".equals(like(rv, 0).getText().toString()) && like(rv, 0).isEnabled());
+        assertFalse(like(rv, 0).isChecked());
+        assertEquals(Collections.singleton(other.uid), post.likes);
+        selectFeed(1);
+        waitFor(() -> rv.getAdapter().getItemCount() == 0);
+    }
+
+    private static void launcherWithBadges() {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "org.example.launcher";
+        home.activityInfo.name = "org.example.launcher.Home";
+        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        pm.addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), home);
+    }
+
+    @Test
+    public void unreadNoticesShowAndBadgeTheLauncher() {
+        NewsApi.Post mine = server.news.post(me, 1, "新到一批洗发水", "北京市", Collections.emptyList());
+        server.news.like(mine, other);
+        server.news.comment(mine, other, "多少钱");
+        RecyclerView rv = openNewsTab();
+        View pill = main.findViewById(R.id.news_message_layout);
+        waitFor(() -> pill.getVisibility() == View.VISIBLE);
+        assertEquals("2", text(main.findViewById(android.R.id.content), R.id.news_msg_count));
+        assertEquals(2, PreferenceHelper.getInt("localUnRead", 0));
+
+        // a notice pushed over the chat connection while the app is in the background, on a launcher that
+        // takes badges
+        launcherWithBadges();
+        PreferenceHelper.putBoolean("appBackground", true);
+        PreferenceHelper.putInt("chatUnRead", 4);
+        LiveEventBus.get("localNewsMessage").post("");
+        waitFor(() -> "3".equals(text(main.findViewById(android.R.id.content), R.id.news_msg_count)));
+        assertEquals(3, PreferenceHelper.getInt("localUnRead", 0));
+        Intent badge = null;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())) badge = i;
+        }
+        assertEquals(7, badge.getIntExtra("badge_count", 0));
+
+        pill.performClick();
+        assertEquals(NewsMessageActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, pill.getVisibility());
+        assertEquals(0, PreferenceHelper.getInt("localUnRead", -1));
+    }
+}
