@@ -140,7 +140,6 @@ public class HomeApi {
                         shop.disabledAt, "disabled_reason", shop.disabledReason, "id", u.uid, "is_disabled", shop.isDisabled)));
             }
         });
-        s.on("sendShopExamine", this::sendShopExamine);
         s.on("get_faq_list", req -> {
             List<Object> list = new ArrayList<>();
             for (String[] q : faq) list.add(Json.map("title", q[0], "content", q[1]));
@@ -199,12 +198,11 @@ public class HomeApi {
         return Json.ok("", Json.map("data", all.subList(Math.min(from, all.size()), Math.min(from + PAGE_SIZE, all.size()))));
     }
 
-    /** With a reason: a blocked shop's request to lift the block. Without: the shop is handed in for review. */
-    private synchronized Object sendShopExamine(Req req) {
+    /** A blocked shop's request to lift the block (sendShopExamine with a reason; OnboardingApi routes it here). */
+    synchronized Object sendShopExamine(Req req) {
         Users.User u = req.user();
         if (u == null) return Json.fail("请先登录");
         Shop s = shop(u);
-        if (req.p("reason").isEmpty()) return Json.ok("已提交审核", null);
         if (s.isDisabled != 1) return Json.fail("店铺未被封禁");
         s.applies.add(Json.map("business_id", u.uid, "business_name", s.name, "created_at", now(), "disabled_at", s.disabledAt,
                 "id", s.applies.size() + 1, "is_read", 0, "photos", new ArrayList<>(), "reason", req.p("reason"),

@@ -133,6 +133,7 @@ public class OnboardingApi {
             return req.p("op").equals("2") ? submit(u, req) : info(u);
         });
         s.on("sendShopExamine", req -> {
+            if (!req.p("reason").isEmpty()) return s.home.sendShopExamine(req);
             Users.User u = req.user();
             Application a = u == null ? null : applications.get(u.uid);
             if (a == null) return Json.fail("请先提交入驻资料");
