@@ -1,4 +1,5 @@
-// Part of the backend stand-in (see BackendServer): the app version check (VERSION).
+// Part of the backend stand-in (see BackendServer): the app version check (VERSION), and the
+// download of the new version (any path ending in bixinshop.apk; its body is text, not a package).
 package backend;
 
 public class VersionApi {
@@ -21,5 +22,6 @@ public class VersionApi {
             return Json.ok("", Json.map("need_update", sent < latest ? 1 : 0, "version", String.valueOf(latest),
                     "url", url, "update_content", content));
         });
+        s.on("bixinshop.apk", req -> "bixinshop version " + latest);
     }
 }

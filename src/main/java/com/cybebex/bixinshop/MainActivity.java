@@ -57,7 +57,15 @@ public class MainActivity extends BaseActivity {
         gpsStatusChange = new GpsStatusChange(this);
         registerReceiver(gpsStatusChange, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
         LiveEventBus.get("navigationBade", Integer.class).observe(this, count -> showChatUnread());
-        showTab(0);
+        // after a recreate, the fragment manager has restored the tabs: the shown one stays current
+        int shown = 0;
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (tabs[i] != null && !tabs[i].isHidden()) {
+                shown = i;
+            }
+        }
+        showTab(shown);
         showChatUnread();
     }
 
@@ -89,7 +97,7 @@ public class MainActivity extends BaseActivity {
         }
         if (tabs[index] == null) {
             tabs[index] = createTab(index);
-            ft.add(R.id.main_container, tabs[index]);
+            ft.add(R.id.main_container, tabs[index], "tab" + index);
         } else {
             ft.show(tabs[index]);
         }

@@ -3,6 +3,8 @@ package com.cybebex.bixinshop.utils;
 import android.content.Context;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 public class FileUtils {
@@ -12,8 +14,9 @@ public class FileUtils {
         return dir != null ? dir : context.getCacheDir();
     }
 
+    /** A content URI of the file in the download folder, served by the manifest's FileProvider. */
     public static Uri getFileUri(Context context, File file) {
-        return Uri.fromFile(file);
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     /** Lets the installer read the downloaded file. */

@@ -21,11 +21,17 @@ import com.cybebex.bixinshop.config.ConfigServerInterface;
 import com.cybebex.bixinshop.ui.activity.AgreementWebActivity;
 import com.cybebex.bixinshop.ui.activity.LoginActivity;
 import com.cybebex.bixinshop.utils.PreferenceHelper;
+import com.cybebex.bixinshop.utils.UpdateManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.Permission;
 
 public class LauncherTest extends AccountTest {
@@ -116,9 +122,14 @@ public class LauncherTest extends AccountTest {
         assertEquals(5, PreferenceHelper.getInt(ConfigServerInterface.NUMVALIDATION, 0));
     }
 
-    /** J2: an older version is logged out and shown the update; else Main when logged in, else Login. */
+    /**
+     * J2: an older version is logged out and shown the update, which downloads the new version and hands
+     * it to the installer by a content URI; else Main when logged in, else Login.
+     */
     @Test
-    public void versionCheckRoutes() {
+    public void versionCheckRoutes() throws Exception {
+        // as in a new process: the UpdateManager singleton holds no dialog of an earlier test's screen
+        ReflectionHelpers.setStaticField(UpdateManager.class, "updateManager", null);
         PreferenceHelper.putBoolean("isFirstUser", true);
         loggedIn("13800000001", "pw");
         assertEquals(MainActivity.class.getName(), started(launch()).getComponent().getClassName());
@@ -127,7 +138,7 @@ public class LauncherTest extends AccountTest {
         assertEquals(LoginActivity.class.getName(), started(launch()).getComponent().getClassName());
 
         loggedIn("13800000002", "pw");
-        server.versions.publish(23, "http://127.0.0.1/shop23.apk", "修复若干问题");
+        server.versions.publish(23, System.getProperty("bixinshop.server") + "download/bixinshop.apk", "修复若干问题");
         LauncherActivity launcher = launch();
         waitFor(() -> PreferenceHelper.getString("uid", "").isEmpty());
         Dialog update = ShadowDialog.getLatestDialog();
@@ -135,5 +146,14 @@ public class LauncherTest extends AccountTest {
         assertEquals("发现新版本（2.3)", ((TextView) update.findViewById(R.id.update_title)).getText().toString());
         assertEquals("修复若干问题", ((TextView) update.findViewById(R.id.update_content)).getText().toString());
         assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        update.findViewById(R.id.update_button).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content://com.cybebex.bixinshop.fileprovider/download/shop23.apk", install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("bixinshop version 23",
+                new String(Files.readAllBytes(new File(launcher.getExternalCacheDir(), "shop23.apk").toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -112,6 +112,10 @@ public class ChatActivityTest extends ChatTestBase {
         openChat();
 
         assertEquals(other.nickname, ((TextView) chat.findViewById(R.id.title_center)).getText().toString());
+        for (int id : new int[] {R.id.chat_status, R.id.send_message}) {
+            TextView button = chat.findViewById(id);
+            assertTrue(button.getHeight() - button.getTotalPaddingTop() - button.getTotalPaddingBottom() >= button.getTextSize());
+        }
         assertEquals(0, ChatDBManger.getInstance().selectChatRecord().get(0).unread);
         assertEquals(20, messages().getItemCount());
         assertEquals("消息6", messages().getData().get(0).msg);

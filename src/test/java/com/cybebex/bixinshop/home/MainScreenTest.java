@@ -23,14 +23,17 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
-/** J3: the tabs are shown and hidden, switched by a tap or by the JumpMainActivity event; the unread badge. */
+/** J3: the tabs are shown and hidden, switched by a tap or by the JumpMainActivity event, kept over a recreate; the unread badge. */
 public class MainScreenTest extends HomeBase {
 
     @Test
     public void tabsSwitchByTapAndEvent() {
         login();
-        MainActivity main = main();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         Fragment home = main.getSupportFragmentManager().getFragments().get(0);
         assertTrue(home instanceof HomePageFragment);
 
@@ -46,6 +49,16 @@ public class MainScreenTest extends HomeBase {
         assertFalse(home.isHidden());
         // shown again, the dashboard reloads
         waitFor(() -> text(main, R.id.home_title).equals("新店名"));
+
+        // a recreate (rotation) keeps the shown tab, and each tab shows once
+        click(main, R.id.main_tab_mine);
+        controller.recreate();
+        MainActivity again = controller.get();
+        assertEquals(4, again.getCurrentTab());
+        click(again, R.id.main_tab_home);
+        click(again, R.id.main_tab_mine);
+        assertEquals(1, again.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MineFragment).count());
+        assertTrue(again.getSupportFragmentManager().findFragmentByTag("tab0").isHidden());
     }
 
     @Test

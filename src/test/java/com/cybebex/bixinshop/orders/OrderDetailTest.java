@@ -187,6 +187,7 @@ public class OrderDetailTest extends BackendTest {
         waitFor(apply::isFinishing);
         assertEquals(OrdersApi.REFUND_VIEW, server.orders.order(o.id).refund);
         assertEquals("已原路退回", server.orders.order(o.id).voucherText);
+        assertTrue(server.orders.order(o.id).voucherImg.startsWith("data:image/jpeg;base64,"));
 
         // the upload's broadcast goes to the detail screen's receiver (delivered here as the system would)
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {

@@ -104,6 +104,7 @@ public class ServiceListTest extends ServicesTest {
         ((EditText) release.findViewById(R.id.et_time)).setText("60");
         ((EditText) release.findViewById(R.id.et_goods_detail)).setText("两小时上门保洁");
         release.findViewById(R.id.but_pt_release).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().getWindow().isFloating());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_success).performClick();
 
         waitFor(() -> release.isFinishing());

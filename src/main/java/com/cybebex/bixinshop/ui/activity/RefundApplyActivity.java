@@ -83,7 +83,7 @@ public class RefundApplyActivity extends BaseActivity {
         params.put("op", "2");
         params.put("uid", PreferenceHelper.getString("uid", ""));
         params.put("order_id", orderId);
-        params.put("img", "data:image/png;base64," + ImageUtils.bitmapToString(photoPath));
+        params.put("img", "data:image/jpeg;base64," + ImageUtils.bitmapToString(photoPath));
         params.put("content", etNote.getText().toString().trim());
         OkHttpUtils.postRequest(true, this, ConfigServerInterface.getIntances().BASE_COM_URL + "api/REFUNDVOUCHER",
                 params, new JsonCallBack() {
