@@ -118,7 +118,7 @@ public class AccountApi {
                 "mobile", u.phone, "realname", "", "username", u.nickname, "user_id", u.uid));
     }
 
-    /** Binds a phone to a WeChat user: the phone's account, or a new one for a new phone. */
+    /** Binds a phone to a WeChat user (the phone's account, or a new one for a new phone) and logs it in. */
     private Object bindWechat(Req req) {
         String phone = req.p("mobile");
         if (req.p("unionid").isEmpty()) return Json.map("msg", "微信授权失败", "result", 0);
@@ -132,7 +132,8 @@ public class AccountApi {
             type = 0;
         }
         wechat.put(req.p("unionid"), u.uid);
-        return Json.map("msg", "绑定成功", "result", Json.map("nick", u.nickname, "uid", u.uid, "head", u.avatar, "type", type));
+        return Json.map("msg", "绑定成功", "result", Json.map("nick", u.nickname, "uid", u.uid, "head", u.avatar, "type", type,
+                "api_token", users.login(u)));
     }
 
     /** The request's signature as the app makes it: its other fields, sorted, then the app key. */

@@ -20,6 +20,8 @@ public class LinkBean2 {
         private String head;
         /** 0 while the shop has no data yet. */
         private int type;
+        /** The session of the bound user. */
+        private String api_token;
 
         public String getNick() {
             return nick;
@@ -35,6 +37,10 @@ public class LinkBean2 {
 
         public int getType() {
             return type;
+        }
+
+        public String getApi_token() {
+            return api_token;
         }
     }
 }

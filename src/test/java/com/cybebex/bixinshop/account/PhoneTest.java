@@ -78,6 +78,9 @@ public class PhoneTest extends AccountTest {
         Users.User u = server.users.byPhone("13800000005");
         assertEquals("微信用户", u.nickname);
         assertEquals(String.valueOf(u.uid), PreferenceHelper.getString("uid", ""));
+        // logged in: the session is stored as a log-in stores it
+        assertEquals(u.token, PreferenceHelper.getString("api_token", ""));
+        assertEquals("Bearer " + u.token, PreferenceHelper.getString("Authorization", ""));
         assertEquals(Integer.valueOf(u.uid), server.account.wechatUser("wx-union-1"));
         waitForToast("绑定成功");
 

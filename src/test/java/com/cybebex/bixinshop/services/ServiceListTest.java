@@ -1,6 +1,7 @@
 package com.cybebex.bixinshop.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,9 +101,16 @@ public class ServiceListTest extends ServicesTest {
                 .putExtra("firstMenuTitle", "家政").putExtra("secMenuTitle", "保洁"));
         ((EditText) release.findViewById(R.id.et_goods_name)).setText("日常保洁");
         ((EditText) release.findViewById(R.id.et_original_price)).setText("120");
-        ((EditText) release.findViewById(R.id.et_price)).setText("99");
+        ((EditText) release.findViewById(R.id.et_price)).setText("99.999");
         ((EditText) release.findViewById(R.id.et_time)).setText("60");
         ((EditText) release.findViewById(R.id.et_goods_detail)).setText("两小时上门保洁");
+        // a price the server refuses: its reason is shown and the form stays
+        release.findViewById(R.id.but_pt_release).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_success).performClick();
+        waitFor(() -> "价格不正确".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(release.isFinishing());
+
+        ((EditText) release.findViewById(R.id.et_price)).setText("99");
         release.findViewById(R.id.but_pt_release).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_success).performClick();
 

@@ -62,6 +62,13 @@ public class ShopSettingsTest extends ServicesTest {
     }
 
     @Test
+    public void aRefusedListIsShown() {
+        server.users.login(user); // the stored session is no longer valid
+        Robolectric.buildActivity(ShopManagementActivity.class).setup();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void businessHoursMustCloseAfterOpening() {
         ShopManagementActivity page = shopPage();
         page.findViewById(R.id.hours_layout).performClick();
@@ -133,9 +140,13 @@ public class ShopSettingsTest extends ServicesTest {
         phone.findViewById(R.id.send_verify).performClick();
         waitFor(() -> server.account.code("13912345678") != null);
         ((EditText) phone.findViewById(R.id.input_verify)).setText("000000".equals(server.account.code("13912345678")) ? "111111" : "000000");
+        int toasts = ShadowToast.shownToastCount();
         phone.findViewById(R.id.submit_button).performClick();
         waitFor(() -> phone.findViewById(R.id.submit_button).isEnabled());
         assertEquals("", open.phone);
+        // the refusal's reason, once
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         ((EditText) phone.findViewById(R.id.input_verify)).setText(server.account.code("13912345678"));
         phone.findViewById(R.id.submit_button).performClick();
         waitFor(() -> "13912345678".equals(open.phone));

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Binds a mobile number to the account whose unionid, avatar and nickname arrive in the launching
- * intent. It then stores the returned user fields and opens the next screen.
+ * intent. It then stores the returned user fields and session and opens the next screen.
  */
 public class LinkPhoneAct extends BaseActivity {
 
@@ -208,6 +208,8 @@ public class LinkPhoneAct extends BaseActivity {
                     PreferenceHelper.putString("username", link.getResult().getNick());
                     PreferenceHelper.putString("uid", link.getResult().getUid() + "");
                     PreferenceHelper.putString("userAvatar", link.getResult().getHead());
+                    PreferenceHelper.putString("api_token", link.getResult().getApi_token());
+                    PreferenceHelper.putString("Authorization", "Bearer " + link.getResult().getApi_token());
 
                     // Announces a successful login, with success true and a new empty WxLogBean2.
                     EventBus.getDefault()

@@ -107,8 +107,8 @@ class ShopManagementActivity : BaseActivity() {
     private fun getShops() {
         val params = LinkedHashMap<String, String>()
         params["api_token"] = PreferenceHelper.getString("api_token", "")
-        OkHttpUtils.newPostRequest(ConfigServerInterface.getIntances().shopSome, this, params, object : DialogCallback<ShopManagerRes>(this) {
-            override fun onSuccess(response: Response<ShopManagerRes>) {
+        OkHttpUtils.newPostRequest(ConfigServerInterface.getIntances().shopSome, this, params, object : DialogCallback<LzyResponse<MutableList<ShopManagerRes.Data>>>(this) {
+            override fun onSuccess(response: Response<LzyResponse<MutableList<ShopManagerRes.Data>>>) {
                 shops.clear()
                 shops.addAll(response.body().data)
                 adapter?.notifyDataSetChanged()
