@@ -1,5 +1,6 @@
 package com.cybebex.bixinshop;
 
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.view.View;
@@ -11,10 +12,12 @@ import androidx.fragment.app.FragmentTransaction;
 import com.cybebex.bixinshop.base.BaseActivity;
 import com.cybebex.bixinshop.im.db.ChatDBManger;
 import com.cybebex.bixinshop.im.module.ChatRecordDB;
+import com.cybebex.bixinshop.im.websocket.JWebSocketClientService;
 import com.cybebex.bixinshop.ui.action.JumpMainActivity;
 import com.cybebex.bixinshop.utils.map.GpsStatusChange;
 import com.cybebex.bixinshop.ui.fragment.HomePageFragment;
 import com.cybebex.bixinshop.ui.fragment.MineFragment;
+import com.cybebex.bixinshop.utils.CommonUtil;
 import com.cybebex.bixinshop.utils.PreferenceHelper;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.cybebex.bixinshop.ui.fragment.OrderListFragment;
@@ -28,7 +31,10 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The main screen: five tabs (home, orders, messages, local news, mine), each a fragment added
  * once and then shown or hidden. Switches tab on the EventBus event JumpMainActivity; the messages
- * tab's badge counts the unread chat messages, recounted when the chat service posts "navigationBade".
+ * tab's badge counts the unread chat messages, recounted on "navigationBade" and on every change of
+ * the conversations ("recordListChange"). With a login stored it starts the chat service unless it
+ * runs; it takes one location fix and stores its city, latitude and longitude for the news feed
+ * and the applications.
  */
 public class MainActivity extends BaseActivity {
 
@@ -57,8 +63,21 @@ public class MainActivity extends BaseActivity {
         gpsStatusChange = new GpsStatusChange(this);
         registerReceiver(gpsStatusChange, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
         LiveEventBus.get("navigationBade", Integer.class).observe(this, count -> showChatUnread());
+        LiveEventBus.get("recordListChange", String.class).observe(this, change -> showChatUnread());
         showTab(0);
         showChatUnread();
+        if (!PreferenceHelper.getString("api_token", "").isEmpty()
+                && !CommonUtil.isServiceWork(this, JWebSocketClientService.class.getName())) {
+            startService(new Intent(this, JWebSocketClientService.class));
+        }
+        com.cybebex.bixinshop.utils.LocationManager.getmInstance().initLocation(this, location -> {
+            com.cybebex.bixinshop.utils.LocationManager.getmInstance().stopLocation();
+            int type = location.getLocType();
+            if (type == 62 || type == 63 || type == 67 || (type > 161 && type < 168)) return;
+            PreferenceHelper.putString("latitude", String.valueOf(location.getLatitude()));
+            PreferenceHelper.putString("longitude", String.valueOf(location.getLongitude()));
+            if (location.getCity() != null) PreferenceHelper.putString("city", location.getCity());
+        });
     }
 
     /** The fragment of each tab. */

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.cybebex.bixinshop.LauncherActivity;
 import com.cybebex.bixinshop.MainActivity;
 import com.cybebex.bixinshop.im.websocket.JWebSocketClientService;
 import com.cybebex.bixinshop.utils.LocationManager;
@@ -18,9 +19,10 @@ import com.cybebex.bixinshop.utils.PreferenceHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: the GPS prompt with a fix once GPS is on, and the chat service kept alive while logged in. */
+/** J5: the GPS prompt with a fix once GPS is on, and the chat service started and kept alive while logged in. */
 public class BackgroundTest extends ChatTestBase {
 
     @Test
@@ -56,5 +58,20 @@ public class BackgroundTest extends ChatTestBase {
         Robolectric.buildService(JWebSocketClientService.class).create().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void aColdStartWithAStoredLoginPutsTheShopOnline() {
+        PreferenceHelper.putBoolean("isFirstUser", true);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Intent[] main = new Intent[1];
+        waitFor(() -> (main[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+        Robolectric.buildActivity(MainActivity.class, main[0]).setup();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(JWebSocketClientService.class.getName(), chat.getComponent().getClassName());
+        ServiceController<JWebSocketClientService> service =
+                Robolectric.buildService(JWebSocketClientService.class, chat).create().startCommand(0, 1);
+        waitFor(() -> server.chat.server.isOnline(me.uid));
+        service.destroy();
     }
 }

@@ -19,12 +19,11 @@ import com.cybebex.bixinshop.ui.action.JumpMainActivity;
 import com.cybebex.bixinshop.ui.fragment.HomePageFragment;
 import com.cybebex.bixinshop.ui.fragment.MineFragment;
 import com.cybebex.bixinshop.utils.PreferenceHelper;
-import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
-/** J3: the tabs are shown and hidden, switched by a tap or by the JumpMainActivity event; the unread badge. */
+/** J3: the tabs are shown and hidden, switched by a tap or by the JumpMainActivity event; the unread badge follows the chats. */
 public class MainScreenTest extends HomeBase {
 
     @Test
@@ -58,10 +57,15 @@ public class MainScreenTest extends HomeBase {
         String uid = String.valueOf(user.uid);
         ChatDBManger.getInstance().createChatRecord(new ChatRecordDB(uid + "_7", "7", "张三", "", "在吗", 1L, 2));
         ChatDBManger.getInstance().createChatRecord(new ChatRecordDB(uid + "_8", "8", "李四", "", "你好", 2L, 98));
-        LiveEventBus.get("navigationBade").post(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("99+", badge.getText().toString());
         assertEquals(100, PreferenceHelper.getInt("chatUnRead", 0));
+
+        // a new message in an existing chat, then reading a chat
+        ChatDBManger.getInstance().updateRecordNum(uid, uid + "_7", 1, 2);
+        ChatDBManger.getInstance().updateRecordNum(uid, uid + "_8", 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", badge.getText().toString());
     }
 }

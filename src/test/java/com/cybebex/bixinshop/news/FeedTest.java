@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,7 @@ public class FeedTest extends BackendTest {
     private Users.User me;
     private Users.User other;
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void logIn() {
@@ -52,7 +54,8 @@ public class FeedTest extends BackendTest {
     }
 
     private RecyclerView openNewsTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.main_tab_news).performClick();
         return main.findViewById(R.id.recommend_recycler);
     }
@@ -101,6 +104,23 @@ public class FeedTest extends BackendTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The main screen's location fix sets the city of the recommended feed (and the position it sends). */
+    @Test
+    public void theRecommendedFeedIsTheLocatedCitys() {
+        server.news.post(other, 0, "北京的早点", "北京市", Collections.emptyList());
+        server.news.post(other, 0, "西湖边人多", "杭州市", Collections.emptyList());
+        System.setProperty("bixinshop.location", "30.2741,120.1551,浙江省,杭州市,330100,杭州市上城区");
+        try {
+            RecyclerView rv = openNewsTab();
+            waitFor(() -> rows(rv) == 1);
+            assertEquals("西湖边人多", text(row(rv, 0), R.id.news_content));
+            assertEquals("30.2741", PreferenceHelper.getString("latitude", ""));
+            assertEquals("120.1551", PreferenceHelper.getString("longitude", ""));
+        } finally {
+            System.clearProperty("bixinshop.location");
+        }
+    }
+
     @Test
     public void aLikeCountsOncePerUser() {
         NewsApi.Post post = server.news.post(other, 0, "谁家的猫", "北京市", Collections.emptyList());
@@ -146,7 +166,9 @@ public class FeedTest extends BackendTest {
         // a notice pushed over the chat connection while the app is in the background, on a launcher that
         // takes badges
         launcherWithBadges();
-        PreferenceHelper.putBoolean("appBackground", true);
+        assertFalse(PreferenceHelper.getBoolean("appBackground", true));
+        controller.pause().stop();
+        assertTrue(PreferenceHelper.getBoolean("appBackground", false));
         PreferenceHelper.putInt("chatUnRead", 4);
         LiveEventBus.get("localNewsMessage").post("");
         waitFor(() -> "3".equals(text(main.findViewById(android.R.id.content), R.id.news_msg_count)));
