@@ -85,6 +85,7 @@ public class BackendServer {
                 status = 404;
                 out = ("no endpoint " + name).getBytes(StandardCharsets.UTF_8);
             } else {
+                services.review();
                 Object reply = h.handle(req);
                 if (reply instanceof String) {
                     type = "text/html; charset=utf-8";

@@ -17,13 +17,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class HomeApi {
 
-    /** A shop's dashboard and state; task codes: 0 to do, 1 in review, 2 passed, 3 refused. */
+    /** A shop's dashboard and state. */
     public static class Shop {
         public String name = "";
         public double money;
         public int views, orders, goodsCount;
         public int isAgreement;
-        public int contractTask, shopTask, goodsTask;
         /** 电话宝: 0 never opened, 1 running, 2 expired. */
         public int voiceNotifyService = 1;
         public int msgCount;
@@ -177,12 +176,37 @@ public class HomeApi {
                             "name", u.nickname, "orders", s.orders, "views", s.views, "is_agreement", s.isAgreement,
                             "is_disabled", s.isDisabled, "disabled_reason", s.disabledReason, "is_apply", s.applies.isEmpty() ? 0 : 1),
                     "notice", notice,
-                    "task", Json.map("contract_task", s.contractTask, "shop_task", s.shopTask, "goods_task", s.goodsTask),
+                    "task", tasks(u, s),
                     "violations", violations,
                     "voice_notify_service", s.voiceNotifyService,
                     "msgCount", s.msgCount,
                     "shopCount", 1));
         }
+    }
+
+    /**
+     * The onboarding steps from the user's state, each 0 to do, 1 in review, 2 passed, 3 refused: the
+     * agreement signed and a verification, a shop through review, a service on sale.
+     */
+    private Map<String, Object> tasks(Users.User u, Shop s) {
+        boolean[] contract = new boolean[3], shop = new boolean[3], goods = new boolean[3];
+        for (ServicesApi.Auth a : server.services.auths) {
+            if (a.uid == u.uid && s.isAgreement == 1) contract[a.is_pass == 1 ? 0 : a.is_pass == 0 ? 1 : 2] = true;
+        }
+        for (ServicesApi.Shop x : server.services.shops) {
+            if (x.uid == u.uid) shop[x.business_status >= 2 ? 0 : x.business_status == 0 ? 1 : 2] = true;
+        }
+        for (ServicesApi.Goods g : server.services.goods) {
+            if (g.uid != u.uid) continue;
+            if (g.shelf.equals("0")) goods[0] = true;
+            else if (g.examine.equals("0")) goods[1] = true;
+            else if (g.examine.equals("2")) goods[2] = true;
+        }
+        return Json.map("contract_task", step(contract), "shop_task", step(shop), "goods_task", step(goods));
+    }
+
+    private static int step(boolean[] passedInReviewRefused) {
+        return passedInReviewRefused[0] ? 2 : passedInReviewRefused[1] ? 1 : passedInReviewRefused[2] ? 3 : 0;
     }
 
     private synchronized Object noticeList(Req req) {

@@ -3,7 +3,9 @@
 // (GETSERVICECLASS), the cities (CITY_LIST), the 户户通 recharge (GETRECHARGE, GETRECHARGEORDER),
 // the 电话宝 subscription (AUTOPHONE_INFO) and the payment orders (PAY_Z, WXAPY, AUTOPHONE_PAY_Z,
 // AUTOPHONE_WXAPY). Every order starts unpaid; only paid(), the payment provider's notice, marks
-// it paid.
+// it paid. An application becomes (or, sent again, updates) one of the user's shops (ServicesApi),
+// under review as described there; a paid fast review is decided sooner, and a paid recharge pays
+// recharge / day fee days of the term of the user's shops.
 package backend;
 
 import java.math.BigInteger;
@@ -28,6 +30,8 @@ public class OnboardingApi {
         public final String amount;
         /** Months of 电话宝 bought (kind "autophone"). */
         public final int months;
+        /** Days of shop term bought (kind "recharge"). */
+        public long days;
         public boolean paid;
 
         Order(String number, int uid, String kind, String amount, int months) {
@@ -47,6 +51,8 @@ public class OnboardingApi {
         public String orderNumber = "";
         /** Handed in for review (sendShopExamine). */
         public boolean sent;
+        /** The shop it made. */
+        public ServicesApi.Shop shop;
     }
 
     /** A 电话宝 subscription; expire null until first bought. */
@@ -66,6 +72,7 @@ public class OnboardingApi {
     public final Map<Integer, Autophone> autophones = new LinkedHashMap<>();
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
     private final AtomicInteger ids = new AtomicInteger();
+    private BackendServer server;
 
     /** Service categories: s_type, id, title, then subclass id and title pairs. */
     private static final String[][] SERVICES = {
@@ -104,7 +111,12 @@ public class OnboardingApi {
         o.paid = true;
         if (o.kind.equals("admission")) {
             Application a = applications.get(o.uid);
-            if (a != null && number.equals(a.orderNumber)) a.payStatus = "1";
+            if (a != null && number.equals(a.orderNumber)) {
+                a.payStatus = "1";
+                a.shop.reviewAt = Math.min(a.shop.reviewAt, System.currentTimeMillis() + ServicesApi.FAST_MINUTES * 60000);
+            }
+        } else if (o.kind.equals("recharge")) {
+            server.services.renew(o.uid, o.days);
         } else if (o.kind.equals("autophone")) {
             Autophone ap = autophones.computeIfAbsent(o.uid, k -> new Autophone());
             LocalDate from = ap.expire == null || ap.expire.isBefore(LocalDate.now()) ? LocalDate.now() : ap.expire;
@@ -127,6 +139,7 @@ public class OnboardingApi {
     }
 
     void register(BackendServer s) {
+        server = s;
         s.on("ADDSHOP", req -> {
             Users.User u = req.user();
             if (u == null) return Json.fail("请先登录");
@@ -176,7 +189,9 @@ public class OnboardingApi {
             if (!req.p("fee").equals(rechargeMoney)) return Json.fail("充值金额有误");
             for (String[] t : TIERS) {
                 if (t[0].equals(req.p("title")) && t[1].equals(req.p("day_fee")) && t[3].equals(req.p("company"))) {
-                    return ok("order_number", order(u.uid, "recharge", rechargeMoney, 0).number);
+                    Order o = order(u.uid, "recharge", rechargeMoney, 0);
+                    o.days = Math.round(Double.parseDouble(rechargeMoney) / Double.parseDouble(t[1]));
+                    return ok("order_number", o.number);
                 }
             }
             return Json.fail("请选择充值档位");
@@ -264,6 +279,25 @@ public class OnboardingApi {
                 a.orderNumber = order(u.uid, "admission", fastAmount, 0).number;
             }
         }
+        a.shop = old != null && old.shop.business_status <= 1 ? old.shop
+                : server.services.addShop(u, "", "", 0);
+        a.shop.shop_name = a.fields.get("name");
+        a.shop.city = a.fields.get("city");
+        for (String[] c : CITIES) {
+            if (c[1].equals(a.fields.get("city"))) a.shop.city = c[0];
+        }
+        a.shop.address = a.fields.get("address");
+        List<String> classes = new ArrayList<>();
+        for (String[] row : SERVICES) {
+            if (("," + a.fields.get("distinguish") + ",").contains("," + row[1] + ",")) classes.add(row[2]);
+        }
+        a.shop.distinguish = String.join("/", classes);
+        a.shop.cover = a.fields.get("cover");
+        a.shop.s_type = shop ? "1" : "0";
+        a.shop.examine_status = a.examineStatus;
+        a.shop.created_at = ServicesApi.now();
+        a.shop.business_status = 0;
+        a.shop.reviewAt = System.currentTimeMillis() + (a.payStatus.equals("1") ? ServicesApi.FAST_MINUTES : ServicesApi.REVIEW_MINUTES) * 60000;
         applications.put(u.uid, a);
         return ok("order_number", a.orderNumber);
     }

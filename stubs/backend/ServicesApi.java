@@ -1,5 +1,11 @@
 // Part of the backend stand-in (see BackendServer): the merchant's services (goods), shops and
 // their change records, identity verification, photo uploads, and the shop user's nickname.
+// Review is the platform's work, outside the app; here it is decided in its plainest form, before
+// each request (review()): whatever the app hands in for review (a shop's application, a
+// verification, a service) passes REVIEW_MINUTES after it was sent, a paid fast review of a shop
+// FAST_MINUTES after payment; nothing is turned down (a refusal is only ever seeded). A shop that
+// passes waits for its fee (待缴费) until its term is paid through the 户户通 recharge; a shop whose
+// term (expiration_at) has ended is taken off (到期下架) until it is paid again.
 package backend;
 
 import java.security.MessageDigest;
@@ -21,13 +27,17 @@ public class ServicesApi {
     public static class Goods {
         public int id, uid, shopId, parentid, is_first;
         public String label, up_price, price, unit, info, path, shelf = "1", examine = "0", reason = "";
+        /** When the platform's review passes it (ms); 0 when not sent for review. */
+        public long reviewAt;
     }
 
     /** A shop; business_status 0 pending, 1 rejected, 2 resting, 3 open, 4 violation, 5 expired, 6 fee due. */
     public static class Shop {
         public int id, uid, business_status;
         public String shop_name, distinguish = "", city, address = "", cover = "", intro = "", phone = "", range = "",
-                business_hours = "", expiration_at = "";
+                business_hours = "", expiration_at = "", s_type = "0", examine_status = "0", created_at = "";
+        /** When the platform's review passes it (ms); 0 when not sent for review. */
+        public long reviewAt;
         public List<String> photos = new ArrayList<>();
         public final List<Map<String, Object>> records = new CopyOnWriteArrayList<>();
     }
@@ -36,11 +46,14 @@ public class ServicesApi {
     public static class Auth {
         public int id, uid, is_business, is_pass = 0;
         public String not_pass_reason = "", created_at;
+        /** When the platform's review passes it (ms); 0 when not sent for review. */
+        public long reviewAt;
         public final Map<String, String> fields = new LinkedHashMap<>();
     }
 
     private static final String[] AUTH_FIELDS = {"true_name", "id_card", "idcard_front", "idcard_back", "idcard_hold",
             "auth_photo", "face_photo", "business_photo", "business_name", "business_ids"};
+    public static final long REVIEW_MINUTES = 5, FAST_MINUTES = 1;
     private static final String[] REVIEWED = {"shop_name", "cover", "address", "city", "photos", "intro"};
 
     public final List<Goods> goods = new CopyOnWriteArrayList<>();
@@ -77,6 +90,36 @@ public class ServicesApi {
         g.examine = examine;
         goods.add(g);
         return g;
+    }
+
+    /** The platform's review as described at the top: passes what is due, takes off shops whose term has ended. */
+    public synchronized void review() {
+        long now = System.currentTimeMillis();
+        String today = java.time.LocalDate.now().toString();
+        for (Shop s : shops) {
+            if (s.business_status == 0 && s.reviewAt > 0 && s.reviewAt <= now) s.business_status = 6;
+            if ((s.business_status == 2 || s.business_status == 3) && !s.expiration_at.isEmpty()
+                    && s.expiration_at.compareTo(today) < 0) {
+                s.business_status = 5;
+            }
+        }
+        for (Goods g : goods) {
+            if (g.examine.equals("0") && g.reviewAt > 0 && g.reviewAt <= now) g.examine = "1";
+        }
+        for (Auth a : auths) {
+            if (a.is_pass == 0 && a.reviewAt > 0 && a.reviewAt <= now) a.is_pass = 1;
+        }
+    }
+
+    /** A paid term of the days for each of the user's shops through review, from its end or today; a due one rests again. */
+    public synchronized void renew(int uid, long days) {
+        for (Shop s : shops) {
+            if (s.uid != uid || s.business_status < 2 || s.business_status == 4) continue;
+            java.time.LocalDate today = java.time.LocalDate.now();
+            java.time.LocalDate end = s.expiration_at.isEmpty() ? today : java.time.LocalDate.parse(s.expiration_at);
+            s.expiration_at = (end.isBefore(today) ? today : end).plusDays(days).toString();
+            if (s.business_status >= 5) s.business_status = 2;
+        }
     }
 
     /** The platform's review of the user's personal (company false) or company verification. */
@@ -161,6 +204,7 @@ public class ServicesApi {
             g.shelf = "1";
             g.examine = "0";
             g.reason = "";
+            g.reviewAt = System.currentTimeMillis() + REVIEW_MINUTES * 60000;
             if (g.id == 0) {
                 g.id = ids.incrementAndGet();
                 goods.add(g);
@@ -175,7 +219,8 @@ public class ServicesApi {
                 list.add(Json.map("id", sh.id, "shop_name", sh.shop_name, "distinguish", sh.distinguish, "city", sh.city,
                         "address", sh.address, "expiration_at", sh.expiration_at, "cover", sh.cover, "photos", sh.photos,
                         "intro", sh.intro, "phone", sh.phone, "range", sh.range, "business_hours", sh.business_hours,
-                        "business_status", sh.business_status, "records", sh.records,
+                        "business_status", sh.business_status, "records", sh.records, "s_type", sh.s_type,
+                        "examine_status", sh.examine_status, "created_at", sh.created_at,
                         "city_info", Json.map("area_name", sh.city)));
             }
             return Json.ok("", list);
@@ -235,6 +280,7 @@ public class ServicesApi {
             a.is_pass = 0;
             a.not_pass_reason = "";
             a.created_at = now();
+            a.reviewAt = System.currentTimeMillis() + REVIEW_MINUTES * 60000;
             for (String f : AUTH_FIELDS) a.fields.put(f, req.p(f));
             return Json.ok("提交成功", null);
         });
@@ -392,7 +438,7 @@ public class ServicesApi {
         return hhmm >= 0 && hhmm / 100 < 24 && hhmm % 100 < 60;
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 }

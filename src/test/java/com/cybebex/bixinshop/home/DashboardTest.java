@@ -82,7 +82,7 @@ public class DashboardTest extends HomeBase {
 
     @Test
     public void violationsListEmptyAndGridGate() {
-        HomeApi.Shop shop = login();
+        login();
         MainActivity main = main();
         // onboarding not finished: the grid only shows a hint
         GridView grid = main.findViewById(R.id.home_page_grid);
@@ -91,7 +91,8 @@ public class DashboardTest extends HomeBase {
         assertTrue(((TextView) hint.findViewById(R.id.dialog_content)).getText().toString().contains("完成开店入驻"));
         assertEquals(0, main.getCurrentTab());
 
-        shop.shopTask = 2;
+        // a shop through review opens the grid
+        server.services.addShop(user, "小李家政", "南京市", 3);
         server.home.violation(user, "虚假宣传", "商品描述与实际不符。");
         main.showTab(4);
         main.showTab(0);

@@ -13,6 +13,7 @@ import com.cybebex.bixinshop.R;
 import com.cybebex.bixinshop.ui.common.CommonWebActivity;
 
 import backend.HomeApi;
+import backend.ServicesApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,7 +46,7 @@ public class OnboardingTest extends HomeBase {
     }
 
     @Test
-    public void laterStepsWaitForTheOneBefore() {
+    public void stepsFollowTheShopsState() {
         HomeApi.Shop shop = login();
         MainActivity main = main();
         click(main, R.id.create_button);
@@ -56,8 +57,15 @@ public class OnboardingTest extends HomeBase {
         click(main, R.id.phone_button);
         assertEquals(null, next(main));
 
-        shop.contractTask = 2;
-        shop.shopTask = 1;
+        // agreement signed, verification sent and then passed by the platform; a shop applied for
+        shop.isAgreement = 1;
+        ServicesApi.Auth auth = new ServicesApi.Auth();
+        auth.uid = user.uid;
+        server.services.auths.add(auth);
+        assertEquals("审核中", text(main(), R.id.attestation_button));
+        server.services.review(user, false, true, "");
+        ServicesApi.Shop applied = server.services.addShop(user, "小李家政", "南京市", 0);
+        applied.reviewAt = System.currentTimeMillis() + 60000;
         MainActivity passed = main();
         assertEquals("已通过", text(passed, R.id.attestation_button));
         assertEquals("审核中", text(passed, R.id.create_button));
@@ -66,8 +74,12 @@ public class OnboardingTest extends HomeBase {
         click(passed, R.id.putaway_button);
         assertEquals(null, next(passed));
 
-        shop.shopTask = 2;
+        // the platform's review time has come; a service is on sale
+        applied.reviewAt = System.currentTimeMillis();
+        server.services.addGoods(applied, "上门保洁", "0", "1");
         MainActivity open = main();
+        assertEquals("已通过", text(open, R.id.create_button));
+        assertEquals("已通过", text(open, R.id.putaway_button));
         click(open, R.id.putaway_button);
         assertEquals("com.cybebex.bixinshop.ui.activity.ServiceListActivity", next(open));
         click(open, R.id.phone_button);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import backend.OnboardingApi;
+import backend.ServicesApi;
 
 import com.cybebex.bixinshop.MainActivity;
 import com.cybebex.bixinshop.R;
@@ -18,10 +19,8 @@ import com.cybebex.bixinshop.ui.activity.DoorAdmissionActivity;
 import com.cybebex.bixinshop.ui.activity.HHTPayActivity;
 import com.cybebex.bixinshop.ui.activity.SelectAddressMapAty;
 import com.cybebex.bixinshop.ui.activity.ShopAdmissionActivity;
+import com.cybebex.bixinshop.ui.activity.newpage.ShopManagementActivity;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -51,8 +50,11 @@ public class AdmissionTest extends OnboardingBase {
     }
 
     @Test
-    public void choosingInStoreOpensItsApplication() {
-        AdmissionChoiceActivity choice = Robolectric.buildActivity(AdmissionChoiceActivity.class).setup().get();
+    public void merchantWithoutShopChoosesInStore() {
+        ShopManagementActivity shops = Robolectric.buildActivity(ShopManagementActivity.class).setup().get();
+        until(shops::isFinishing);
+        AdmissionChoiceActivity choice = next(AdmissionChoiceActivity.class);
+        assertEquals("0", choice.getIntent().getStringExtra("state"));
         click(choice.findViewById(R.id.but_dd_admission));
         Intent started = shadowOf(app()).getNextStartedActivity();
         assertEquals(ShopAdmissionActivity.class.getName(), started.getComponent().getClassName());
@@ -87,6 +89,9 @@ public class AdmissionTest extends OnboardingBase {
         assertEquals("0", a.examineStatus);
         assertEquals(5, server.onboarding.uploads.size());
         assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        ServicesApi.Shop made = server.services.shops.get(0);
+        assertEquals("小李美发/南京市/美容美发/足浴养生/1/0", made.shop_name + "/" + made.city + "/" + made.distinguish + "/"
+                + made.s_type + "/" + made.business_status);
     }
 
     @Test
@@ -141,14 +146,7 @@ public class AdmissionTest extends OnboardingBase {
 
     @Test
     public void paidFastReviewIsNotChargedAgain() throws Exception {
-        String photo = "data:image/png;base64,iVBORw0KGgo=";
-        FormBody.Builder form = new FormBody.Builder().add("op", "2").add("uid", String.valueOf(user.uid)).add("s_type", "0")
-                .add("name", "小王").add("realname", "王五").add("sex", "2").add("ids", "320102199001011234")
-                .add("province", "江苏省").add("city", "南京市").add("area", "玄武区").add("distinguish", "2")
-                .add("examine_status", "1");
-        for (String p : new String[]{"cover", "reverse", "positive", "side"}) form.add(p, photo);
-        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("bixinshop.server") + "api/ADDSHOP")
-                .post(form.build()).build()).execute().close();
+        ServicesApi.Shop shop = apply("1");
         server.onboarding.paid(server.onboarding.applications.get(user.uid).orderNumber);
 
         DoorAdmissionActivity door = start(DoorAdmissionActivity.class, "1");
@@ -161,5 +159,7 @@ public class AdmissionTest extends OnboardingBase {
         assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, server.onboarding.orders.size());
         assertEquals("1", server.onboarding.applications.get(user.uid).payStatus);
+        assertEquals(1, server.services.shops.size());
+        assertTrue(shop.reviewAt <= System.currentTimeMillis() + 60000);
     }
 }

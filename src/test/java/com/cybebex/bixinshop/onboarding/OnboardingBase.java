@@ -20,12 +20,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.ServicesApi;
 import backend.Users;
 import cn.finalteam.galleryfinal.PhotoPickActivity;
 
 import com.cybebex.bixinshop.BackendTest;
 import com.cybebex.bixinshop.utils.PreferenceHelper;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,10 +55,23 @@ public abstract class OnboardingBase extends BackendTest {
     public void logIn() {
         user = server.users.register("13900000001", "secret1");
         PreferenceHelper.putString("uid", String.valueOf(user.uid));
+        PreferenceHelper.putString("api_token", server.users.login(user));
         System.setProperty("bixinshop.location", NANJING);
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** A door-to-door application (the form's fields, as DoorAdmissionActivity sends them) for the review; its shop. */
+    protected ServicesApi.Shop apply(String examineStatus) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("op", "2").add("uid", String.valueOf(user.uid)).add("s_type", "0")
+                .add("name", "小王").add("realname", "王五").add("sex", "2").add("ids", "320102199001011234")
+                .add("province", "江苏省").add("city", "南京市").add("area", "玄武区").add("distinguish", "2")
+                .add("examine_status", examineStatus);
+        for (String p : new String[]{"cover", "reverse", "positive", "side"}) form.add(p, "data:image/png;base64,iVBORw0KGgo=");
+        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("bixinshop.server") + "api/ADDSHOP")
+                .post(form.build()).build()).execute().close();
+        return server.onboarding.applications.get(user.uid).shop;
     }
 
     protected static Application app() {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.ServicesApi;
 
 import com.cybebex.bixinshop.R;
+import com.cybebex.bixinshop.ui.activity.ShopAdmissionActivity;
 import com.cybebex.bixinshop.ui.activity.newpage.ModificationDetailActivity;
 import com.cybebex.bixinshop.ui.activity.newpage.SettingPhoneActivity;
 import com.cybebex.bixinshop.ui.activity.newpage.SettingScopeActivity;
@@ -59,6 +60,18 @@ public class ShopSettingsTest extends ServicesTest {
         waitFor(() -> open.business_status == 2);
         waitFor(() -> "休息中".equals(((TextView) row(list.findViewById(R.id.shop_list), 0)
                 .findViewById(R.id.item_shop_status2)).getText().toString()));
+    }
+
+    @Test
+    public void rejectedShopIsSentAgainThroughItsForm() {
+        server.services.addShop(user, "小李美发", "南京市", 1).s_type = "1";
+        ShopManagementActivity again = Robolectric.buildActivity(ShopManagementActivity.class).setup().get();
+        RecyclerView shops = again.findViewById(R.id.shop_list);
+        waitFor(() -> shops.getAdapter().getItemCount() == 3);
+        row(shops, 2).findViewById(R.id.item_shop_submit).performClick();
+        Intent form = shadowOf(again).getNextStartedActivity();
+        assertEquals(ShopAdmissionActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("1", form.getStringExtra("state"));
     }
 
     @Test

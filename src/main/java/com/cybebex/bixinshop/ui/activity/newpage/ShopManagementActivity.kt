@@ -20,6 +20,11 @@ import com.cybebex.bixinshop.base.BaseActivity
 import com.cybebex.bixinshop.config.ConfigServerInterface
 import com.cybebex.bixinshop.net.DialogCallback
 import com.cybebex.bixinshop.net.OkHttpUtils
+import com.cybebex.bixinshop.ui.activity.AdmissionChoiceActivity
+import com.cybebex.bixinshop.ui.activity.DoorAdmissionActivity
+import com.cybebex.bixinshop.ui.activity.HHTRechargeActivity
+import com.cybebex.bixinshop.ui.activity.ReviewProgressAty
+import com.cybebex.bixinshop.ui.activity.ShopAdmissionActivity
 import com.cybebex.bixinshop.ui.adapter.mine.ShopGridImageAdapter
 import com.cybebex.bixinshop.ui.adapter.mine.ShopManageAdapter
 import com.cybebex.bixinshop.ui.bean.LzyResponse
@@ -33,9 +38,11 @@ import com.cybebex.bixinshop.utils.PreferenceHelper
 import com.cybebex.bixinshop.utils.ToastUtils
 
 /**
- * 店铺管理: the merchant's shops (shopSome). Started with "shop_id", one shop's information: its
- * photos, contact phone, service range, business hours and change records. Changes are posted to
- * businessUpDate.
+ * 店铺管理: the merchant's shops (shopSome); with none yet, the application (入驻申请) instead. A
+ * shop under review shows its review progress, a rejected one is sent again through its application
+ * form, and an expired or unpaid one is paid through the 户户通 recharge. Started with "shop_id", one
+ * shop's information: its photos, contact phone, service range, business hours and change records.
+ * Changes are posted to businessUpDate.
  */
 class ShopManagementActivity : BaseActivity() {
 
@@ -60,8 +67,13 @@ class ShopManagementActivity : BaseActivity() {
             adapter!!.setOnItemChildClickListener { _, view, position ->
                 val shop = shops[position]
                 when (view.id) {
-                    R.id.item_shop_edit, R.id.item_shop_detail -> startActivity(
-                        Intent(this, ShopManagementActivity::class.java).putExtra("shop_id", shop.id))
+                    R.id.item_shop_detail -> if (shop.business_status == 0) startActivity(Intent(this, ReviewProgressAty::class.java)
+                        .putExtra("time", shop.created_at).putExtra("examine_status", shop.examine_status))
+                    else startActivity(Intent(this, ShopManagementActivity::class.java).putExtra("shop_id", shop.id))
+                    R.id.item_shop_edit -> startActivity(Intent(this, ShopManagementActivity::class.java).putExtra("shop_id", shop.id))
+                    R.id.item_shop_submit -> startActivity(Intent(this, if (shop.s_type == "1") ShopAdmissionActivity::class.java
+                        else DoorAdmissionActivity::class.java).putExtra("state", shop.business_status.toString()))
+                    R.id.item_shop_pay -> startActivity(Intent(this, HHTRechargeActivity::class.java))
                     R.id.item_start_shop -> update(mapOf("business_status" to "3"), shop.id)
                     R.id.item_stop_shop -> update(mapOf("business_status" to "2"), shop.id)
                 }
@@ -109,6 +121,11 @@ class ShopManagementActivity : BaseActivity() {
         params["api_token"] = PreferenceHelper.getString("api_token", "")
         OkHttpUtils.newPostRequest(ConfigServerInterface.getIntances().shopSome, this, params, object : DialogCallback<ShopManagerRes>(this) {
             override fun onSuccess(response: Response<ShopManagerRes>) {
+                if (shopId == -1 && response.body().data.isEmpty()) {
+                    startActivity(Intent(this@ShopManagementActivity, AdmissionChoiceActivity::class.java).putExtra("state", "0"))
+                    finish()
+                    return
+                }
                 shops.clear()
                 shops.addAll(response.body().data)
                 adapter?.notifyDataSetChanged()
