@@ -26,6 +26,7 @@ public class AccountApi {
     private final Map<String, Integer> wechat = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private Users users;
+    private BackendServer server;
 
     /** The last code texted to the phone, as its owner reads it; null if none. */
     public String code(String phone) {
@@ -44,6 +45,7 @@ public class AccountApi {
 
     void register(BackendServer s) {
         users = s.users;
+        server = s;
         s.on("PHOTO_VALIDATION", req -> Json.ok("", Json.map("auth", captcha ? "1" : "0", "num", freeCodes)));
         s.on("SHNEHE", req -> Json.map("code", 200, "status", inReview ? 1 : 0, "result", 1));
         s.on("SENDMSG", this::sendCode);
@@ -115,7 +117,19 @@ public class AccountApi {
         }
         String token = users.login(u);
         return Json.ok("登录成功", Json.map("api_token", token, "nickname", u.nickname, "avatar", u.avatar,
-                "mobile", u.phone, "realname", "", "username", u.nickname, "user_id", u.uid));
+                "mobile", u.phone, "realname", realName(u), "username", u.nickname, "user_id", u.uid));
+    }
+
+    /** The user's name as verified (true_name), else as given when applying to join; "" if neither. */
+    private String realName(Users.User u) {
+        for (boolean company : new boolean[]{false, true}) {
+            ServicesApi.Auth a = server.services.auth(u, company);
+            if (a != null && a.is_pass == 1) return a.fields.getOrDefault("true_name", "");
+        }
+        synchronized (server.onboarding) {
+            OnboardingApi.Application a = server.onboarding.applications.get(u.uid);
+            return a == null ? "" : a.fields.getOrDefault("realname", "");
+        }
     }
 
     /** Binds a phone to a WeChat user: the phone's account, or a new one for a new phone. */

@@ -4,6 +4,7 @@
 //   POST/GET /api/<NAME>   the endpoint named by a ConfigServerInterface field
 //   /index.php?s=<route>   the GET routes (leading "/" and ".html" ignored)
 //   /page/<NAME>           the agreement and policy pages (HTML)
+//   /upload/<NAME>         the pictures the upload endpoints stored, under the path they handed out
 // Start: java -cp target/classes backend.BackendServer [port]
 package backend;
 
@@ -14,6 +15,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,7 +83,11 @@ public class BackendServer {
                 name = path.substring(path.lastIndexOf('/') + 1);
             }
             Handler h = routes.get(name);
-            if (h == null) {
+            byte[] picture = path.startsWith("/upload/") ? upload(path) : null;
+            if (picture != null) {
+                type = "image/jpeg";
+                out = picture;
+            } else if (h == null) {
                 status = 404;
                 out = ("no endpoint " + name).getBytes(StandardCharsets.UTF_8);
             } else {
@@ -103,6 +109,17 @@ public class BackendServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The picture an upload endpoint stored under the path (/upload/<name>), or null. */
+    private byte[] upload(String path) {
+        String key = System.getProperty("bixinshop.server", "http://127.0.0.1:8765/") + path.substring(1);
+        for (Map<String, byte[]> store : Arrays.asList(services.uploads, onboarding.uploads, news.uploads)) {
+            synchronized (store) {
+                if (store.containsKey(key)) return store.get(key);
+            }
+        }
+        return null;
     }
 
     public static void main(String[] args) throws Exception {

@@ -15,6 +15,7 @@ public class ChatApi {
     private static final int PAGE_SIZE = 20;
     private final Map<Integer, Set<Integer>> follows = new ConcurrentHashMap<>();
     private Users users;
+    private OnboardingApi onboarding;
     /** The chat server, once started. */
     public ChatServer server;
 
@@ -25,7 +26,7 @@ public class ChatApi {
 
     /** Starts the chat server on the loopback port (0 picks a free one); returns the port. */
     public int start(int port) throws InterruptedException {
-        server = new ChatServer(port, users);
+        server = new ChatServer(port, users, onboarding);
         return server.begin();
     }
 
@@ -35,6 +36,7 @@ public class ChatApi {
 
     void register(BackendServer s) {
         users = s.users;
+        onboarding = s.onboarding;
         s.on("currentFollowStatus", req -> {
             Users.User me = users.byToken(req.p("api_token"));
             if (me == null) return Json.fail("请先登录");

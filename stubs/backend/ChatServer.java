@@ -2,7 +2,7 @@
 // machine. A client logs in with {"msg_type":"login","data":{"api_token":...}}; a newer login of the
 // same user kicks the older connection. A frame with to_uid and msg is a private message: echoed to
 // its sender (self_msg), relayed to the receiver (priv_msg), or kept until the receiver logs in
-// (unread_msg_list). Only users whose 电话宝 is paid (vip) may send; others get not_is_vip.
+// (unread_msg_list). Only users whose 电话宝 is running (OnboardingApi) may send; others get not_is_vip.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -19,25 +19,23 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 public class ChatServer extends WebSocketServer {
 
-    /** The users whose 电话宝 is paid; only its payment or a test adds to it. */
-    public final Set<Integer> vip = ConcurrentHashMap.newKeySet();
     private final Users users;
+    private final OnboardingApi onboarding;
     private final Map<WebSocket, Integer> online = new HashMap<>();
     private final Map<Integer, WebSocket> connOf = new HashMap<>();
     /** Messages kept for users away: receiver → sender → messages. */
     private final Map<Integer, Map<Integer, List<Map<String, Object>>>> unread = new HashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
 
-    public ChatServer(int port, Users users) {
+    public ChatServer(int port, Users users, OnboardingApi onboarding) {
         super(new InetSocketAddress("127.0.0.1", port));
         this.users = users;
+        this.onboarding = onboarding;
         setReuseAddr(true);
     }
 
@@ -107,7 +105,7 @@ public class ChatServer extends WebSocketServer {
             conn.send(frame("error", "priv_msg", null));
             return;
         }
-        if (!vip.contains(from)) {
+        if (onboarding.autophone(from) != 1) {
             conn.send(frame("success", "not_is_vip", null));
             return;
         }

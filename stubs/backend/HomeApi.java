@@ -20,13 +20,10 @@ public class HomeApi {
     /** A shop's dashboard and state; task codes: 0 to do, 1 in review, 2 passed, 3 refused. */
     public static class Shop {
         public String name = "";
-        public double money;
-        public int views, orders, goodsCount;
+        /** Customers' visits (a customer's side, which the app never calls). */
+        public int views;
         public int isAgreement;
         public int contractTask, shopTask, goodsTask;
-        /** 电话宝: 0 never opened, 1 running, 2 expired. */
-        public int voiceNotifyService = 1;
-        public int msgCount;
         public int isDisabled;
         public String disabledReason = "";
         public String disabledAt = "";
@@ -150,6 +147,7 @@ public class HomeApi {
             if (u == null) return Json.fail("请先登录");
             server.users.remove(u);
             shops.remove(u.uid);
+            server.news.remove(u);
             return Json.ok("账户已注销", null);
         });
         s.on("YHXY", req -> page("用户协议", "欢迎使用比个心商户。注册即表示您同意遵守平台的各项规则。"));
@@ -164,6 +162,10 @@ public class HomeApi {
         Users.User u = req.user();
         if (u == null) return Json.fail("请先登录");
         Shop s = shop(u);
+        long onSale = server.services.goods.stream().filter(g -> g.uid == u.uid && g.shelf.equals("0")).count();
+        int orders = server.orders.mine(u, "order_all").size(), unread = server.orders.unread(u, 1);
+        Object money = server.money.today(u);
+        int autophone = server.onboarding.autophone(u.uid);
         List<Object> notice = new ArrayList<>();
         List<Object> violations = new ArrayList<>();
         synchronized (this) {
@@ -173,14 +175,14 @@ public class HomeApi {
             }
             return Json.ok("", Json.map(
                     "agree", Json.map("content", "", "id", 1),
-                    "business", Json.map("business_name", s.name, "goodsCount", s.goodsCount, "id", u.uid, "money", s.money,
-                            "name", u.nickname, "orders", s.orders, "views", s.views, "is_agreement", s.isAgreement,
+                    "business", Json.map("business_name", s.name, "goodsCount", onSale, "id", u.uid, "money", money,
+                            "name", u.nickname, "orders", orders, "views", s.views, "is_agreement", s.isAgreement,
                             "is_disabled", s.isDisabled, "disabled_reason", s.disabledReason, "is_apply", s.applies.isEmpty() ? 0 : 1),
                     "notice", notice,
                     "task", Json.map("contract_task", s.contractTask, "shop_task", s.shopTask, "goods_task", s.goodsTask),
                     "violations", violations,
-                    "voice_notify_service", s.voiceNotifyService,
-                    "msgCount", s.msgCount,
+                    "voice_notify_service", autophone,
+                    "msgCount", unread,
                     "shopCount", 1));
         }
     }

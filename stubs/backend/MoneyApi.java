@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see BackendServer): the shop's wallet. Balances, bank accounts
-// (cards), takings (paid orders), withdrawals and balance records, kept in memory per user. A
-// withdrawal takes the chosen takings' total from the balance, and is refused above the balance.
+// (cards), takings (paid orders, handed on by OrdersApi's pay), withdrawals and balance records,
+// kept in memory per user. A withdrawal takes the chosen takings' total from the balance, and is
+// refused above the balance.
 //   MyMoney, ACCOUNTSLIST, SAVEACCOUNTS, GETACCOUNTINFO, DELETEACCOUNTS, BALANCE, clearingOrder,
 //   withdraw; routes get_shop_proceed, get_shop_withdraw, get_shop_withdraw_detail
 package backend;
@@ -61,12 +62,12 @@ public class MoneyApi {
         return wallets.computeIfAbsent(u.uid, k -> new Wallet());
     }
 
-    /** A paid order of the service: the shop receives money less discount, djb and service fee, plus taxi. */
-    public synchronized Taking pay(Users.User u, String service, double money, double discount, double djb,
+    /** A paid order (its number) of the service: the shop receives money less discount, djb and service fee, plus taxi. */
+    public synchronized Taking pay(Users.User u, String number, String service, double money, double discount, double djb,
                                    double serviceFee, double taxi) {
         Taking t = new Taking();
         t.id = nextId.incrementAndGet();
-        t.order_number = "D" + t.time.format(DateTimeFormatter.ofPattern("yyyyMMdd")) + t.id;
+        t.order_number = number;
         t.display = service;
         t.money = amount(money);
         t.discount = amount(discount);
@@ -80,6 +81,15 @@ public class MoneyApi {
         w.total = w.total.add(t.total);
         w.records.add(record("+" + text(t.total), "0", "订单收款 " + t.order_number, ""));
         return t;
+    }
+
+    /** What the user's takings of today come to. */
+    public synchronized BigDecimal today(Users.User u) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Taking t : wallet(u).takings) {
+            if (t.time.toLocalDate().equals(java.time.LocalDate.now())) sum = sum.add(t.total);
+        }
+        return sum;
     }
 
     /** The back office's answer to a withdrawal: paid out, or refused with the reason (money back to the balance). */

@@ -8,7 +8,6 @@
 package backend;
 
 import java.text.SimpleDateFormat;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -88,6 +87,13 @@ public class NewsApi {
         return c;
     }
 
+    /** A closed account's posts, comments and notices go with it. */
+    public synchronized void remove(Users.User u) {
+        posts.removeIf(p -> p.uid == u.uid);
+        for (Post p : posts) p.comments.removeIf(c -> c.uid == u.uid);
+        notices.removeIf(n -> n.to == u.uid || n.from == u.uid);
+    }
+
     /** The user's unread notices. */
     public synchronized int unread(int uid) {
         int n = 0;
@@ -112,10 +118,7 @@ public class NewsApi {
 
     /** Whether the user's 电话宝 is running. */
     private boolean autophone(int uid) {
-        synchronized (server.onboarding) {
-            OnboardingApi.Autophone ap = server.onboarding.autophones.get(uid);
-            return ap != null && ap.expire != null && !ap.expire.isBefore(LocalDate.now());
-        }
+        return server.onboarding.autophone(uid) == 1;
     }
 
     private Post find(String id) {

@@ -113,6 +113,22 @@ public class OnboardingApi {
         return true;
     }
 
+    /** The titles "service/subclass" of the subclass, as the service picker shows them; "" if none. */
+    static String category(int subclassId) {
+        for (String[] row : SERVICES) {
+            for (int i = 3; i < row.length; i += 2) {
+                if (row[i].equals(String.valueOf(subclassId))) return row[2] + "/" + row[i + 1];
+            }
+        }
+        return "";
+    }
+
+    /** The user's 电话宝: 0 never opened, 1 running, 2 expired. */
+    public synchronized int autophone(int uid) {
+        Autophone ap = autophones.get(uid);
+        return ap == null || ap.expire == null ? 0 : ap.expire.isBefore(LocalDate.now()) ? 2 : 1;
+    }
+
     private static Map<String, Object> ok(Object... kv) {
         Map<String, Object> m = Json.map("code", 200, "result", 1);
         m.putAll(Json.map(kv));
@@ -196,9 +212,8 @@ public class OnboardingApi {
         s.on("AUTOPHONE_INFO", req -> {
             Users.User u = s.users.byUid(req.p("Uid"));
             if (u == null) return Json.fail("请先登录");
-            Autophone ap = autophones.get(u.uid);
-            int status = ap == null || ap.expire == null ? 0 : ap.expire.isBefore(LocalDate.now()) ? 2 : 1;
-            return ok("autophone_status", status, "expire_date", status == 0 ? "" : ap.expire.toString(),
+            int status = autophone(u.uid);
+            return ok("autophone_status", status, "expire_date", status == 0 ? "" : autophones.get(u.uid).expire.toString(),
                     "month_fee", monthFee, "quarter_fee", quarterFee);
         });
         s.on("AUTOPHONE_PAY_Z", req -> {

@@ -76,6 +76,7 @@ public class OrdersApi {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<Message> messages = new ArrayList<>();
     private int nextId = 100;
+    private BackendServer server;
 
     // ---- the customer's side and the operators' messages (seeds) ----
 
@@ -110,12 +111,14 @@ public class OrdersApi {
         o.accepted = System.currentTimeMillis();
     }
 
-    /** The customer pays an accepted order. */
+    /** The customer pays an accepted order; the shop's wallet takes it in. */
     public synchronized void pay(String id) {
         Order o = must(id, ACCEPTED);
         o.status = PAID;
         o.paid = System.currentTimeMillis();
         orderMessage(o, "订单已付款", "用户已付款，请按时上门服务", "1");
+        Users.User shop = server.users.byUid(String.valueOf(o.shop));
+        if (shop != null) server.money.pay(shop, o.number, o.goods, o.serve(), o.cut + o.coupon, 0, 0, o.taxi).nickname = o.customer;
     }
 
     public synchronized void evaluate(String id, int star, String content, String... imgs) {
@@ -188,6 +191,7 @@ public class OrdersApi {
     // ---- the shop's calls ----
 
     void register(BackendServer s) {
+        server = s;
         s.on("NEWMYORDERLIST", this::list);
         s.on("get_shop_order_count", this::count);
         s.on("ORDERDETAILS", this::details);
@@ -202,7 +206,7 @@ public class OrdersApi {
     }
 
     /** The user's orders of the tab's type, newest first. */
-    private synchronized List<Order> mine(Users.User u, String type) {
+    synchronized List<Order> mine(Users.User u, String type) {
         List<Order> out = new ArrayList<>();
         for (Order o : orders.values()) {
             expire(o);
@@ -370,6 +374,13 @@ public class OrdersApi {
         return out;
     }
 
+    /** How many of the user's messages of kind op are unread. */
+    synchronized int unread(Users.User u, int op) {
+        int unread = 0;
+        for (Message m : inbox(u, op)) if (!m.read) unread++;
+        return unread;
+    }
+
     private synchronized Object summary(Req req) {
         Users.User u = req.user();
         if (u == null) return Json.fail("请先登录");
@@ -377,10 +388,8 @@ public class OrdersApi {
         Map<String, Object> r = Json.map("code", 200, "result", 1);
         for (int op = 1; op <= 2; op++) {
             List<Message> box = inbox(u, op);
-            int unread = 0;
-            for (Message m : box) if (!m.read) unread++;
             String kind = op == 1 ? "system" : "order";
-            r.put(kind + "Count", String.valueOf(unread));
+            r.put(kind + "Count", String.valueOf(unread(u, op)));
             r.put(kind + "Title", box.isEmpty() ? "暂无消息" : box.get(0).title);
             r.put(kind + "Time", box.isEmpty() ? "" : time(box.get(0).time));
         }

@@ -132,7 +132,7 @@ public class ServicesApi {
         s.on("GETGOODSINFO", req -> {
             Goods g = ownGoods(req);
             if (g == null) return Json.fail("服务不存在");
-            return ok("label", g.label, "parentid", g.parentid, "distinguish", String.valueOf(g.parentid),
+            return ok("label", g.label, "parentid", g.parentid, "distinguish", OnboardingApi.category(g.parentid),
                     "up_price", g.up_price, "price", g.price, "unit", g.unit, "is_first", g.is_first, "path", g.path,
                     "info", g.info, "reason", g.reason);
         });

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -14,9 +15,11 @@ import android.widget.TextView;
 import com.cybebex.bixinshop.MainActivity;
 import com.cybebex.bixinshop.R;
 import com.cybebex.bixinshop.config.ConfigServerInterface;
+import com.cybebex.bixinshop.ui.activity.AddAccountActivity;
 import com.cybebex.bixinshop.ui.activity.LoginActivity;
 import com.cybebex.bixinshop.utils.PreferenceHelper;
 
+import backend.ServicesApi;
 import backend.Users;
 
 import org.junit.Test;
@@ -44,10 +47,15 @@ public class LoginTest extends AccountTest {
         box.getChildAt(confirm ? 2 : 3).performClick();
     }
 
-    /** J6: phone and password log in, store the session and open MainActivity. */
+    /** J6: phone and password log in, store the session and open MainActivity; the verified name fills the bank card's. */
     @Test
     public void passwordLogin() {
         Users.User u = server.users.register("13800000001", "secret1");
+        ServicesApi.Auth verified = new ServicesApi.Auth();
+        verified.uid = u.uid;
+        verified.fields.put("true_name", "李明");
+        server.services.auths.add(verified);
+        server.services.review(u, false, true, "");
         LoginActivity a = open();
         click(a, R.id.pws_login_choose);
         type(a, R.id.password_et, "secret1");
@@ -56,6 +64,9 @@ public class LoginTest extends AccountTest {
         assertEquals(String.valueOf(u.uid), PreferenceHelper.getString("uid", ""));
         assertEquals(u.token, PreferenceHelper.getString("api_token", ""));
         assertEquals("Bearer " + u.token, PreferenceHelper.getString("Authorization", ""));
+        AddAccountActivity card = Robolectric.buildActivity(AddAccountActivity.class,
+                new Intent().putExtra("type", "add")).setup().get();
+        assertEquals("李明", ((TextView) card.findViewById(R.id.et_tx_name)).getText().toString());
     }
 
     /** A wrong password is refused with the server's reason; without the agreement nothing is sent. */

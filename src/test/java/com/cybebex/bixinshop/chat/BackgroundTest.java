@@ -31,7 +31,9 @@ public class BackgroundTest extends ChatTestBase {
         System.setProperty("bixinshop.location", "30.2741,120.1551");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the home page may offer 电话宝 (never bought) in a dialog of its own over it
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof AlertDialog).findFirst().get();
         assertEquals("请打开定位服务", shadowOf(prompt).getMessage().toString());
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

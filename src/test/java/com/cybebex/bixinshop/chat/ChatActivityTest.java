@@ -58,7 +58,7 @@ public class ChatActivityTest extends ChatTestBase {
     @Before
     public void otherUser() throws Exception {
         other = user("13800000002");
-        server.chat.server.vip.add(other.uid);
+        member(other);
         peer = new Peer(other);
     }
 
@@ -107,7 +107,7 @@ public class ChatActivityTest extends ChatTestBase {
 
     @Test
     public void historyTwentyAtATimeThenSendAndReceive() throws Exception {
-        server.chat.server.vip.add(me.uid);
+        member(me);
         for (int i = 1; i <= 25; i++) peer.say(me, "消息" + i);
         openChat();
 
@@ -167,7 +167,7 @@ public class ChatActivityTest extends ChatTestBase {
     }
 
     @Test
-    public void withoutTheirPhoneServiceTheyAreAskedToBuyIt() throws Exception {
+    public void withoutTheirPhoneServiceTheyAreAskedToBuyItAndOnceItIsPaidTheyChat() throws Exception {
         peer.say(me, "你好");
         peer.next("self_msg");
         openChat();
@@ -182,6 +182,16 @@ public class ChatActivityTest extends ChatTestBase {
         assertEquals(FWZXAct.class.getName(), next.getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(1, messages().getItemCount());
+
+        FWZXAct buy = Robolectric.buildActivity(FWZXAct.class, next).setup().get();
+        waitFor(() -> ((TextView) buy.findViewById(R.id.fwzx_jika_zhekou)).getText().length() > 0);
+        buy.findViewById(R.id.fwzx_wxzf).performClick();
+        waitFor(() -> server.onboarding.orders.size() == 1);
+        send("在的");
+        waitFor(() -> vipDialog() != null);
+        server.onboarding.paid(server.onboarding.orders.keySet().iterator().next());
+        send("在的");
+        assertEquals("在的", peer.next("priv_msg").getAsJsonObject("data").get("msg").getAsString());
     }
 
     private Dialog vipDialog() {

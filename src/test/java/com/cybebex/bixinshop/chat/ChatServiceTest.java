@@ -43,7 +43,7 @@ public class ChatServiceTest extends ChatTestBase {
     @Test
     public void messagesKeptWhileAwayAndArrivingLaterCountAsUnread() throws Exception {
         Users.User b = user("13800000002");
-        server.chat.server.vip.add(b.uid);
+        member(b);
         Peer peer = new Peer(b);
         peer.say(me, "在吗");
         peer.say(me, "明天上门");
@@ -94,7 +94,7 @@ public class ChatServiceTest extends ChatTestBase {
         });
 
         Users.User b = user("13800000002");
-        server.chat.server.vip.add(b.uid);
+        member(b);
         Peer peer = new Peer(b);
         peer.say(me, "重连了吗");
         waitFor(() -> ChatDBManger.getInstance().selectChatRecord().size() == 1);

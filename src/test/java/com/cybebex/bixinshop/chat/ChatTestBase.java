@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import backend.OnboardingApi;
 import backend.Users;
 
 import org.java_websocket.client.WebSocketClient;
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 
 import java.net.URI;
+import java.time.LocalDate;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -42,6 +44,13 @@ public abstract class ChatTestBase extends BackendTest {
         Users.User u = server.users.register(phone, "123456");
         server.users.login(u);
         return u;
+    }
+
+    /** The user's 电话宝 runs: this test's own call stands for its payment. */
+    protected void member(Users.User u) {
+        synchronized (server.onboarding) {
+            server.onboarding.autophones.computeIfAbsent(u.uid, k -> new OnboardingApi.Autophone()).expire = LocalDate.now().plusMonths(1);
+        }
     }
 
     /** Another user, logged in to the chat server as the app logs in. */

@@ -22,6 +22,8 @@ import com.cybebex.bixinshop.ui.activity.CommonWebViewAct;
 import com.cybebex.bixinshop.ui.activity.NoticeAty;
 
 import backend.HomeApi;
+import backend.OrdersApi;
+import backend.ServicesApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,17 +35,23 @@ public class DashboardTest extends HomeBase {
 
     @Test
     public void dashboardNoticeListAndDetail() {
-        HomeApi.Shop shop = login();
-        shop.money = 128.5;
-        shop.views = 12345;
-        shop.orders = 7;
-        shop.msgCount = 2;
+        login();
+        OrdersApi.Order paid = server.orders.create(user.uid, "王女士", "13912345678", "武侯区天府大道100号", "上门保洁", 128.5, 1);
+        server.orders.accept(paid.id);
+        server.orders.pay(paid.id);
+        server.orders.create(user.uid, "李先生", "13912345679", "武侯区天府大道200号", "家电清洗", 68, 1);
+        ServicesApi.Shop store = server.services.addShop(user, "小李家政", "成都市", 3);
+        server.services.addGoods(store, "日常保洁", "0", "1");
+        server.services.addGoods(store, "深度保洁", "1", "0");
+        server.orders.systemMessage(user.uid, "审核通过", "您的服务已通过审核", "", "1", null);
         int first = server.home.notice("春节放假通知", "春节期间平台客服暂停服务。");
         server.home.notice("新功能上线", "电话宝已上线。");
         MainActivity main = main();
         assertEquals("128.5", text(main, R.id.income_count));
-        assertEquals("7", text(main, R.id.order_count));
+        assertEquals("2", text(main, R.id.order_count));
+        assertEquals("1", text(main, R.id.onSale_count));
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_message_tag).getVisibility());
+        assertEquals("去开通", text(main, R.id.phone_button));
         ViewFlipper notices = main.findViewById(R.id.notice_content);
         assertEquals(2, notices.getChildCount());
         // no violation: a disabled placeholder row

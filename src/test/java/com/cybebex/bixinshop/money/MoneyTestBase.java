@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cybebex.bixinshop.BackendTest;
 import com.cybebex.bixinshop.utils.PreferenceHelper;
 
+import backend.OrdersApi;
 import backend.Users;
 
 import org.junit.Before;
@@ -38,6 +39,15 @@ public abstract class MoneyTestBase extends BackendTest {
     protected String card(String bank, String type, String number) {
         server.money.saveAccount(user, "", bank, "支行", number, "张三", type, "0");
         return server.money.wallet(user).accounts.get(server.money.wallet(user).accounts.size() - 1).id;
+    }
+
+    /** A customer's order of the goods at the price less cut, which the shop accepts and the customer pays. */
+    protected OrdersApi.Order paidOrder(String goods, double price, double cut) {
+        OrdersApi.Order o = server.orders.create(user.uid, "王女士", "13912345678", "武侯区天府大道100号", goods, price, 1);
+        o.cut = cut;
+        server.orders.accept(o.id);
+        server.orders.pay(o.id);
+        return o;
     }
 
     /** Lets the main looper run its frames, so lists lay out their rows. */

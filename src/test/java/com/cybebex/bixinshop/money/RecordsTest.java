@@ -32,8 +32,8 @@ public class RecordsTest extends MoneyTestBase {
 
     @Test
     public void takingsOfTheMonthByDayOpenTheirPaymentDetails() {
-        server.money.pay(user, "上门保洁", 100, 0, 0, 0, 0);
-        MoneyApi.Taking repair = server.money.pay(user, "家电维修", 60, 5, 2, 5, 12);
+        server.money.pay(user, "BX20240001", "上门保洁", 100, 0, 0, 0, 0);
+        MoneyApi.Taking repair = server.money.pay(user, "BX20240002", "家电维修", 60, 5, 2, 5, 12);
         MyMoneyAty money = Robolectric.buildActivity(MyMoneyAty.class).setup().get();
         money.findViewById(R.id.trading_record).performClick();
         RecordCollectionAty record = Robolectric.buildActivity(RecordCollectionAty.class,
@@ -65,8 +65,8 @@ public class RecordsTest extends MoneyTestBase {
     @Test
     public void withdrawRecordsByStateWithTheirDetail() {
         String card = card("中国银行", "BOC", "6222000011112222");
-        MoneyApi.Taking first = server.money.pay(user, "上门保洁", 100, 0, 0, 0, 0);
-        MoneyApi.Taking second = server.money.pay(user, "家电维修", 50, 0, 0, 0, 0);
+        MoneyApi.Taking first = server.money.pay(user, "BX20240003", "上门保洁", 100, 0, 0, 0, 0);
+        MoneyApi.Taking second = server.money.pay(user, "BX20240004", "家电维修", 50, 0, 0, 0, 0);
         server.money.withdraw(user, card, String.valueOf(first.id));
         server.money.withdraw(user, card, String.valueOf(second.id));
         server.money.review(server.money.wallet(user).withdrawals.get(1).id, false, "户名与卡号不符");
@@ -103,7 +103,7 @@ public class RecordsTest extends MoneyTestBase {
     @Test
     public void balanceListShowsTheBalanceAndARefusalsReason() {
         String card = card("中国银行", "BOC", "6222000011112222");
-        MoneyApi.Taking order = server.money.pay(user, "上门保洁", 80, 0, 0, 0, 0);
+        MoneyApi.Taking order = server.money.pay(user, "BX20240005", "上门保洁", 80, 0, 0, 0, 0);
         server.money.withdraw(user, card, String.valueOf(order.id));
         server.money.review(server.money.wallet(user).withdrawals.get(0).id, false, "卡号有误");
 

@@ -21,6 +21,7 @@ import com.cybebex.bixinshop.ui.activity.MyMoneyAty;
 import com.cybebex.bixinshop.ui.activity.newpage.ClearingOrderActivity;
 
 import backend.MoneyApi;
+import backend.OrdersApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,8 +37,8 @@ public class WalletTest extends MoneyTestBase {
 
     @Test
     public void withdrawsChosenDayFromTheBalanceTheWalletShows() {
-        server.money.pay(user, "上门保洁", 100, 0, 0, 0, 0);
-        server.money.pay(user, "家电维修", 60, 5, 0, 5, 0);
+        paidOrder("上门保洁", 100, 0);
+        OrdersApi.Order repair = paidOrder("家电维修", 60, 10);
         card("中国银行", "BOC", "6222000011112222");
         ActivityController<MyMoneyAty> wallet = Robolectric.buildActivity(MyMoneyAty.class).setup();
         MyMoneyAty money = wallet.get();
@@ -49,6 +50,7 @@ public class WalletTest extends MoneyTestBase {
         ClearingOrderActivity clearing = Robolectric.buildActivity(ClearingOrderActivity.class, next).setup().get();
         RecyclerView days = clearing.findViewById(R.id.clearing_recycler);
         waitRows(days, 1);
+        assertEquals(repair.number, text(days.getChildAt(0), R.id.order_number));
         waitFor(() -> !text(clearing, R.id.account_text).isEmpty());
         assertEquals("中国银行\t(2222)", text(clearing, R.id.account_text));
         days.getChildAt(0).performClick();
@@ -64,7 +66,7 @@ public class WalletTest extends MoneyTestBase {
 
     @Test
     public void withdrawalAboveTheBalanceIsRefused() {
-        server.money.pay(user, "上门保洁", 100, 0, 0, 0, 0);
+        paidOrder("上门保洁", 100, 0);
         card("中国银行", "BOC", "6222000011112222");
         server.money.wallet(user).balance = new BigDecimal("40.00");
         ClearingOrderActivity clearing = Robolectric.buildActivity(ClearingOrderActivity.class).setup().get();
@@ -81,7 +83,7 @@ public class WalletTest extends MoneyTestBase {
 
     @Test
     public void walletHoldsWithdrawalWithoutCardOrWhenStopped() {
-        server.money.pay(user, "上门保洁", 10, 0, 0, 0, 0);
+        paidOrder("上门保洁", 10, 0);
         MyMoneyAty money = Robolectric.buildActivity(MyMoneyAty.class).setup().get();
         waitFor(() -> text(money, R.id.fee_tv).equals("10.00"));
         money.findViewById(R.id.withdraw_action).performClick();
@@ -100,7 +102,8 @@ public class WalletTest extends MoneyTestBase {
 
     @Test
     public void accountChosenInTheDialogOrTheAccountListIsPaidTo() {
-        MoneyApi.Taking order = server.money.pay(user, "上门保洁", 30, 0, 0, 0, 0);
+        paidOrder("上门保洁", 30, 0);
+        MoneyApi.Taking order = server.money.wallet(user).takings.get(0);
         card("中国银行", "BOC", "6222000011112222");
         card("中国工商银行", "ICBC", "6212000033334444");
         ClearingOrderActivity clearing = Robolectric.buildActivity(ClearingOrderActivity.class).setup().get();

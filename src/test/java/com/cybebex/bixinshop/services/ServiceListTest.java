@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -114,17 +116,25 @@ public class ServiceListTest extends ServicesTest {
         assertEquals(shop.id, saved.shopId);
         assertTrue(server.services.uploads.containsKey(saved.path));
         waitFor(() -> shown(list) == 0 && "未上架(1)".equals(((TabLayout) list.findViewById(R.id.service_tab)).getTabAt(1).getText().toString()));
+
+        // the edit form shows the uploaded cover: the placeholder fades to the picture loaded from its path
+        Intent edit = new Intent(App.getContext(), ReleaseServiceActivity.class).putExtra("type", "edit")
+                .putExtra("goodsId", String.valueOf(saved.id)).putExtra("examine", "0");
+        ImageView cover = Robolectric.buildActivity(ReleaseServiceActivity.class, edit).setup().get().findViewById(R.id.iv_cover);
+        waitFor(() -> cover.getDrawable() instanceof TransitionDrawable);
     }
 
     @Test
     public void editShowsTheRejectionReason() {
         ServicesApi.Goods g = server.services.addGoods(shop, "日常保洁", "1", "2");
         g.reason = "图片不清晰";
+        g.parentid = 22;
         Intent edit = new Intent(App.getContext(), ReleaseServiceActivity.class).putExtra("type", "edit")
                 .putExtra("goodsId", String.valueOf(g.id)).putExtra("examine", "2");
         ReleaseServiceActivity release = Robolectric.buildActivity(ReleaseServiceActivity.class, edit).setup().get();
         waitFor(() -> "图片不清晰".equals(((TextView) release.findViewById(R.id.service_hint)).getText().toString()));
         assertEquals("日常保洁", ((EditText) release.findViewById(R.id.et_goods_name)).getText().toString());
         assertEquals("60", ((EditText) release.findViewById(R.id.et_time)).getText().toString());
+        assertEquals("家政保洁/深度保洁", ((TextView) release.findViewById(R.id.tv_goods_class)).getText().toString());
     }
 }
