@@ -151,7 +151,7 @@ public class ShopSettingsTest extends ServicesTest {
         assertEquals("手机号不正确", ShadowToast.getTextOfLatestToast());
         ((EditText) phone.findViewById(R.id.input_phone)).setText("13912345678");
         phone.findViewById(R.id.send_verify).performClick();
-        waitFor(() -> server.account.code("13912345678") != null);
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) phone.findViewById(R.id.input_verify)).setText("000000".equals(server.account.code("13912345678")) ? "111111" : "000000");
         int toasts = ShadowToast.shownToastCount();
         phone.findViewById(R.id.submit_button).performClick();

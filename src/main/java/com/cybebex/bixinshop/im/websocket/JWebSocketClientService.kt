@@ -63,10 +63,10 @@ class JWebSocketClientService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        //初始化websocket
-        initSocketClient()
         recordList = ChatDBManger.getInstance().selectChatRecordFromID()
         Log.e("------", "聊天记录ID= $recordList")
+        //初始化websocket
+        initSocketClient()
         return super.onStartCommand(intent,flags,startId)
     }
 
