@@ -24,6 +24,12 @@ public class ChatApi {
         return follows.computeIfAbsent(uid, k -> Collections.synchronizedSet(new LinkedHashSet<>()));
     }
 
+    /** A closed account follows no one and is no one's follow. */
+    public void remove(Users.User u) {
+        follows.remove(u.uid);
+        for (Set<Integer> theirs : follows.values()) theirs.remove(u.uid);
+    }
+
     /** Starts the chat server on the loopback port (0 picks a free one); returns the port. */
     public int start(int port) throws InterruptedException {
         server = new ChatServer(port, users, onboarding);

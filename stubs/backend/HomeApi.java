@@ -147,6 +147,7 @@ public class HomeApi {
             server.users.remove(u);
             shops.remove(u.uid);
             server.news.remove(u);
+            server.chat.remove(u);
             return Json.ok("账户已注销", null);
         });
         s.on("YHXY", req -> page("用户协议", "欢迎使用比个心商户。注册即表示您同意遵守平台的各项规则。"));

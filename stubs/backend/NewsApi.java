@@ -87,10 +87,13 @@ public class NewsApi {
         return c;
     }
 
-    /** A closed account's posts, comments and notices go with it. */
+    /** A closed account's posts, comments, likes and notices go with it. */
     public synchronized void remove(Users.User u) {
         posts.removeIf(p -> p.uid == u.uid);
-        for (Post p : posts) p.comments.removeIf(c -> c.uid == u.uid);
+        for (Post p : posts) {
+            p.comments.removeIf(c -> c.uid == u.uid);
+            p.likes.remove(u.uid);
+        }
         notices.removeIf(n -> n.to == u.uid || n.from == u.uid);
     }
 

@@ -3,9 +3,10 @@
 // Review is the platform's work, outside the app; here it is decided in its plainest form, before
 // each request (review()): whatever the app hands in for review (a shop's application, a
 // verification, a service) passes REVIEW_MINUTES after it was sent, a paid fast review of a shop
-// FAST_MINUTES after payment; nothing is turned down (a refusal is only ever seeded). A shop that
-// passes waits for its fee (待缴费) until its term is paid through the 户户通 recharge; a shop whose
-// term (expiration_at) has ended is taken off (到期下架) until it is paid again.
+// FAST_MINUTES after payment; nothing is turned down (a refusal is only ever seeded). A service that
+// passes goes on sale. A shop that passes waits for its fee (待缴费) until its term is paid through
+// the 户户通 recharge; a shop whose term (expiration_at) has ended is taken off (到期下架) until it is
+// paid again.
 package backend;
 
 import java.security.MessageDigest;
@@ -92,7 +93,7 @@ public class ServicesApi {
         return g;
     }
 
-    /** The platform's review as described at the top: passes what is due, takes off shops whose term has ended. */
+    /** The platform's review as described at the top: passes what is due (a service goes on sale), takes off shops whose term has ended. */
     public synchronized void review() {
         long now = System.currentTimeMillis();
         String today = java.time.LocalDate.now().toString();
@@ -104,7 +105,10 @@ public class ServicesApi {
             }
         }
         for (Goods g : goods) {
-            if (g.examine.equals("0") && g.reviewAt > 0 && g.reviewAt <= now) g.examine = "1";
+            if (g.examine.equals("0") && g.reviewAt > 0 && g.reviewAt <= now) {
+                g.examine = "1";
+                g.shelf = "0";
+            }
         }
         for (Auth a : auths) {
             if (a.is_pass == 0 && a.reviewAt > 0 && a.reviewAt <= now) a.is_pass = 1;

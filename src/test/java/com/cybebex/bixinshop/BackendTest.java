@@ -13,6 +13,8 @@ import androidx.lifecycle.Lifecycle;
 
 import backend.BackendServer;
 
+import com.lzy.okgo.OkGo;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -81,5 +83,12 @@ public abstract class BackendTest {
             }
         }
         fail("timed out");
+    }
+
+    /** Waits until the app's OkGo calls are done and their replies handled (a later reply can't undo a tap's). */
+    protected static void settle() {
+        okhttp3.Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for OkGo's request builder (see OkGo.java): sends itself with OkHttp and hands the
-// reply to the callback on the main thread.
+// reply to the callback on the main thread, unless the call was cancelled.
 package com.lzy.okgo.request.base;
 
 import com.lzy.okgo.OkGo;
@@ -88,10 +88,10 @@ public abstract class Request<T, R extends Request> {
 
     public void execute(final Callback<T> callback) {
         callback.onStart(this);
-        OkGo.getInstance().getOkHttpClient().newCall(generateRequest()).enqueue(new okhttp3.Callback() {
+        OkGo.getInstance().newCall(generateRequest()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(callback, Response.<T>error(e, null));
+                deliver(call, callback, Response.<T>error(e, null));
             }
 
             @Override
@@ -107,13 +107,14 @@ public abstract class Request<T, R extends Request> {
                 } finally {
                     raw.close();
                 }
-                deliver(callback, result);
+                deliver(call, callback, result);
             }
         });
     }
 
-    private void deliver(final Callback<T> callback, final Response<T> result) {
+    private void deliver(final Call call, final Callback<T> callback, final Response<T> result) {
         OkGo.getInstance().getDelivery().post(() -> {
+            if (!OkGo.getInstance().delivered(call)) return;
             if (result.isSuccessful()) callback.onSuccess(result);
             else callback.onError(result);
             callback.onFinish();

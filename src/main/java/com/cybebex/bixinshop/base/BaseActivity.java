@@ -14,13 +14,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cybebex.bixinshop.R;
 import com.kaopiz.kprogresshud.KProgressHUD;
+import com.lzy.okgo.OkGo;
 
 import butterknife.ButterKnife;
 
 /**
  * Base of the app's screens: puts the screen's own layout (getChildInflateLayout) under the
  * default title bar, unless isUseDefaultTitleLayout says not to, binds its views and then calls
- * initViews, all in onCreate.
+ * initViews, all in onCreate. The requests tagged with the screen are cancelled when it is destroyed.
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -53,6 +54,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
         ButterKnife.bind(this);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 
     @Override

@@ -12,10 +12,12 @@ import androidx.fragment.app.Fragment;
 
 import com.cybebex.bixinshop.R;
 import com.kaopiz.kprogresshud.KProgressHUD;
+import com.lzy.okgo.OkGo;
 
 /**
  * Base of the app's tab pages: the page's own layout (getChildInflateLayout) under the default
- * title bar unless isUseDefaultTitleLayout says not to; initViews runs once the view exists.
+ * title bar unless isUseDefaultTitleLayout says not to; initViews runs once the view exists. The
+ * requests tagged with the page are cancelled when it is destroyed.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -51,6 +53,12 @@ public abstract class BaseFragment extends Fragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews();
+    }
+
+    @Override
+    public void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 
     public void setTitleMiddleText(String text) {

@@ -4,13 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.cybebex.bixinshop.BackendTest;
 import com.cybebex.bixinshop.utils.PreferenceHelper;
-
-import com.lzy.okgo.OkGo;
 
 import backend.Users;
 
@@ -41,13 +38,6 @@ public abstract class AccountTest extends BackendTest {
     /** Waits until the server's reply is shown as the toast. */
     static void waitForToast(String text) {
         waitFor(() -> text.equals(toast()));
-    }
-
-    /** Waits until the app's OkGo calls are done and their replies handled. */
-    static void settle() {
-        okhttp3.Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
-        waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** An account on the server, logged in on this device as LoginActivity leaves it. */

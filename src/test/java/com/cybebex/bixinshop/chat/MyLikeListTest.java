@@ -13,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cybebex.bixinshop.R;
+import com.cybebex.bixinshop.ui.activity.newpage.CancelAccountActivity;
 import com.cybebex.bixinshop.ui.activity.newpage.MyLikeListActivity;
 import com.cybebex.bixinshop.ui.fragment.MyFansFragment;
 import com.cybebex.bixinshop.ui.fragment.MyFollowFragment;
+import com.cybebex.bixinshop.utils.PreferenceHelper;
 import com.google.android.material.tabs.TabLayout;
 
 import backend.Users;
@@ -82,5 +84,16 @@ public class MyLikeListTest extends ChatTestBase {
         waitFor(() -> list(screen).getChildAt(0).findViewById(R.id.chat_follow).getVisibility() == View.VISIBLE);
         assertTrue(server.chat.following(me.uid).contains(a.uid));
         assertEquals(c.nickname, name(list(screen), 1));
+
+        // a fan closes the account: the fans list shows the fans that remain
+        PreferenceHelper.putString("api_token", c.token);
+        CancelAccountActivity close = Robolectric.buildActivity(CancelAccountActivity.class).setup().get();
+        close.findViewById(R.id.cancel_submit).performClick();
+        waitFor(close::isFinishing);
+        PreferenceHelper.putString("uid", String.valueOf(me.uid));
+        PreferenceHelper.putString("api_token", me.token);
+        MyLikeListActivity again = Robolectric.buildActivity(MyLikeListActivity.class).setup().get();
+        ((TabLayout) again.findViewById(R.id.like_tabs)).getTabAt(1).select();
+        waitFor(() -> list(again).getChildCount() == 1 && name(list(again), 0).equals(a.nickname));
     }
 }

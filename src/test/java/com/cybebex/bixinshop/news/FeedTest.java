@@ -77,6 +77,7 @@ public class FeedTest extends BackendTest {
         RecyclerView rv = openNewsTab();
         // recommended: the posts of the city (Beijing unless one is stored), newest first
         waitFor(() -> rv.getAdapter().getItemCount() == 2 && rows(rv) == 2);
+        settle();
         assertEquals("本店今日八折", text(row(rv, 0), R.id.news_content));
         assertEquals("邻居老李", text(row(rv, 1), R.id.news_user_nickname));
         assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.news_del).getVisibility());
@@ -102,6 +103,11 @@ public class FeedTest extends BackendTest {
         waitFor(() -> rv.getAdapter().getItemCount() == 0);
         assertFalse(server.news.posts.contains(mine));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+
+        // the screen is left while a feed is in flight: its late reply calls back nothing
+        selectFeed(0);
+        controller.pause().stop().destroy();
+        settle();
     }
 
     /** The main screen's location fix sets the city of the recommended feed (and the position it sends). */
@@ -127,6 +133,7 @@ public class FeedTest extends BackendTest {
         server.news.like(post, other);
         RecyclerView rv = openNewsTab();
         waitFor(() -> rows(rv) == 1);
+        settle();
         assertEquals("1", like(rv, 0).getText().toString());
         assertFalse(like(rv, 0).isChecked());
 

@@ -33,7 +33,6 @@ import com.cybebex.bixinshop.ui.activity.FWZXAct;
 import com.cybebex.bixinshop.ui.localnews.activty.SendNewsActivity;
 import com.cybebex.bixinshop.utils.PreferenceHelper;
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.lzy.okgo.OkGo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,8 +169,7 @@ public class SendNewsTest extends BackendTest {
         info.findViewById(R.id.new_head).performClick();
         pickFromGallery(1);
         // the photo's upload answered
-        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settle();
         name.setText("王师傅");
         info.findViewById(R.id.news_dialog_sure).performClick();
         waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -17,6 +17,7 @@ import backend.ServicesApi;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cybebex.bixinshop.App;
+import com.cybebex.bixinshop.MainActivity;
 import com.cybebex.bixinshop.R;
 import com.cybebex.bixinshop.ui.activity.ReleaseServiceActivity;
 import com.cybebex.bixinshop.ui.activity.ServiceListActivity;
@@ -131,6 +132,13 @@ public class ServiceListTest extends ServicesTest {
                 .putExtra("goodsId", String.valueOf(saved.id)).putExtra("examine", "0");
         ImageView cover = Robolectric.buildActivity(ReleaseServiceActivity.class, edit).setup().get().findViewById(R.id.iv_cover);
         waitFor(() -> cover.getDrawable() instanceof TransitionDrawable);
+
+        // once its review is due the service is on sale, and the dashboard's 商品 step has passed
+        saved.reviewAt = System.currentTimeMillis();
+        ServiceListActivity after = Robolectric.buildActivity(ServiceListActivity.class).setup().get();
+        waitFor(() -> shown(after) == 1 && "已上架(1)".equals(((TabLayout) after.findViewById(R.id.service_tab)).getTabAt(0).getText().toString()));
+        TextView goodsStep = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.putaway_button);
+        waitFor(() -> "已通过".equals(goodsStep.getText().toString()));
     }
 
     @Test

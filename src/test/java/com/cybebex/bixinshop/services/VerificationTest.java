@@ -14,7 +14,6 @@ import com.cybebex.bixinshop.ui.activity.newpage.IndividualActivity;
 import com.cybebex.bixinshop.ui.activity.newpage.MerchantActivity;
 import com.cybebex.bixinshop.ui.activity.newpage.MerchantUnEditActivity;
 import com.cybebex.bixinshop.ui.activity.newpage.VendorAuthenticationActivity;
-import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,7 +25,9 @@ public class VerificationTest extends ServicesTest {
 
     private VendorAuthenticationActivity hub(String personal, String company) {
         VendorAuthenticationActivity hub = Robolectric.buildActivity(VendorAuthenticationActivity.class).setup().get();
-        waitFor(() -> personal.equals(((TextView) hub.findViewById(R.id.individual_button)).getText().toString())
+        // the layout reads 未认证 before the reply: the buttons are live once it has arrived
+        waitFor(() -> hub.findViewById(R.id.vendor_button).hasOnClickListeners()
+                && personal.equals(((TextView) hub.findViewById(R.id.individual_button)).getText().toString())
                 && company.equals(((TextView) hub.findViewById(R.id.vendor_button)).getText().toString()));
         return hub;
     }
@@ -55,8 +56,7 @@ public class VerificationTest extends ServicesTest {
         chooseItem(0);
         pickPhoto();
         waitFor(() -> server.services.uploads.size() == uploads);
-        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        waitFor(() -> true);
+        settle();
     }
 
     @Test
@@ -73,8 +73,7 @@ public class VerificationTest extends ServicesTest {
         ((EditText) form.findViewById(R.id.id_number)).setText("3201021990");
         form.findViewById(R.id.submit_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit_sure).performClick();
-        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        waitFor(() -> true);
+        settle();
         assertTrue(server.services.auths.isEmpty());
 
         ((EditText) form.findViewById(R.id.id_number)).setText("32010219900101123X");
