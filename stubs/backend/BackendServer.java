@@ -5,7 +5,7 @@
 //   /index.php?s=<route>   the GET routes (leading "/" and ".html" ignored)
 //   /page/<NAME>           the agreement and policy pages (HTML)
 //   /upload/<NAME>         the pictures the upload endpoints stored, under the path they handed out
-// Start: java -cp target/classes backend.BackendServer [port]
+// Start: java -cp target/classes:<the build's class path> backend.BackendServer [port] (README)
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
