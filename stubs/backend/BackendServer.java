@@ -56,6 +56,11 @@ public class BackendServer {
         routes.put(name, handler);
     }
 
+    /** The endpoint served under the name, or null (a test can wrap it). */
+    public Handler route(String name) {
+        return routes.get(name);
+    }
+
     /** Starts on the port (0 picks a free one) of this machine's loopback; returns the port. */
     public int start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
