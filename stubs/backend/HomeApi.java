@@ -1,7 +1,7 @@
 // Part of the backend stand-in (see BackendServer): the home page (homePage), the Mine tab (MyCenter),
 // notices and violations (NOTICE, get_notice_detail and their pages), the shop agreement
 // (agreement), a blocked shop's requests to lift the block (getShopExamine, sendShopExamine), the
-// FAQ (get_faq_list), closing an account (cancel_account), and the agreement and policy pages.
+// FAQ (get_faq_list), closing an account (cancel_account), and the agreement, policy and about pages.
 package backend;
 
 import java.nio.charset.StandardCharsets;
@@ -152,6 +152,7 @@ public class HomeApi {
         });
         s.on("YHXY", req -> page("用户协议", "欢迎使用比个心商户。注册即表示您同意遵守平台的各项规则。"));
         s.on("YSZC", req -> page("隐私政策", "我们仅为提供服务收集必要的信息，并妥善保管，不会向第三方出售。"));
+        s.on("GYWM", req -> page("关于我们", "比个心上门商户端：商户在这里入驻、发布服务、接单和上门服务。"));
         s.on("SHHZ", req -> page("商户合作协议", "商户应如实提供资料，诚信经营，按约定提供上门服务。"));
         s.on("SFJY", req -> page("守法经营承诺书", "本商户承诺遵守国家法律法规，守法经营。"));
         s.on("DJB", req -> page("到家宝", "到家宝为上门服务提供意外保障，按次投保。"));

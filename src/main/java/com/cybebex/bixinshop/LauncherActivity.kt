@@ -196,6 +196,8 @@ class LauncherActivity : BaseActivity() {
                 }
 
                 override fun error() {
+                    // Without an answer the app goes on as when no update is needed.
+                    jumpLoginOrNewHome()
                 }
 
             })

@@ -22,7 +22,7 @@ public class ConfigServerInterface {
     public final String RecordCollectionPath;
     /** Key mixed into the request signature. */
     public final String appKey = "bixinshop";
-    public final String ACCOUNTSLIST, ADDSHOP, APPEAL, AUTHENTICATION, AUTHSHOW, AUTOPHONE_INFO, AUTOPHONE_PAY_Z, AUTOPHONE_WXAPY, BALANCE, CHANFEPASSWORD, CITY_LIST, DELETEACCOUNTS, DELETE_ORDER, DELTETEGOOD, DJB, FORGETPWD, GETACCOUNTINFO, GETGOODSINFO, GETRECHARGE, GETRECHARGEORDER, GETSERVICECLASS, GOODLIST, GOODSSHELF, MSGDETAILLIST, MyCenter, MyMoney, NEWMYORDERLIST, NOTICE, OPERATIONoRDER, ORDERDETAILS, PAY_Z, PHONEBINDING, PHOTO_VALIDATION, REGISTER, SAVEACCOUNTS, SAVEGOODS, SENDMSG, SFJY, SHHZ, SHNEHE, SHOPAGREEMENT, SUGGESTION_PAY, SYSTEMINFODETAILS, SYSTEMMSG, USERINFO, VERSION, WXAPY, YHXY, YSZC, ZPQR, addComment, agreement, businessUpDate, changeFollowStatus, contractInfo, currentFollowStatus, delComment, deleteNews, getShopExamine, get_shop_order_count, homePage, myFans, myFollow, newMyLike, newsDetail, newsDetailComment, newsLike, newsList, newsMessage, newsMessageCount, photoUpLoad, selfNews, sendNews, sendShopExamine, setShopState, shopSome, upLoadUserIcon, userLogin;
+    public final String ACCOUNTSLIST, ADDSHOP, APPEAL, AUTHENTICATION, AUTHSHOW, AUTOPHONE_INFO, AUTOPHONE_PAY_Z, AUTOPHONE_WXAPY, BALANCE, CHANFEPASSWORD, CITY_LIST, DELETEACCOUNTS, DELETE_ORDER, DELTETEGOOD, DJB, FORGETPWD, GETACCOUNTINFO, GETGOODSINFO, GETRECHARGE, GETRECHARGEORDER, GETSERVICECLASS, GOODLIST, GOODSSHELF, GYWM, MSGDETAILLIST, MyCenter, MyMoney, NEWMYORDERLIST, NOTICE, OPERATIONoRDER, ORDERDETAILS, PAY_Z, PHONEBINDING, PHOTO_VALIDATION, REGISTER, SAVEACCOUNTS, SAVEGOODS, SENDMSG, SFJY, SHHZ, SHNEHE, SHOPAGREEMENT, SUGGESTION_PAY, SYSTEMINFODETAILS, SYSTEMMSG, USERINFO, VERSION, WXAPY, YHXY, YSZC, ZPQR, addComment, agreement, businessUpDate, changeFollowStatus, contractInfo, currentFollowStatus, delComment, deleteNews, getShopExamine, get_shop_order_count, homePage, myFans, myFollow, newMyLike, newsDetail, newsDetailComment, newsLike, newsList, newsMessage, newsMessageCount, photoUpLoad, selfNews, sendNews, sendShopExamine, setShopState, shopSome, upLoadUserIcon, userLogin;
 
     private ConfigServerInterface(String base) {
         BASE_COM_URL = base;
@@ -50,6 +50,7 @@ public class ConfigServerInterface {
         GETSERVICECLASS = BASE_COM_URL + "api/GETSERVICECLASS";
         GOODLIST = BASE_COM_URL + "api/GOODLIST";
         GOODSSHELF = BASE_COM_URL + "api/GOODSSHELF";
+        GYWM = BASE_COM_URL + "page/GYWM";
         MSGDETAILLIST = BASE_COM_URL + "api/MSGDETAILLIST";
         MyCenter = BASE_COM_URL + "api/MyCenter";
         MyMoney = BASE_COM_URL + "api/MyMoney";

@@ -208,30 +208,33 @@ public class UpdateManager {
                 URL url = new URL(params[0]);
                 URLConnection conn = url.openConnection();
                 conn.connect();
-                InputStream is = conn.getInputStream();
-                int length = (int) conn.getContentLength();
-                if (length <= 0) {
-                    throw new RuntimeException("无法获知文件大小 ");
-                }
-                if (is == null) {
-                    throw new RuntimeException("stream is null");
-                }
-                FileOutputStream fos = new FileOutputStream(newApkFile);
-                byte[] buf = new byte[1024];
-                int ch = -1;
-                int count = 0;
-                int preValue = 0;
-                while ((ch = is.read(buf)) != -1) {
-                    fos.write(buf, 0, ch);
-                    count += ch;
-                    int value = (int) ((count * 100.0f) / length);
-                    if (preValue != value) {
-                        publishProgress(value);//记录下载进度
-                        preValue = value;
+                try (InputStream is = conn.getInputStream()) {
+                    int length = (int) conn.getContentLength();
+                    if (length <= 0) {
+                        throw new RuntimeException("无法获知文件大小 ");
+                    }
+                    if (is == null) {
+                        throw new RuntimeException("stream is null");
+                    }
+                    try (FileOutputStream fos = new FileOutputStream(newApkFile)) {
+                        byte[] buf = new byte[1024];
+                        int ch = -1;
+                        int count = 0;
+                        int preValue = 0;
+                        while ((ch = is.read(buf)) != -1) {
+                            fos.write(buf, 0, ch);
+                            count += ch;
+                            int value = (int) ((count * 100.0f) / length);
+                            if (preValue != value) {
+                                publishProgress(value);//记录下载进度
+                                preValue = value;
+                            }
+                        }
                     }
                 }
-                is.close();
             } catch (Exception e) {
+                // The failure goes to onPostExecute, which then installs nothing.
+                return "下载失败，请重试";
             }
             return null;
         }
@@ -248,6 +251,11 @@ public class UpdateManager {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (s != null) {
+                ToastUtils.showToast(App.getContext(), s);
+                showHintDialog(0);
+                return;
+            }
             updateDialog.dismiss();
             delOldApk();
             FileUtils.setPermission(loadPathStr);

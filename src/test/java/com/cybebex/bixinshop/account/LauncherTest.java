@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import com.cybebex.bixinshop.ui.activity.AgreementWebActivity;
 import com.cybebex.bixinshop.ui.activity.LoginActivity;
 import com.cybebex.bixinshop.utils.PreferenceHelper;
 import com.cybebex.bixinshop.utils.UpdateManager;
+
+import backend.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -155,5 +158,29 @@ public class LauncherTest extends AccountTest {
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("bixinshop version 23",
                 new String(Files.readAllBytes(new File(launcher.getExternalCacheDir(), "shop23.apk").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** J2: no answer to the version check goes on as without an update; a failed download installs nothing and offers the update again. */
+    @Test
+    public void failedVersionCheckAndDownload() {
+        ReflectionHelpers.setStaticField(UpdateManager.class, "updateManager", null);
+        PreferenceHelper.putBoolean("isFirstUser", true);
+        BackendServer.Handler version = server.route("VERSION");
+        server.on("VERSION", r -> {
+            throw new IllegalStateException("down");
+        });
+        assertEquals(LoginActivity.class.getName(), started(launch()).getComponent().getClassName());
+
+        server.on("VERSION", version);
+        server.versions.publish(23, System.getProperty("bixinshop.server") + "download/gone.apk", "修复若干问题");
+        LauncherActivity launcher = launch();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.update_button) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_button).performClick();
+        waitForToast("下载失败，请重试");
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        assertEquals(View.VISIBLE, update.findViewById(R.id.update_button).getVisibility());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 }

@@ -22,6 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.time.Duration;
 import java.util.List;
 
@@ -100,5 +105,36 @@ public class ChatServiceTest extends ChatTestBase {
         waitFor(() -> ChatDBManger.getInstance().selectChatRecord().size() == 1);
         assertFalse(service.get().getClient().isClosed());
         peer.close();
+    }
+
+    /** Reconnecting waits for the server off the main thread: a server that doesn't answer freezes no screen. */
+    @Test
+    public void reconnectingToASilentServerLeavesTheMainThreadFree() throws Exception {
+        startService();
+        int port = URI.create(System.getProperty("bixinshop.chat")).getPort();
+        server.chat.stop();
+        waitFor(() -> service.get().getClient().isClosed());
+        ServerSocket[] bound = new ServerSocket[1];
+        waitFor(() -> {
+            try {
+                bound[0] = new ServerSocket(port, 1, InetAddress.getLoopbackAddress());
+                return true;
+            } catch (IOException e) {
+                return false; // the chat server's port is not free yet
+            }
+        });
+        try (ServerSocket silent = bound[0]) {
+            new Thread(() -> {
+                try (Socket held = silent.accept()) {
+                    Thread.sleep(5000);
+                } catch (Exception e) {
+                    // the test is over
+                }
+            }).start();
+            waitFor(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
+            long before = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(System.currentTimeMillis() - before < 2000);
+        }
     }
 }

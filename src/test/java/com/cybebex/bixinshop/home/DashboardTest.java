@@ -20,7 +20,10 @@ import com.cybebex.bixinshop.MainActivity;
 import com.cybebex.bixinshop.R;
 import com.cybebex.bixinshop.ui.activity.CommonWebViewAct;
 import com.cybebex.bixinshop.ui.activity.NoticeAty;
+import com.cybebex.bixinshop.ui.bean.NoticeBean;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
+import backend.BackendServer;
 import backend.HomeApi;
 import backend.OrdersApi;
 import backend.ServicesApi;
@@ -29,6 +32,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** J14: the dashboard, the notice and violation tickers, their lists and detail page, the grid. */
 public class DashboardTest extends HomeBase {
@@ -118,5 +124,39 @@ public class DashboardTest extends HomeBase {
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertNotNull(rows.getAdapter());
         assertEquals("违规列表", text(violations, R.id.public_title_center));
+    }
+
+    /** J14: notices listed after an empty list; a failed later page keeps the rows and comes again; back from a notice, each is listed once. */
+    @Test
+    public void noticePagesRefreshAndReturn() {
+        login();
+        ActivityController<NoticeAty> screen = Robolectric.buildActivity(NoticeAty.class, new Intent().putExtra("type", 0)).setup();
+        NoticeAty aty = screen.get();
+        waitFor(() -> aty.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        for (int i = 1; i <= 12; i++) server.home.notice("通知" + i, "内容" + i);
+        RefreshLayout fresh = aty.findViewById(R.id.notice_fresh);
+        RecyclerView rows = aty.findViewById(R.id.notice_recycler);
+        aty.onRefresh(fresh);
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        assertEquals(View.GONE, aty.findViewById(R.id.empty_view).getVisibility());
+
+        BackendServer.Handler notices = server.route("NOTICE");
+        server.on("NOTICE", r -> {
+            throw new IllegalStateException("down");
+        });
+        aty.onLoadMore(fresh);
+        settle();
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        assertEquals(10, rows.getAdapter().getItemCount());
+        server.on("NOTICE", notices);
+        aty.onLoadMore(fresh);
+        waitFor(() -> rows.getAdapter().getItemCount() == 12);
+
+        screen.pause().stop().restart().start().resume();
+        settle();
+        Set<Integer> ids = new HashSet<>();
+        for (NoticeBean.Data row : aty.getData()) ids.add(row.getId());
+        assertEquals(aty.getData().size(), ids.size());
     }
 }

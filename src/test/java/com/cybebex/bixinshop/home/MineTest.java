@@ -54,6 +54,10 @@ public class MineTest extends HomeBase {
         assertEquals("隐私政策", text(page, R.id.public_title_center));
         assertEquals(System.getProperty("bixinshop.server") + "page/YSZC",
                 shadowOf((WebView) page.findViewById(R.id.agreement_web)).getLastLoadedUrl());
+        click(main, R.id.ll_gywm);
+        Intent about = shadowOf(main).getNextStartedActivity();
+        assertEquals("关于我们", about.getStringExtra("title"));
+        assertEquals(System.getProperty("bixinshop.server") + "page/GYWM", about.getStringExtra("URL"));
 
         click(main, R.id.ll_cjwt);
         Intent faqIntent = shadowOf(main).getNextStartedActivity();

@@ -196,7 +196,7 @@ class JWebSocketClientService : Service() {
                         if (schedulerTime < 120) {
                             schedulerTime += 5
                         }
-                        client?.reconnectBlocking()
+                        client?.reconnect()
                     }
                 }
                 handler.postDelayed(runnable!!, schedulerTime * 1000)

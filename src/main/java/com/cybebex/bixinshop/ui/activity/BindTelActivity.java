@@ -167,10 +167,10 @@ public class BindTelActivity extends BaseActivity {
 
             }
 
-            // If this check fails, no SMS is sent and no message is shown.
+            // If this check fails, no SMS is sent and the user is asked to try again.
             @Override
             public void onError(Response<StartPhotoValidationBean> response) {
-
+                ToastUtils.showToast(getApplicationContext(), "加载失败，请重试!!");
             }
 
             @Override
@@ -324,6 +324,7 @@ public class BindTelActivity extends BaseActivity {
 
                     // 60 s countdown with 1 s ticks. It starts only after the server confirms the
                     // SMS was sent.
+                    if (mMyCount != null) mMyCount.cancel();
                     mMyCount = new MyCount(60000, 1000, but_get_yzm);
                     mMyCount.start();
                 } else {

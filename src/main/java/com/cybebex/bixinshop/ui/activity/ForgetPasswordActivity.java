@@ -124,7 +124,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
             @Override
             public void onError(com.lzy.okgo.model.Response<StartPhotoValidationBean> response) {
-
+                ToastUtils.showToast(getApplicationContext(), "加载失败，请重试!!");
             }
 
             @Override

@@ -366,9 +366,9 @@ class LoginActivity : AppCompatActivity()  {
 
                 }
 
-                // A failed check sends no SMS and shows no message.
+                // A failed check sends no SMS; the user is asked to try again.
                 override fun onError(response: Response<StartPhotoValidationBean>) {
-
+                    ToastUtils.showToast(applicationContext, "加载失败，请重试!!")
                 }
 
                 override fun onFinish() {
@@ -512,6 +512,7 @@ class LoginActivity : AppCompatActivity()  {
 
     override fun onDestroy() {
         super.onDestroy()
+        mCountDownTimer?.cancel()
         EventBus.getDefault().unregister(this)
     }
 

@@ -55,10 +55,10 @@ class NoticeAty :BaseActivity(), OnRefreshListener, OnLoadMoreListener{
         return R.layout.model_notice_aty
     }
 
-    // Reloads with the current limit. When limit is 1 the rows are replaced; otherwise that page
-    // is appended.
+    // Reloads from page 1, which replaces the rows.
     override fun onRestart() {
         super.onRestart()
+        limit = 1
         getNoticeList()
     }
 
@@ -66,8 +66,8 @@ class NoticeAty :BaseActivity(), OnRefreshListener, OnLoadMoreListener{
         return false
     }
 
-    // Used for an empty first page and for any error. It hides the list and stops further
-    // load-more.
+    // Used for an empty first page and for an error on the first page. It hides the list and
+    // stops further load-more.
     fun setEmptyView() {
         notice_fresh.finishLoadMoreWithNoMoreData()
         notice_fresh.finishRefresh()
@@ -100,6 +100,8 @@ class NoticeAty :BaseActivity(), OnRefreshListener, OnLoadMoreListener{
                             data.addAll(body.data)
                         } else
                             data.addAll(body.data)
+                        notice_recycler.visibility = View.VISIBLE
+                        empty_view.visibility = View.GONE
                         noticeAdapter!!.notifyDataSetChanged()
                     }
                 }
@@ -114,7 +116,8 @@ class NoticeAty :BaseActivity(), OnRefreshListener, OnLoadMoreListener{
 
                 override fun onError(response: Response<LzyResponse<NoticeBean>>?) {
                     super.onError(response)
-                    setEmptyView()
+                    // A failed later page keeps the rows shown and is asked for again next time.
+                    if (limit > 1) limit-- else setEmptyView()
                 }
             })
     }

@@ -136,6 +136,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onError(response: Response<StartPhotoValidationBean>) {
+                ToastUtils.showToast(applicationContext, "加载失败，请重试!!")
             }
         })
     }

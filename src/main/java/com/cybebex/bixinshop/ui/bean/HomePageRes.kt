@@ -15,7 +15,7 @@ data class HomePageRes(
     data class Agree(
         val content: String,
         val id: Int
-    )
+    ) : Serializable
 
     /**
      * is_disabled is the only var here; data class equals and hashCode include it, so changing it
@@ -33,20 +33,20 @@ data class HomePageRes(
         var is_disabled: Int,
         val disabled_reason: String,
         val is_apply: Int
-    )
+    ) : Serializable
 
     data class Notice(
         val id: Int,
         val is_look: Int,
         val title: String,
         val type: Int
-    )
+    ) : Serializable
 
     data class Task(
         val contract_task: Int,
         val shop_task: Int,
         val goods_task: Int
-    )
+    ) : Serializable
 
     /**
      * Same fields as Notice, but a separate type, so a Violation never equals a Notice.
@@ -56,5 +56,5 @@ data class HomePageRes(
         val is_look: Int,
         val title: String,
         val type: Int
-    )
+    ) : Serializable
 }

@@ -99,7 +99,7 @@ class MineFragment : BaseFragment() {
         }
         view!!.findViewById<View>(R.id.ll_gywm).setOnClickListener{//关于我们
             startActivity(Intent(activity, AgreementWebActivity::class.java).putExtra("title", "关于我们")
-                .putExtra("URL", ConfigServerInterface.getIntances().YSZC))
+                .putExtra("URL", ConfigServerInterface.getIntances().GYWM))
         }
     }
     private fun getData_2() {
