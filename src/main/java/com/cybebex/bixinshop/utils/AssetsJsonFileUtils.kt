@@ -13,10 +13,13 @@ class AssetsJsonFileUtils {
                 assetManager.open(fileName)))
         // readLine drops line terminators, so the returned text has every line joined with no
         // newlines.
-        var string: String? = bf.readLine()
-        while (string != null) {
-            stringBuilder.append(string)
-            string = bf.readLine()
+        // use closes the reader and its asset stream, also when a read throws.
+        bf.use {
+            var string: String? = bf.readLine()
+            while (string != null) {
+                stringBuilder.append(string)
+                string = bf.readLine()
+            }
         }
         return stringBuilder.toString()
     }

@@ -162,4 +162,28 @@ public class AdmissionTest extends OnboardingBase {
         assertEquals(1, server.services.shops.size());
         assertTrue(shop.reviewAt <= System.currentTimeMillis() + 60000);
     }
+
+    @Test
+    public void doorScreenStartedWithoutStateLoadsItsFees() {
+        View v = Robolectric.buildActivity(DoorAdmissionActivity.class).setup().get().getWindow().getDecorView();
+        until(() -> text(v, R.id.tv_vip_sh).equals("快速审核(￥99)"));
+    }
+
+    @Test
+    public void doorReAdmissionWithServiceNoLongerListed() throws Exception {
+        apply("1");
+        server.onboarding.applications.get(user.uid).fields.put("distinguish", "9");
+        View v = start(DoorAdmissionActivity.class, "1").getWindow().getDecorView();
+        until(() -> text(v, R.id.et_realname).equals("王五"));
+        assertEquals("", text(v, R.id.tv_ffxm));
+    }
+
+    @Test
+    public void shopReAdmissionWithServiceNoLongerListed() throws Exception {
+        apply("0");
+        server.onboarding.applications.get(user.uid).fields.put("s_type", "1");
+        View v = start(ShopAdmissionActivity.class, "1").getWindow().getDecorView();
+        until(() -> text(v, R.id.et_shop_realname).equals("王五"));
+        assertEquals("", text(v, R.id.tv_ffxm));
+    }
 }

@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.BackendServer;
+import backend.Json;
+
 import com.cybebex.bixinshop.R;
 import com.cybebex.bixinshop.config.SelectCityData;
 import com.cybebex.bixinshop.ui.activity.CitySelectActivity;
@@ -16,6 +19,8 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
 
 /** J25: the city picker: located city, hot cities, search and pick. */
 public class CityPickerTest extends OnboardingBase {
@@ -43,5 +48,36 @@ public class CityPickerTest extends OnboardingBase {
         assertEquals(2, picked[0].isNeed());
         assertEquals("苏州市", picked[0].getCityBean().getName());
         assertTrue(act.isFinishing());
+    }
+
+    private static CitySelectActivity open() {
+        return Robolectric.buildActivity(CitySelectActivity.class).setup().get();
+    }
+
+    private static boolean located(RecyclerView list, String text) {
+        android.view.View row = list.getLayoutManager().findViewByPosition(0);
+        return row != null && text.contentEquals(((TextView) row.findViewById(R.id.cp_list_item_location)).getText());
+    }
+
+    @Test
+    public void replyWithoutCityListEmptiesTheShownList() {
+        BackendServer.Handler orig = server.route("CITY_LIST");
+        server.on("CITY_LIST", r -> r.p("city").isEmpty() ? orig.handle(r)
+                : Json.ok("", Json.map("hot", new ArrayList<>(), "list", null)));
+        CitySelectActivity act = open();
+        RecyclerView list = act.findViewById(R.id.cp_city_recyclerview);
+        until(() -> find(list, "杭州市") != null);
+        type(act.findViewById(R.id.cp_search_box), "zz");
+        until(() -> "找不到所需要搜索的城市，请重新输入！！".equals(toast()));
+        until(() -> find(list, "杭州市") == null);
+    }
+
+    @Test
+    public void failedFixShowsFailureAndLocatingGoesOn() {
+        System.clearProperty("bixinshop.location");
+        RecyclerView list = open().findViewById(R.id.cp_city_recyclerview);
+        until(() -> located(list, "定位失败"));
+        System.setProperty("bixinshop.location", NANJING);
+        until(() -> located(list, "南京市"));
     }
 }

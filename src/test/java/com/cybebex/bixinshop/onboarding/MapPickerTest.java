@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.location.LocationClient;
 import com.cybebex.bixinshop.R;
 import com.cybebex.bixinshop.ui.activity.DoorAdmissionActivity;
 import com.cybebex.bixinshop.ui.activity.SelectAddressMapAty;
@@ -18,6 +19,7 @@ import com.cybebex.bixinshop.ui.adapter.AddressMapPOIAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J26: picking an address on the map: nearby places, suggestions, the city check. */
 public class MapPickerTest extends OnboardingBase {
@@ -49,5 +51,23 @@ public class MapPickerTest extends OnboardingBase {
         clickRow(near, "新街口");
         assertFalse(map.isFinishing());
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了"));
+    }
+
+    @Test
+    public void resetStopsTheEarlierLocationClient() {
+        SelectAddressMapAty map = Robolectric.buildActivity(SelectAddressMapAty.class).setup().get();
+        until(() -> find(map.findViewById(R.id.lv_content), "新街口") != null);
+        LocationClient first = ReflectionHelpers.getField(map, "mLocationClient");
+        click(map.findViewById(R.id.reset_init));
+        assertFalse(first.isStarted());
+    }
+
+    @Test
+    public void failedFirstFixLeavesTheScreenUsable() {
+        System.clearProperty("bixinshop.location");
+        SelectAddressMapAty map = Robolectric.buildActivity(SelectAddressMapAty.class).setup().get();
+        until(() -> "定位获取数据失败".equals(toast()));
+        type(map.findViewById(R.id.tv_search), "夫子");
+        until(() -> find(map.findViewById(R.id.search_list_view), "夫子庙") != null);
     }
 }

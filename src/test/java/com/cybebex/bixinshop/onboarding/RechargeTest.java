@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.BackendServer;
 import backend.OnboardingApi;
 import backend.ServicesApi;
 
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.LocalDate;
+import java.util.List;
+import java.util.Map;
 
 /** J28: the 户户通 recharge, as an expired shop's 缴费, and its payment. */
 public class RechargeTest extends OnboardingBase {
@@ -71,5 +74,22 @@ public class RechargeTest extends OnboardingBase {
         assertEquals(2, shop.business_status);
         click(pay.findViewById(R.id.but_pay));
         until(() -> "订单已支付".equals(toast()));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void tierTheServerSelectedIsTheOneOrdered() {
+        BackendServer.Handler orig = server.route("GETRECHARGE");
+        server.on("GETRECHARGE", r -> {
+            Map<String, Object> m = (Map<String, Object>) orig.handle(r);
+            ((Map<String, Object>) ((List<?>) m.get("household")).get(1)).put("status", "1");
+            return m;
+        });
+        HHTRechargeActivity recharge = Robolectric.buildActivity(HHTRechargeActivity.class).setup().get();
+        GridView tiers = recharge.findViewById(R.id.gv_lv);
+        until(() -> tiers.getChildCount() == 3);
+        click(recharge.findViewById(R.id.but_recharge));
+        until(() -> shadowOf(app()).peekNextStartedActivity() != null || "请选择充值档位".equals(toast()));
+        assertEquals(50, server.onboarding.orders.get(next(HHTPayActivity.class).getIntent().getStringExtra("order")).days);
     }
 }

@@ -10,12 +10,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.Json;
+
 import com.cybebex.bixinshop.R;
 import com.cybebex.bixinshop.ui.activity.ChooseServiceItemAty;
 import com.cybebex.bixinshop.ui.activity.DoorAdmissionActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import q.rorbin.verticaltablayout.VerticalTabLayout;
 
@@ -57,5 +61,19 @@ public class ServicePickerTest extends OnboardingBase {
         TextView field = door.findViewById(R.id.tv_ffxm);
         pickServices(field, 0, 1, 2, 3);
         assertEquals("按摩推拿/家政保洁/维修安装", field.getText().toString());
+    }
+
+    @Test
+    public void failureReplyShowsItsError() {
+        server.on("GETSERVICECLASS", r -> Json.fail("服务类目暂不可用"));
+        Robolectric.buildActivity(ChooseServiceItemAty.class).setup();
+        until(() -> "服务类目暂不可用".equals(toast()));
+    }
+
+    @Test
+    public void closedPickerLeavesTheEventBus() {
+        ActivityController<ChooseServiceItemAty> c = Robolectric.buildActivity(ChooseServiceItemAty.class).setup();
+        c.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(c.get()));
     }
 }

@@ -94,7 +94,8 @@ public class ChooseServiceItemAty extends BaseActivity {
 
     @Override
     protected void initViews() {
-        // Second-level picks arrive as String events on this bus. They are handled in Event.
+        // Second-level picks arrive as String events on this bus. They are handled in Event, until
+        // onDestroy unregisters.
         EventBus.getDefault().register(this);
 
         NetFactoryUtils.getServiceItem(this, "0", new JsonCallBack() {
@@ -103,7 +104,7 @@ public class ChooseServiceItemAty extends BaseActivity {
 
                 ServiceItemBean bean =  new Gson().fromJson(response, ServiceItemBean.class);
 
-                Log.e("===","请求成功="+bean.getService().size());
+                Log.e("===","请求成功="+(bean.getService() == null ? 0 : bean.getService().size()));
 
                 if (bean.isSucc()) {
                     initView(bean);
@@ -242,6 +243,12 @@ public class ChooseServiceItemAty extends BaseActivity {
         public int getCount() {
             return list.size();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -347,7 +347,7 @@ public class CitySelectActivity extends BaseActivity implements
 
                             // A null hot or list makes sort throw and lands in the catch, which
                             // shows the "city not found" toast. The lists may already be cleared
-                            // by then.
+                            // by then, so the catch tells the adapter too.
                             try {
 
                                 // Chinese-locale collation of full pinyin, so "beijing" sorts
@@ -382,6 +382,8 @@ public class CitySelectActivity extends BaseActivity implements
                                 mAdapter.updateData(mAllCities);
                                 mAdapter.updateHotData(mHotCities);
                             } catch (Exception e) {
+                                mAdapter.updateData(mAllCities);
+                                mAdapter.updateHotData(mHotCities);
                                 ToastUtils.showToast(CitySelectActivity.this, "找不到所需要搜索的城市，请重新输入！！");
                             }
 
@@ -421,14 +423,15 @@ public class CitySelectActivity extends BaseActivity implements
     }
 
     /**
-     * A null location reports failure (321) and keeps the placeholder city while requests
-     * continue. A real fix reports success (132) with city, province and ad code, then stops the
-     * client so only the first fix is used.
+     * A null location or a failed one (its type an error) reports failure (321) and keeps the
+     * placeholder city while requests continue. A real fix reports success (132) with city,
+     * province and ad code, then stops the client so only the first fix is used.
      */
     public class MyLocationListener extends BDAbstractLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (location == null) {
+            if (location == null || 62 == location.getLocType() || 63 == location.getLocType() || 67 == location.getLocType() ||
+                    (161 < location.getLocType() && location.getLocType() < 168)) {
                 mAdapter.updateLocateState(mLocatedCity, 321);
             } else {
                 mLocatedCity = new LocatedCity(location.getCity(), location.getProvince(), location.getAdCode());

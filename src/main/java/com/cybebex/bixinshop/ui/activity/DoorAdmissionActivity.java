@@ -501,7 +501,7 @@ public class DoorAdmissionActivity extends BaseActivity implements EasyPermissio
                                 tv_vip_sh.setText("快速审核" + "(" + response.body().getAuditStatement().get(0).getFast() + ")");
                                 price = response.body().getAuditStatement().get(0).getAmount();
                             }
-                            if (!state.equals("")) {
+                            if (state != null && !state.equals("")) {
                                 if (response.body().getExamine_status().equals("1") && response.body().getPay_status().equals("1")) {
                                     is_pay = true;
                                     tv_pt_sh.setVisibility(View.GONE);
@@ -529,7 +529,9 @@ public class DoorAdmissionActivity extends BaseActivity implements EasyPermissio
                                         tv_ffxm.setText(tv_ffxm.getText() + response.body().getService().get(i).getTitle() + "/");
                                     }
                                 }
-                                tv_ffxm.setText(tv_ffxm.getText().toString().substring(0, tv_ffxm.getText().toString().length() - 1));
+                                if (tv_ffxm.length() > 0) {
+                                    tv_ffxm.setText(tv_ffxm.getText().toString().substring(0, tv_ffxm.getText().toString().length() - 1));
+                                }
 
                                 Glide.with(DoorAdmissionActivity.this)
                                         .load(response.body().getCover().getPath())

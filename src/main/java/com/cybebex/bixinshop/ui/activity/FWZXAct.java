@@ -76,6 +76,12 @@ public class FWZXAct extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (fwzxact == this) fwzxact = null;
+        super.onDestroy();
+    }
+
+    @Override
     protected int getChildInflateLayout() {
         return R.layout.act_fwzx;
     }

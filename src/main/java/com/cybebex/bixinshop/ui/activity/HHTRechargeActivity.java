@@ -56,7 +56,7 @@ public class HHTRechargeActivity extends BaseActivity {
     private RechargeLvAdapter rechargeLvAdapter;
     /**
      * Starts as an empty bean created in initViews. It is replaced by the tier the user switches
-     * on, and its fields become the order parameters.
+     * on, or by check() with the selected tier, and its fields become the order parameters.
      */
     private RechargeResponse.HouseholdBean householdBean;
     /**
@@ -104,12 +104,14 @@ public class HHTRechargeActivity extends BaseActivity {
         }
     }
     /**
-     * Returns true as soon as one tier has status "1". An empty list returns false, so before the
-     * tiers load the button only shows the toast.
+     * Returns true as soon as one tier has status "1", and makes it householdBean (also a tier the
+     * server sent already selected). An empty list returns false, so before the tiers load the
+     * button only shows the toast.
      */
     private boolean check(){
         for(int i=0;i<householdBeanList.size();i++){
             if (householdBeanList.get(i).getStatus().equals("1")) {//选中
+           householdBean=householdBeanList.get(i);
            return true;
             }
         }
@@ -188,7 +190,7 @@ public class HHTRechargeActivity extends BaseActivity {
 
     /**
      * check() ensures a tier has status "1" before this runs. The tier fields come from
-     * householdBean, the last tier that was switched from "0" to "1".
+     * householdBean, the selected tier check() found.
      */
     private void getOrder() {
         PostRequest<FastAdmissionResponse> request = OkGo.<FastAdmissionResponse>post(ConfigServerInterface.getIntances().GETRECHARGEORDER)

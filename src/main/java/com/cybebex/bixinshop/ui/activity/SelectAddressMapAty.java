@@ -357,6 +357,8 @@ public class SelectAddressMapAty extends BaseActivity implements
      * 初始化定位
      */
     private void initLocationClient() {
+        // initViews runs again (reset, no-results text, geocoder failure): the old client stops.
+        if (mLocationClient != null) mLocationClient.stop();
         mLocationClient = new LocationClient(getApplicationContext());
 
         mLocationClient.setLocOption(initLocationClientOption());
@@ -425,9 +427,10 @@ public class SelectAddressMapAty extends BaseActivity implements
             // A null map view makes MyLocationListener ignore any fix that arrives after
             // destruction.
             mMapView = null;
-            mPoiSearch.destroy();
-            mSuggestionSearch.destroy();
-            geoCoder.destroy();
+            // The search clients and geocoder are null until the first location fix.
+            if (mPoiSearch != null) mPoiSearch.destroy();
+            if (mSuggestionSearch != null) mSuggestionSearch.destroy();
+            if (geoCoder != null) geoCoder.destroy();
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
@@ -461,7 +464,8 @@ public class SelectAddressMapAty extends BaseActivity implements
                 locationLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                 centerToLocation();
                 mSelectCity = location.getCity();
-                if (mSelectCity.endsWith("市")) {
+                // A failed fix has no city.
+                if (mSelectCity != null && mSelectCity.endsWith("市")) {
                     mSelectCity = mSelectCity.substring(0, mSelectCity.length() - 1);
                 }
                 //初始化搜索模块，注册事件监听
@@ -690,11 +694,14 @@ public class SelectAddressMapAty extends BaseActivity implements
                 double latitude = address.getLatitude();
                 double longitude =address.getLongitude();
                 // Province and district come from the platform geocoder here, but from the Baidu
-                // reverse geocoder in onGetReverseGeoCodeResult.
-                mSelectProvince=address.getAdminArea();
-                mSelectArea=address.getSubLocality();
-                locationLatLng = new LatLng(latitude, longitude);
-                centerToLocation();
+                // reverse geocoder in onGetReverseGeoCodeResult. The fields and the map are the
+                // main thread's, so the result is handed to it.
+                runOnUiThread(() -> {
+                    mSelectProvince=address.getAdminArea();
+                    mSelectArea=address.getSubLocality();
+                    locationLatLng = new LatLng(latitude, longitude);
+                    centerToLocation();
+                });
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -564,7 +564,9 @@ public class ShopAdmissionActivity extends BaseActivity implements EasyPermissio
                                 tv_ffxm.setText(tv_ffxm.getText() + response.body().getService().get(i).getTitle() + "/");
                             }
                         }
-                        tv_ffxm.setText(tv_ffxm.getText().toString().substring(0, tv_ffxm.getText().toString().length() - 1));
+                        if (tv_ffxm.length() > 0) {
+                            tv_ffxm.setText(tv_ffxm.getText().toString().substring(0, tv_ffxm.getText().toString().length() - 1));
+                        }
                         Glide.with(ShopAdmissionActivity.this).load(response.body().getCover().getPath()).placeholder(R.mipmap.local_image).error(R.mipmap.local_image).into(iv_cover);
                         cover = response.body().getCover().getPath();
                         Glide.with(ShopAdmissionActivity.this).load(response.body().getReverse()).placeholder(R.mipmap.local_image).error(R.mipmap.local_image).into(iv_id_a);
