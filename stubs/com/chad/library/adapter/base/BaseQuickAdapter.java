@@ -143,6 +143,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
     }
 
+    /** The requested page did not arrive: the footer shows its failure view, and a tap on it asks again. */
+    public void loadMoreFail() {
+        setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+    }
+
     /** There are no more pages: the footer shows its end view and asks no more. */
     public void loadMoreEnd() {
         setLoadMoreStatus(LoadMoreView.STATUS_END);
@@ -190,6 +195,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             view = mEmptyLayout;
         } else if (viewType == LOADING_VIEW) {
             view = mLayoutInflater.inflate(mLoadMoreView.getLayoutId(), parent, false);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
+                        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+                        notifyItemChanged(mData.size());
+                    }
+                }
+            });
         } else {
             view = mLayoutInflater.inflate(mLayoutResId, parent, false);
         }

@@ -4,8 +4,8 @@ import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.cybebex.bixinshop.R;
 
 /**
- * The list footer of the paged lists: a spinner while the next page loads, a line once there are
- * no more pages.
+ * The list footer of the paged lists: a spinner while the next page loads, a line to tap when it
+ * failed, a line once there are no more pages.
  */
 public class CustomLoadMoreView extends LoadMoreView {
 
@@ -17,6 +17,11 @@ public class CustomLoadMoreView extends LoadMoreView {
     @Override
     protected int getLoadingViewId() {
         return R.id.load_more_loading_view;
+    }
+
+    @Override
+    protected int getLoadFailViewId() {
+        return R.id.load_more_load_fail_view;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.cybebex.bixinshop.net;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.lzy.okgo.model.HttpParams;
 import com.cybebex.bixinshop.config.ConfigServerInterface;
@@ -428,13 +429,14 @@ public class NetFactoryUtils {
      */
     private static String getGetString(String path, String... args) {
         // args alternate key and value: even indexes are followed by =, odd ones by &. Example:
-        // (p, s, /a, id, 7) gives p?s=/a&id=7. Keys and values are inserted exactly as given.
+        // (p, s, /a, id, 7) gives p?s=/a&id=7. Keys are inserted as given, values URL-encoded
+        // (all but /), so a value's &, =, # or space stays in the value.
         StringBuilder stringBuilder = new StringBuilder(path);
         //拼接s=ys&h=asdsa
         stringBuilder.append("?");
         for (int i = 0; i < args.length; i++) {
             //向stringBuilder中添加一个字符串;
-            stringBuilder.append(args[i]);
+            stringBuilder.append(i % 2 == 0 ? args[i] : Uri.encode(args[i], "/"));
             if (i % 2 == 0) {
                 stringBuilder.append("=");
             } else {

@@ -123,4 +123,17 @@ public class BankCardTest extends MoneyTestBase {
             return text(list.getChildAt(0), R.id.bank_num).endsWith("8888");
         });
     }
+
+    @Test
+    public void typingOrDeletingOverTheFirstDigitsKeepsTheCursorInTheField() {
+        AddAndEditBankCard form = Robolectric.buildActivity(AddAndEditBankCard.class,
+                new Intent().putExtra("type", "add")).setup().get();
+        EditText number = form.findViewById(R.id.bank_card_number);
+        number.setText("6222 0000 1111");
+        number.getText().replace(0, 3, "9");
+        assertEquals("9200 0011 11", number.getText().toString());
+        number.getText().delete(0, 4);
+        assertEquals("0011 11", number.getText().toString());
+        assertEquals(0, number.getSelectionStart());
+    }
 }

@@ -1,5 +1,6 @@
 package com.cybebex.bixinshop.money;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,8 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cybebex.bixinshop.BackendTest;
+import com.cybebex.bixinshop.R;
 import com.cybebex.bixinshop.utils.PreferenceHelper;
 
+import backend.BackendServer;
 import backend.OrdersApi;
 import backend.Users;
 
@@ -63,6 +66,34 @@ public abstract class MoneyTestBase extends BackendTest {
             int count = adapter instanceof BaseQuickAdapter ? ((BaseQuickAdapter<?, ?>) adapter).getData().size()
                     : adapter.getItemCount();
             return count == rows && list.getChildCount() >= rows;
+        });
+    }
+
+    /**
+     * With the list's page 2 failing, scrolls to the footer, which shows the failure; with the
+     * server back, a tap on it brings the 21st row.
+     */
+    protected void nextPageFailsThenComesOnTap(String endpoint, java.util.function.Supplier<RecyclerView> open) {
+        BackendServer.Handler pages = server.route(endpoint);
+        server.on(endpoint, r -> {
+            if ("2".equals(r.p("n"))) throw new IllegalStateException("down");
+            return pages.handle(r);
+        });
+        RecyclerView list = open.get();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        waitFor(() -> adapter.getData().size() == 20);
+        list.scrollToPosition(20);
+        waitFor(() -> {
+            frames();
+            RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(20);
+            return footer != null && footer.itemView.findViewById(R.id.load_more_load_fail_view).getVisibility() == View.VISIBLE;
+        });
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(20).itemView.findViewById(R.id.load_more_loading_view).getVisibility());
+        server.on(endpoint, pages);
+        list.findViewHolderForAdapterPosition(20).itemView.performClick();
+        waitFor(() -> {
+            frames();
+            return adapter.getData().size() == 21;
         });
     }
 

@@ -117,4 +117,11 @@ public class RecordsTest extends MoneyTestBase {
         assertEquals("提现", text(list.getChildAt(1), R.id.tv_type));
         assertEquals("-80.00", text(list.getChildAt(1), R.id.tv_num));
     }
+
+    @Test
+    public void aFailedNextPageOfTheBalanceListIsAskedAgainFromTheFooter() {
+        for (int i = 10; i < 31; i++) server.money.pay(user, "BX202400" + i, "上门保洁", 10, 0, 0, 0, 0);
+        nextPageFailsThenComesOnTap("BALANCE",
+                () -> Robolectric.buildActivity(BalanceListActivity.class).setup().get().findViewById(R.id.rv_balance));
+    }
 }

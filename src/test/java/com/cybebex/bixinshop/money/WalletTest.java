@@ -165,4 +165,11 @@ public class WalletTest extends MoneyTestBase {
         assertEquals(1, server.money.wallet(user).accounts.size());
         assertEquals("1", server.money.wallet(user).accounts.get(0).is_default);
     }
+
+    @Test
+    public void aFailedNextPageOfAccountsIsAskedAgainFromTheFooter() {
+        for (int i = 10; i < 31; i++) card("中国银行", "BOC", "62220000111122" + i);
+        nextPageFailsThenComesOnTap("ACCOUNTSLIST",
+                () -> Robolectric.buildActivity(AccountListActivity.class).setup().get().findViewById(R.id.rv_tx));
+    }
 }

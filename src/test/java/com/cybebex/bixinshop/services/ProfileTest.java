@@ -51,4 +51,11 @@ public class ProfileTest extends ServicesTest {
         waitFor(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, user.nickname);
     }
+
+    @Test
+    public void nicknameWithAmpersandAndHashIsSavedWhole() {
+        changeNickname("李&王 #1=好");
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("李&王 #1=好", user.nickname);
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.graphics.drawable.TransitionDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cybebex.bixinshop.App;
 import com.cybebex.bixinshop.MainActivity;
 import com.cybebex.bixinshop.R;
+import com.cybebex.bixinshop.response.ServiceResponse;
 import com.cybebex.bixinshop.ui.activity.ReleaseServiceActivity;
 import com.cybebex.bixinshop.ui.activity.ServiceListActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -153,5 +155,24 @@ public class ServiceListTest extends ServicesTest {
         assertEquals("日常保洁", ((EditText) release.findViewById(R.id.et_goods_name)).getText().toString());
         assertEquals("60", ((EditText) release.findViewById(R.id.et_time)).getText().toString());
         assertEquals("家政保洁/深度保洁", ((TextView) release.findViewById(R.id.tv_goods_class)).getText().toString());
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnReviewState() {
+        server.services.addGoods(shop, "日常保洁", "1", "2");
+        server.services.addGoods(shop, "家电清洗", "1", "0");
+        ServiceListActivity list = Robolectric.buildActivity(ServiceListActivity.class).setup().get();
+        ((TabLayout) list.findViewById(R.id.service_tab)).getTabAt(1).select();
+        waitFor(() -> shown(list) == 2);
+        RecyclerView rows = list.findViewById(R.id.rv_service);
+        BaseQuickAdapter<ServiceResponse.GoodsBean, ?> adapter = (BaseQuickAdapter<ServiceResponse.GoodsBean, ?>) rows.getAdapter();
+        int rejected = "2".equals(adapter.getItem(0).getExamine()) ? 0 : 1;
+        View row = row(rows, rejected);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_shop_status2).getVisibility());
+        // the rejected service's row, recycled for the one waiting for review
+        ((RecyclerView.Adapter) adapter).bindViewHolder(rows.getChildViewHolder(row), 1 - rejected);
+        assertEquals("待审核", ((TextView) row.findViewById(R.id.item_shop_status1)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_shop_status1).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.item_shop_status2).getVisibility());
     }
 }

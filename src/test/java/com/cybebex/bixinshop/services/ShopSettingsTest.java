@@ -1,17 +1,25 @@
 package com.cybebex.bixinshop.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.Json;
 import backend.ServicesApi;
+
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.cybebex.bixinshop.R;
 import com.cybebex.bixinshop.ui.activity.ShopAdmissionActivity;
@@ -19,12 +27,18 @@ import com.cybebex.bixinshop.ui.activity.newpage.ModificationDetailActivity;
 import com.cybebex.bixinshop.ui.activity.newpage.SettingPhoneActivity;
 import com.cybebex.bixinshop.ui.activity.newpage.SettingScopeActivity;
 import com.cybebex.bixinshop.ui.activity.newpage.ShopManagementActivity;
+import com.cybebex.bixinshop.ui.adapter.mine.ShopGridImageAdapter;
+import com.cybebex.bixinshop.ui.adapter.mine.ShopGridImageAdapter3;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J33 shop management and J34 the contact phone and service range. */
 public class ShopSettingsTest extends ServicesTest {
@@ -163,5 +177,42 @@ public class ShopSettingsTest extends ServicesTest {
         ((EditText) phone.findViewById(R.id.input_verify)).setText(server.account.code("13912345678"));
         phone.findViewById(R.id.submit_button).performClick();
         waitFor(() -> "13912345678".equals(open.phone));
+    }
+
+    @Test
+    public void aCodeThatWasNotSentCanBeAskedForAgain() {
+        server.account.captcha = false;
+        SettingPhoneActivity phone = Robolectric.buildActivity(SettingPhoneActivity.class,
+                new Intent().putExtra("shop_id", open.id)).setup().get();
+        ((EditText) phone.findViewById(R.id.input_phone)).setText("13912345678");
+        View send = phone.findViewById(R.id.send_verify);
+        server.on("SENDMSG", r -> Json.fail("发送过于频繁"));
+        send.performClick();
+        waitFor(() -> "发送过于频繁".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(send.isEnabled());
+        server.on("SENDMSG", r -> {
+            throw new IllegalStateException("down");
+        });
+        send.performClick();
+        settle();
+        assertTrue(send.isEnabled());
+    }
+
+    @Test
+    public void aRecycledPhotoCellShowsOnlyTheAddIcon() {
+        PhotoInfo photo = new PhotoInfo();
+        photo.setPhotoPath(new File(list.getCacheDir(), "shop.png").getPath());
+        List<PhotoInfo> photos = new ArrayList<>();
+        for (RecyclerView.Adapter grid : new RecyclerView.Adapter[]{
+                new ShopGridImageAdapter(photos, list), new ShopGridImageAdapter3(photos, list)}) {
+            photos.add(photo);
+            RecyclerView.ViewHolder cell = grid.createViewHolder(new FrameLayout(list), 0);
+            ImageView image = cell.itemView.findViewById(R.id.upload_img);
+            grid.bindViewHolder(cell, 0);
+            assertNotNull(image.getDrawable());
+            photos.clear();
+            grid.bindViewHolder(cell, 0);
+            assertNull(image.getDrawable());
+        }
     }
 }

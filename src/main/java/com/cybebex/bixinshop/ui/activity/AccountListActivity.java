@@ -234,7 +234,10 @@ public class AccountListActivity extends BaseActivity implements BaseQuickAdapte
                     @Override
                     public void onError(com.lzy.okgo.model.Response<AccountResponse> response) {
                         // errorView is shown as the empty view; tapping it restarts from page 1.
+                        // Below rows already shown, the footer shows the failure; tapping it asks
+                        // for the same page again.
                         accountListAdapter.setEmptyView(errorView);
+                        accountListAdapter.loadMoreFail();
                     }
 
                     @Override

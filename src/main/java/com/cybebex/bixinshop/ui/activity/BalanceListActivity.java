@@ -154,8 +154,10 @@ public class BalanceListActivity extends BaseActivity implements BaseQuickAdapte
                     @Override
                     public void onError(com.lzy.okgo.model.Response<BalanceResponse> response) {
                         // The error view appears while the list is empty. Tapping it retries from
-                        // page 1.
+                        // page 1. Below rows already shown, the footer shows the failure, and
+                        // tapping it asks for the same page again.
                         balanceListAdapter.setEmptyView(errorView);
+                        balanceListAdapter.loadMoreFail();
                     }
 
                     @Override

@@ -171,6 +171,7 @@ class ReleaseServiceActivity : BaseActivity(), EasyPermissions.PermissionCallbac
         super.onSaveInstanceState(savedInstanceState)
         savedInstanceState.putString("type", type)
         savedInstanceState.putString("goodsId", goodsId)
+        savedInstanceState.putString("examine", state)
     }
 
 

@@ -327,6 +327,7 @@ public class ServiceListActivity extends BaseActivity implements OnLoadMoreListe
                     @Override
                     public void onError(com.lzy.okgo.model.Response<ServiceResponse> response) {
                         serviceListAdapter.setEmptyView(errorView);
+                        if (index > 1) index--; // the page that failed is asked for again
                     }
 
                     @Override

@@ -66,9 +66,10 @@ class CardListItemAdapter @SuppressLint("NotifyDataSetChanged") constructor(priv
             holder.bottomAction.visibility = View.VISIBLE
         }
         // Only the last four digits are shown, e.g. "6222021234567890" gives "**** **** ****
-        // 7890". With fewer than four characters the number text is not set here.
+        // 7890". With fewer than four characters the number text is left empty.
         if (cardList[position].make_accounts != "" && cardList[position].make_accounts.length >= 4)
             holder.bankNum.text = "**** **** **** " + cardList[position].make_accounts.substring(cardList[position].make_accounts.length - 4, cardList[position].make_accounts.length)
+        else holder.bankNum.text = ""
 
         holder.bankTitle.text = cardList[position].account_bank
 

@@ -35,7 +35,9 @@ class ServiceListAdapter(var context: Context,layoutresId: Int,data: List<Servic
             helper.setGone(R.id.but_del,true)
             helper.setGone(R.id.but_up_down,false)
             // "0" and "-2" both show 待审核 in item_shop_status1. "2" shows 被驳回, and "3" and "-1"
-            // show 已下架, in item_shop_status2.
+            // show 已下架, in item_shop_status2. Both start hidden, so a recycled row shows only its
+            // own state.
+            helper.setGone(R.id.item_shop_status1,false).setGone(R.id.item_shop_status2,false)
             when (item.examine) {
                 "0" -> {
                     helper.setGone(R.id.item_shop_status1,true)

@@ -78,13 +78,13 @@ public class CardInputEditText extends AppCompatEditText {
                             if ((index + 1) % 5 == 0) {
                                 setSelection(index > 0 ? index : 0);//不能让光标跳至-1处
                             } else
-                                setSelection((index + 1) > sb.length() ? sb.length() : (index + 1));//防止下标越界
+                                setSelection((index + 1) > sb.length() ? sb.length() : Math.max(index + 1, 0));//防止下标越界
                         } else {//替换输入
                             if ((start - before + count) % 5 == 0) {//光标落在空格处时后移一位
                                 int index = start - before + 1 + count;
-                                setSelection(index >= sb.length() ? sb.length() : index);
+                                setSelection(index >= sb.length() ? sb.length() : Math.max(index, 0));
                             } else {
-                                setSelection(start - before + count);
+                                setSelection(Math.max(start - before + count, 0));
                             }
                         }
                     }

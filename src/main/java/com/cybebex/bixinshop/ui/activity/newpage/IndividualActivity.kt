@@ -149,7 +149,7 @@ class IndividualActivity : BaseActivity(), View.OnClickListener, EasyPermissions
         if (front != null) {
             idCardFrontPath = front
             Glide.with(this)
-                    .load("file://" + front)
+                    .load(front)
                     .dontAnimate()
                     .error(R.mipmap.ic_front)
                     .placeholder(R.mipmap.ic_front)
@@ -158,7 +158,7 @@ class IndividualActivity : BaseActivity(), View.OnClickListener, EasyPermissions
         if (reverse != null) {
             idCardBgPath = reverse
             Glide.with(this)
-                    .load("file://" + reverse)
+                    .load(reverse)
                     .dontAnimate()
                     .error(R.mipmap.ic_reverse)
                     .placeholder(R.mipmap.ic_reverse)
@@ -167,7 +167,7 @@ class IndividualActivity : BaseActivity(), View.OnClickListener, EasyPermissions
         if (head != null) {
             icCardHandPath = head
             Glide.with(this)
-                    .load("file://" + head)
+                    .load(head)
                     .dontAnimate()
                     .error(R.mipmap.ic_head)
                     .placeholder(R.mipmap.ic_head)

@@ -235,7 +235,7 @@ class MerchantActivity : BaseActivity(), View.OnClickListener, EasyPermissions.P
         if (license != null) {
             idLicensePath = license
             Glide.with(this)
-                .load("file://$license")
+                .load(license)
                 .dontAnimate()
                 .error(R.mipmap.default_image)
                 .placeholder(R.mipmap.default_image)
@@ -244,7 +244,7 @@ class MerchantActivity : BaseActivity(), View.OnClickListener, EasyPermissions.P
         if (front != null) {
             idCardFrontPath = front
             Glide.with(this)
-                .load("file://$front")
+                .load(front)
                 .dontAnimate()
                 .error(R.mipmap.ic_front)
                 .placeholder(R.mipmap.ic_front)
@@ -253,7 +253,7 @@ class MerchantActivity : BaseActivity(), View.OnClickListener, EasyPermissions.P
         if (reverse != null) {
             idCardBgPath = reverse
             Glide.with(this)
-                .load("file://$reverse")
+                .load(reverse)
                 .dontAnimate()
                 .error(R.mipmap.ic_reverse)
                 .placeholder(R.mipmap.ic_reverse)
@@ -262,7 +262,7 @@ class MerchantActivity : BaseActivity(), View.OnClickListener, EasyPermissions.P
         if (head != null) {
             icCardHandPath = head
             Glide.with(this)
-                .load("file://$head")
+                .load(head)
                 .dontAnimate()
                 .error(R.mipmap.ic_head)
                 .placeholder(R.mipmap.ic_head)
@@ -655,10 +655,12 @@ class MerchantActivity : BaseActivity(), View.OnClickListener, EasyPermissions.P
         OkHttpUtils.newPostRequest(
             ConfigServerInterface.getIntances().photoUpLoad,
             this, params, object : DialogCallback<LzyResponse<UpLoadPhoto>>(this) {
+                // The slot tapped for this photo, even if another is tapped before the reply.
+                val slot = imageType
                 override fun onSuccess(response: Response<LzyResponse<UpLoadPhoto>>) {
-                    // On success, the same imageType branch both shows the returned image and
-                    // stores its path for postData().
-                    when (imageType) {
+                    // On success, the slot's branch both shows the returned image and stores its
+                    // path for postData().
+                    when (slot) {
                         2 -> {
                             Glide.with(this@MerchantActivity)
                                 .load(response.body().data.path)

@@ -56,7 +56,8 @@ class SettingPhoneActivity: BaseActivity() {
                 return@setOnClickListener
             }
             // Blocks repeat code requests while one is in progress. The button is re-enabled by
-            // the gate's onError, by captcha fail or cancel, or when the countdown finishes.
+            // the gate's onError, by captcha fail or cancel, when the code is not sent, or when
+            // the countdown finishes.
             findViewById<Button>(R.id.send_verify).isEnabled = false
             findViewById<Button>(R.id.send_verify).isClickable = false
             isStartImage()
@@ -240,17 +241,21 @@ class SettingPhoneActivity: BaseActivity() {
 
                     override fun onSuccess(response: Response<BaseResponse?>) {
                         // On failure the server's error text is shown, and the countdown does not
-                        // start.
+                        // start: the button is ready again at once, as the countdown's end leaves it.
                         if (response.body()!!.isSucc) {
                             ToastUtils.showToast(applicationContext, "发送成功")
                             timer?.start()
                         } else {
                             ToastUtils.showToast(UIUtils.getContext(), response.body()!!.error)
+                            timer.onFinish()
                         }
                     }
 
                     override fun onCacheSuccess(response: Response<BaseResponse?>) {}
-                    override fun onError(response: Response<BaseResponse?>) {}
+                    override fun onError(response: Response<BaseResponse?>) {
+                        ToastUtils.showToast(applicationContext, "发送失败")
+                        timer.onFinish()
+                    }
                     override fun onFinish() {}
                     override fun uploadProgress(progress: Progress) {}
                     override fun downloadProgress(progress: Progress) {}

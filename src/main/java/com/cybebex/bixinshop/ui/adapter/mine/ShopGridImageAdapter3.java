@@ -53,6 +53,9 @@ public class ShopGridImageAdapter3 extends RecyclerView.Adapter<ShopGridImageAda
         }
         if (position == this_pic.size()) {//最后一个的时候，显示加号的布局
             if (this_pic.size() < 8) {
+                // A recycled photo cell drops its photo (and any load still on its way).
+                Glide.clear(myViewHolder.imgBtn);
+                myViewHolder.imgBtn.setImageDrawable(null);
                 myViewHolder.imgBtn.setBackgroundResource(R.mipmap.upload);
             }
             if (position == 8) {
