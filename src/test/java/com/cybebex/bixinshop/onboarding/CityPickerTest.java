@@ -75,6 +75,12 @@ public class CityPickerTest extends OnboardingBase {
     @Test
     public void failedFixShowsFailureAndLocatingGoesOn() {
         System.clearProperty("bixinshop.location");
+        // the city list lands after the first fix has been drawn, as on a slow network
+        BackendServer.Handler orig = server.route("CITY_LIST");
+        server.on("CITY_LIST", r -> {
+            Thread.sleep(500);
+            return orig.handle(r);
+        });
         RecyclerView list = open().findViewById(R.id.cp_city_recyclerview);
         until(() -> located(list, "定位失败"));
         System.setProperty("bixinshop.location", NANJING);
