@@ -204,4 +204,14 @@ public class ChatActivityTest extends ChatTestBase {
         }
         return null;
     }
+
+    @Test
+    public void leavingUnbindsTheChatService() throws Exception {
+        peer.say(me, "你好");
+        openChat();
+        screen.pause().resume().pause().resume();
+        screen.pause().stop().destroy();
+        screen = null;
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+    }
 }

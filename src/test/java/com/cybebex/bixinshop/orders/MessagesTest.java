@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import backend.Json;
 
 import com.cybebex.bixinshop.BackendTest;
 import com.cybebex.bixinshop.MainActivity;
@@ -21,6 +26,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** J20: the system and order message lists and a message's detail. */
 public class MessagesTest extends BackendTest {
@@ -99,5 +107,22 @@ public class MessagesTest extends BackendTest {
         RecyclerView rv = list.findViewById(R.id.rv_stytem_order);
         waitFor(() -> Orders.rows(rv) == 1);
         assertEquals("新订单提醒", Orders.text(Orders.row(rv, 0), R.id.tv_title));
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() {
+        for (int i = 0; i < 25; i++) server.orders.systemMessage(shop, "通知" + i, "店铺审核通过", "", "2", null);
+        BackendServer.Handler pages = server.route("MSGDETAILLIST");
+        Set<String> failed = ConcurrentHashMap.newKeySet();
+        server.on("MSGDETAILLIST", r -> {
+            if (!failed.add(r.p("n"))) return pages.handle(r);
+            if ("1".equals(r.p("n"))) return Json.fail("系统繁忙");
+            throw new IllegalStateException("down");
+        });
+        RecyclerView rv = open("1").findViewById(R.id.rv_stytem_order);
+        // the refused first page offers a retry; the lost second one is asked for again
+        waitFor(() -> Orders.rows(rv) == 0 && ((ViewGroup) rv.getChildAt(0)).getChildAt(0) instanceof TextView);
+        Orders.click(((ViewGroup) rv.getChildAt(0)).getChildAt(0));
+        waitFor(() -> Orders.rows(rv) == 25);
     }
 }

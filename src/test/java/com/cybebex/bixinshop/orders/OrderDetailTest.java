@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,10 +20,12 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.BackendServer;
 import backend.OrdersApi;
 
 import cn.finalteam.galleryfinal.PhotoPickActivity;
 
+import com.baidu.location.LocationClient;
 import com.cybebex.bixinshop.BackendTest;
 import com.cybebex.bixinshop.R;
 import com.cybebex.bixinshop.ui.activity.OrderDetailActivity;
@@ -34,11 +37,16 @@ import com.cybebex.bixinshop.ui.widget.PhotoViewViewPage;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** J19: the order detail and what it opens. */
 public class OrderDetailTest extends BackendTest {
@@ -202,5 +210,42 @@ public class OrderDetailTest extends BackendTest {
                 Orders.started(detail, RefundResultActivity.class)).setup().get();
         waitFor(() -> "已原路退回".equals(Orders.text(result.findViewById(android.R.id.content), R.id.tv_refund_note)));
         assertNotNull(((ImageView) result.findViewById(R.id.iv_refund_voucher)).getDrawable());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anEmptyTaxiFareStillBindsTheOrder() {
+        BackendServer.Handler details = server.route("ORDERDETAILS");
+        server.on("ORDERDETAILS", r -> {
+            Map<String, Object> body = (Map<String, Object>) details.handle(r);
+            ((Map<String, Object>) ((Map<String, Object>) body.get("data")).get("order")).put("taxi_money", "");
+            return body;
+        });
+        OrderDetailActivity detail = open(Orders.create(server, shop, "褚先生").id, "待接单");
+        assertEquals("¥68.00", Orders.text(detail.findViewById(android.R.id.content), R.id.tv_fwf));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.action_pay).getVisibility());
+    }
+
+    @Test
+    public void leavingStopsTheCountdownAndTheLocation() {
+        server.orders.acceptWindow = 60;
+        OrdersApi.Order o = Orders.create(server, shop, "卫先生");
+        AtomicInteger loads = new AtomicInteger();
+        BackendServer.Handler details = server.route("ORDERDETAILS");
+        server.on("ORDERDETAILS", r -> {
+            loads.incrementAndGet();
+            return details.handle(r);
+        });
+        OrderDetailActivity detail = open(o.id, "待接单");
+        LocationClient location = ReflectionHelpers.getField(detail, "mLocationClient");
+        assertTrue(location.isStarted());
+        int before = loads.get();
+        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(detail), "controller");
+        screen.pause().stop().destroy();
+        // the countdown's end would reload the order; the client would go on reporting
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        settle();
+        assertEquals(before, loads.get());
+        assertFalse(location.isStarted());
     }
 }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.BackendServer;
 import backend.OrdersApi;
 
 import com.cybebex.bixinshop.BackendTest;
@@ -25,6 +27,7 @@ import com.cybebex.bixinshop.R;
 import com.cybebex.bixinshop.ui.activity.OrderDetailActivity;
 import com.cybebex.bixinshop.ui.activity.RefuseOrderActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** J18: the orders tab of the main screen. */
 public class OrderListTest extends BackendTest {
@@ -158,5 +165,46 @@ public class OrderListTest extends BackendTest {
         String uri = shadowOf(main).getNextStartedActivity().getDataString();
         assertTrue(uri, uri.startsWith("baidumap://map/direction?origin=我的位置&destination=name:" + o.address
                 + "|latlng:" + o.latitude + "," + o.longitude));
+    }
+
+    /** Asks the list for its next page until it takes the ask (the last one's animations done). */
+    private void loadMore() {
+        SmartRefreshLayout refresh = main.findViewById(R.id.mSwipeRefreshLayout);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return refresh.autoLoadMore();
+        });
+    }
+
+    @Test
+    public void aTabPagesOnAfterAnotherEndedAndAFailedPageComesAgain() {
+        for (int i = 0; i < 12; i++) Orders.create(server, shop, "客户" + i);
+        OrdersApi.Order paid = Orders.create(server, shop, "付款客户");
+        server.orders.accept(paid.id);
+        server.orders.pay(paid.id);
+        Set<String> asked = ConcurrentHashMap.newKeySet();
+        BackendServer.Handler pages = server.route("NEWMYORDERLIST");
+        server.on("NEWMYORDERLIST", r -> {
+            if (asked.add(r.p("type") + r.p("page_no")) && "order_all2".equals(r.p("type") + r.p("page_no"))) {
+                throw new IllegalStateException("down");
+            }
+            return pages.handle(r);
+        });
+        RecyclerView rv = openOrdersTab();
+        waitFor(() -> Orders.rows(rv) == 10);
+        main.<TabLayout>findViewById(R.id.tab_top).getTabAt(2).select();
+        waitFor(() -> Orders.rows(rv) == 1);
+        loadMore();
+        waitFor(() -> asked.contains("order_pay2"));
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the paid tab has ended; the all tab still pages, and asks again for a page that failed
+        main.<TabLayout>findViewById(R.id.tab_top).getTabAt(0).select();
+        waitFor(() -> Orders.rows(rv) == 10);
+        loadMore();
+        waitFor(() -> asked.contains("order_all2"));
+        settle();
+        loadMore();
+        waitFor(() -> Orders.rows(rv) == 13);
     }
 }

@@ -76,11 +76,13 @@ class ChatActivity : BaseActivity(), OnRefreshListener {
      * succeeds.
      */
     internal var status: Int = 0
+    /** The connection of the latest bind, released when the next bind is made or the screen goes. */
+    private var connection: ServiceConnection? = null
 
     override fun initViews() {
         fName = intent.getStringExtra("fNAME")
         fHead = intent.getStringExtra("fHead")
-        toLoginFrom = intent.getStringExtra("LoginFrom")
+        toLoginFrom = intent.getStringExtra("LoginFrom") ?: toLoginFrom
         this.findViewById<TextView>(R.id.title_center).text = fName
         // initData must run before initListener, because the listeners read adapter and list.
         initData()
@@ -351,6 +353,14 @@ class ChatActivity : BaseActivity(), OnRefreshListener {
             conn,
             Context.BIND_AUTO_CREATE
         )
+        connection?.let { unbindService(it) }
+        connection = conn
+    }
+
+    override fun onDestroy() {
+        connection?.let { unbindService(it) }
+        connection = null
+        super.onDestroy()
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {

@@ -428,9 +428,10 @@ public class OrderDetailActivity extends BaseActivity implements ActionSheet.Act
                             tv_smsj.setText(orderInfo.getData().getOrder().getGo_time());
                             tv_ydr.setText(orderInfo.getData().getOrder().getUser_name());
                             insurance.setText("-¥" + orderInfo.getData().getOrder().getInsurance());
-                            // The taxi row is only made visible here, never hidden, so a zero or
-                            // negative amount leaves it in its layout state.
-                            if (0 < Double.parseDouble(orderInfo.getData().getOrder().getTaxi_money())) {
+                            // The taxi row is only made visible here, never hidden, so an empty,
+                            // zero or negative amount leaves it in its layout state.
+                            if (!StringUtils.isEmpty(orderInfo.getData().getOrder().getTaxi_money())
+                                    && 0 < Double.parseDouble(orderInfo.getData().getOrder().getTaxi_money())) {
                                 taxi_layout.setVisibility(View.VISIBLE);
                                 tv_car_money.setText("¥" + orderInfo.getData().getOrder().getTaxi_money());
                             }
@@ -1102,6 +1103,20 @@ public class OrderDetailActivity extends BaseActivity implements ActionSheet.Act
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         getOrderDetail();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdowns and the location client stop with the screen: a finished countdown would
+        // reload a closed screen, and the client would keep reporting to it.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (timer2 != null) {
+            timer2.cancel();
+        }
+        mLocationClient.stop();
+        super.onDestroy();
     }
 
     public static class ReceiverUpdateOrder extends BroadcastReceiver {

@@ -111,7 +111,7 @@ public class RefuseOrderActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response<BaseResponse> response) {
-
+                        ToastUtils.showToast(getApplicationContext(), "网络异常，请稍后重试");
                     }
 
                     @Override

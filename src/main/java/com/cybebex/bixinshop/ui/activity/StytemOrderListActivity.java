@@ -146,6 +146,7 @@ public class StytemOrderListActivity extends BaseActivity implements BaseQuickAd
                     stytemOrderListAdapter.loadMoreComplete();
                 } else {
                     ToastUtils.showToast(getApplicationContext(), stytemOrderResponse.getError());
+                    stytemOrderListAdapter.setEmptyView(errorView);
                     stytemOrderListAdapter.loadMoreComplete();
                 }
             }
@@ -153,8 +154,9 @@ public class StytemOrderListActivity extends BaseActivity implements BaseQuickAd
             @Override
             public void error() {
                 // errorView is visible only while the list has no items. Tapping it restarts from
-                // page 1.
+                // page 1. A failed later page releases the footer, which asks for it again.
                 stytemOrderListAdapter.setEmptyView(errorView);
+                stytemOrderListAdapter.loadMoreComplete();
             }
         });
     }

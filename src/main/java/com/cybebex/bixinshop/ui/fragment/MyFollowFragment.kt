@@ -89,6 +89,12 @@ class MyFollowFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                     adapter.notifyDataSetChanged()
                 }
 
+                // A failed load-more leaves the page number where it was, so the page comes again.
+                override fun onError(response: Response<LzyResponse<List<MyFansBean>>>) {
+                    super.onError(response)
+                    if (isLoadMore) page--
+                }
+
                 // Both indicators are stopped on any outcome, since either a refresh or a
                 // load-more may have started this request.
                 override fun onFinish() {

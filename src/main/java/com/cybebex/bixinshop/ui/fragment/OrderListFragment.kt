@@ -277,9 +277,6 @@ class OrderListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
     }
 
     fun getOrderList(isLoad: Boolean, isShowDialog: Boolean) {
-        if (orderListAdapter != null) {
-            orderListAdapter!!.notifyDataSetChanged()
-        }
         // Load-more moves to the next page. Any other call restarts at page 1 and empties
         // itemList, the list the adapter was built with. Starting from 1, two load-more calls
         // request page 3, with 10 orders per page.
@@ -288,6 +285,11 @@ class OrderListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
         } else {
             index = 1
             itemList.clear()
+            // A reload (e.g. of another tab) may load more again after a last page.
+            mSwipeRefreshLayout.setNoMoreData(false)
+        }
+        if (orderListAdapter != null) {
+            orderListAdapter!!.notifyDataSetChanged()
         }
         NetFactoryUtils().getOrderList(
             isShowDialog,
@@ -321,7 +323,13 @@ class OrderListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                     mSwipeRefreshLayout.finishRefresh()
                 }
 
-                override fun error() {}
+                // A failed page is asked for again on the next load-more, and both indicators are
+                // finished as on success.
+                override fun error() {
+                    if (isLoad) index--
+                    mSwipeRefreshLayout.finishLoadMore(false)
+                    mSwipeRefreshLayout.finishRefresh(false)
+                }
             })
     }
 

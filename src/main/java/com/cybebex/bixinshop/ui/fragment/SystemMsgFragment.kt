@@ -112,6 +112,8 @@ class SystemMsgFragment: BaseFragment() {
         NetFactoryUtils().getSystemMsg(true, context, object : JsonCallBack() {
             override fun success(str: String) {
                 val response = Gson().fromJson(str, MyMsgResponse::class.java)
+                // A reply that comes after the tab's views are gone has nothing to fill.
+                if (view == null) return
                 if (response.isSucc) {
                     tv_xt_msg_time!!.text = response.systemTime
                     tv_xt_msg_content!!.text = response.systemTitle
