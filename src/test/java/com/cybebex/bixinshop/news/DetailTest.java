@@ -5,6 +5,7 @@ import static com.cybebex.bixinshop.news.News.rows;
 import static com.cybebex.bixinshop.news.News.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,8 +13,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.BackendServer;
 import backend.NewsApi;
 import backend.Users;
 
@@ -106,5 +109,53 @@ public class DetailTest extends BackendTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(server.news.posts.contains(post));
         assertEquals(0, server.news.unread(me.uid));
+    }
+
+    @Test
+    public void aFailedCommentPageComesNextTimeWhereTheListWas() {
+        NewsApi.Post post = server.news.post(other, 0, "周末有集市", "北京市", Collections.emptyList());
+        for (int i = 1; i <= 25; i++) server.news.comment(post, other, "第" + i + "条");
+        NewsDetailActivity detail = open(post);
+        RecyclerView comments = detail.findViewById(R.id.news_comments);
+        waitFor(() -> rows(comments) == 10);
+        NestedScrollView page = (NestedScrollView) ((View) comments.getParent()).getParent();
+        page.scrollTo(0, 400);
+        int place = page.getScrollY();
+        assertTrue(place > 0);
+        RecyclerView.LayoutManager list = comments.getLayoutManager();
+        BackendServer.Handler orig = server.route("newsDetailComment");
+        boolean[] down = {true};
+        server.on("newsDetailComment", r -> {
+            if (down[0] && "2".equals(r.p("page"))) throw new IllegalStateException("down");
+            return orig.handle(r);
+        });
+        SmartRefreshLayout fresh = detail.findViewById(R.id.comment_fresh);
+        detail.onLoadMore(fresh);
+        settle();
+        assertEquals(10, comments.getAdapter().getItemCount());
+
+        down[0] = false;
+        detail.onLoadMore(fresh);
+        waitFor(() -> comments.getAdapter().getItemCount() == 20);
+        // the list goes on where it was
+        assertSame(list, comments.getLayoutManager());
+        assertEquals(place, page.getScrollY());
+        assertEquals("第15条", text(row(comments, 10), R.id.news_comment_content));
+    }
+
+    /** The head and the like answer no tap with a crash while the post's detail is missing. */
+    @Test
+    public void tapsBeforeTheDetailArrives() {
+        NewsApi.Post post = server.news.post(other, 0, "周末有集市", "北京市", Collections.emptyList());
+        server.on("newsDetail", r -> {
+            throw new IllegalStateException("down");
+        });
+        NewsDetailActivity detail = open(post);
+        settle();
+        detail.findViewById(R.id.news_head).performClick();
+        detail.findViewById(R.id.news_like).performClick();
+        settle();
+        assertTrue(post.likes.contains(me.uid));
+        assertFalse(detail.isFinishing());
     }
 }

@@ -11,11 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.BackendServer;
 import backend.NewsApi;
 import backend.Users;
 
@@ -24,9 +27,13 @@ import com.cybebex.bixinshop.MainActivity;
 import com.cybebex.bixinshop.R;
 import com.cybebex.bixinshop.ui.localnews.activty.NewsDetailActivity;
 import com.cybebex.bixinshop.ui.localnews.activty.NewsMessageActivity;
+import com.cybebex.bixinshop.ui.localnews.fragment.LocalNewsFragment;
+import com.cybebex.bixinshop.utils.CommonUtil;
 import com.cybebex.bixinshop.utils.PreferenceHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +43,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** J39: the news tab of the main screen: the three feeds, likes, deletes and the unread notices. */
 public class FeedTest extends BackendTest {
@@ -191,5 +203,106 @@ public class FeedTest extends BackendTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, pill.getVisibility());
         assertEquals(0, PreferenceHelper.getInt("localUnRead", -1));
+    }
+
+    /** A page of the feed that fails comes with the next load-more. */
+    @Test
+    public void aFailedFeedPageComesNextTime() {
+        for (int i = 1; i <= 12; i++) server.news.post(other, 0, "第" + i + "条", "北京市", Collections.emptyList());
+        RecyclerView rv = openNewsTab();
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        settle();
+        BackendServer.Handler list = server.route("newsList");
+        boolean[] down = {true};
+        server.on("newsList", r -> {
+            if (down[0]) throw new IllegalStateException("down");
+            return list.handle(r);
+        });
+        SmartRefreshLayout fresh = main.findViewById(R.id.recommend_fresh);
+        LocalNewsFragment feed = (LocalNewsFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LocalNewsFragment).findFirst().get();
+        feed.onLoadMore(fresh);
+        settle();
+        down[0] = false;
+        feed.onLoadMore(fresh);
+        waitFor(() -> rv.getAdapter().getItemCount() == 12);
+        assertEquals("第1条", text(row(rv, 11), R.id.news_content));
+    }
+
+    /** The count of unread notices: none given shows no pill, and past 99 a notice still counts. */
+    @Test
+    public void unreadCountWithoutNumberAndPast99() {
+        BackendServer.Handler count = server.route("newsMessageCount");
+        boolean[] none = {true};
+        server.on("newsMessageCount", r -> none[0] ? Map.of("code", 200, "msg", "") : count.handle(r));
+        openNewsTab();
+        settle();
+        assertEquals(View.GONE, main.findViewById(R.id.news_message_layout).getVisibility());
+        controller.pause().stop().destroy();
+
+        none[0] = false;
+        NewsApi.Post mine = server.news.post(me, 1, "新到一批洗发水", "北京市", Collections.emptyList());
+        for (int i = 0; i < 100; i++) server.news.comment(mine, other, "多少钱");
+        openNewsTab();
+        waitFor(() -> main.findViewById(R.id.news_message_layout).getVisibility() == View.VISIBLE);
+        assertEquals("99+", text(main.findViewById(android.R.id.content), R.id.news_msg_count));
+        LiveEventBus.get("localNewsMessage").post("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("99+", text(main.findViewById(android.R.id.content), R.id.news_msg_count));
+        assertEquals(101, PreferenceHelper.getInt("localUnRead", 0));
+    }
+
+    private static byte[] png(int width, int height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** A single picture that arrives after its row went to another post is not shown there. */
+    @Test
+    public void aLatePictureStaysWithItsOwnPost() throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        CountDownLatch served = new CountDownLatch(1);
+        byte[] wide = png(300, 100);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", ex -> {
+            try {
+                hold.await();
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, wide.length);
+                ex.getResponseBody().write(wide);
+                ex.close();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            } finally {
+                served.countDown();
+            }
+        });
+        slow.start();
+        try {
+            NewsApi.Post first = server.news.post(other, 0, "宽图", "北京市",
+                    Collections.singletonList("http://127.0.0.1:" + slow.getAddress().getPort() + "/wide.png"));
+            RecyclerView rv = openNewsTab();
+            waitFor(() -> rows(rv) == 1);
+            // the post goes, and one with a tall picture takes its row
+            server.news.posts.remove(first);
+            String tall = System.getProperty("bixinshop.server") + "upload/tall.png";
+            server.news.uploads.put(tall, png(100, 300));
+            server.news.post(other, 0, "长图", "北京市", Collections.singletonList(tall));
+            LiveEventBus.get("newsChange").post("");
+            int narrow = (int) (CommonUtil.getScreenWidth(main) * 0.4);
+            waitFor(() -> "长图".equals(text(row(rv, 0), R.id.news_content))
+                    && row(rv, 0).findViewById(R.id.news_recycle_single).getLayoutParams().width == narrow);
+            hold.countDown();
+            assertTrue(served.await(10, TimeUnit.SECONDS));
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(narrow, row(rv, 0).findViewById(R.id.news_recycle_single).getLayoutParams().width);
+        } finally {
+            hold.countDown();
+            slow.stop(0);
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
+import java.util.Arrays;
 
 /** J42: posting news with photos and a city; the first visit's nickname and avatar dialog. */
 public class SendNewsTest extends BackendTest {
@@ -64,15 +66,22 @@ public class SendNewsTest extends BackendTest {
 
     /** Chooses "从相册选择" in the photo menu and hands the system picker's answer back: count photos. */
     private static void pickFromGallery(int count) throws Exception {
+        int[] sides = new int[count];
+        Arrays.fill(sides, 8);
+        pickFromGallery(sides);
+    }
+
+    /** The same, with square photos of these sides. */
+    private static void pickFromGallery(int... sides) throws Exception {
         ShadowDialog.getLatestDialog().findViewById(R.id.to_feature).performClick();
         PhotoPickActivity pick = Robolectric.buildActivity(PhotoPickActivity.class,
                 shadowOf(app()).getNextStartedActivity()).create().get();
         Intent request = shadowOf(pick).getNextStartedActivityForResult().intent;
         ClipData clip = null;
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < sides.length; i++) {
             File file = new File(app().getCacheDir(), "picked" + i + ".png");
             try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                Bitmap.createBitmap(sides[i], sides[i], Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             ClipData.Item item = new ClipData.Item(Uri.fromFile(file));
             if (clip == null) clip = new ClipData("photos", new String[]{"image/png"}, item);
@@ -182,5 +191,34 @@ public class SendNewsTest extends BackendTest {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.news_name) == null);
         assertFalse(PreferenceHelper.getBoolean("newsFraudDialog", true));
         assertFalse(PreferenceHelper.getBoolean("newsisShowDialog_" + me.uid, true));
+    }
+
+    private static int width(byte[] picture) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(picture, 0, picture.length, bounds);
+        return bounds.outWidth;
+    }
+
+    /** Photos sent or taken out while they are still being made smaller keep to their files, in order. */
+    @Test
+    public void photosNotReadyYetGoWithTheirPostInOrder() throws Exception {
+        OnboardingApi.Autophone paid = new OnboardingApi.Autophone();
+        paid.expire = LocalDate.now().plusMonths(1);
+        server.onboarding.autophones.put(me.uid, paid);
+        SendNewsActivity send = openFromNewsTab();
+        pickCity(send, "广州市");
+        RecyclerView grid = send.findViewById(R.id.send_news_img);
+        News.row(grid, 0).findViewById(R.id.upload_img).performClick();
+        pickFromGallery(1200, 8, 16);
+        News.row(grid, 1).findViewById(R.id.btn_delete_photo).performClick();
+        assertEquals(3, grid.getAdapter().getItemCount());
+        // photos alone make a post
+        send.findViewById(R.id.title_right).performClick();
+        waitFor(send::isFinishing);
+        NewsApi.Post post = server.news.posts.get(0);
+        assertEquals(2, post.photos.size());
+        assertEquals(1200, width(server.news.uploads.get(post.photos.get(0))));
+        assertEquals(16, width(server.news.uploads.get(post.photos.get(1))));
     }
 }

@@ -58,8 +58,6 @@ import com.cybebex.bixinshop.utils.ToastUtils
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
-import kotlin.properties.Delegates
-
 /**
  * Shows one moment whose id comes from the "commentID" extra, along with its photos, like state
  * and a paged comment list. Load-more fetches the next comment page.
@@ -72,10 +70,11 @@ class NewsDetailActivity : BaseActivity(), com.scwang.smart.refresh.layout.liste
      */
     private var commentID: Int = -1;
     /**
-     * Delegates.notNull throws if this is read before the first requestPageData success. The
-     * head-click handler and the like callback both read it, so tapping them early fails.
+     * Set by the first requestPageData success. The head-click handler and the like callback both
+     * read it, so they check isInitialized first: before then (or when the request failed) a tap
+     * on the head does nothing.
      */
-    private var pageData: NewsDetailRes by Delegates.notNull();
+    private lateinit var pageData: NewsDetailRes;
 
     /**
      * The adapter holds this same list instance. Adds and removes here, followed by a notify, keep
@@ -134,12 +133,18 @@ class NewsDetailActivity : BaseActivity(), com.scwang.smart.refresh.layout.liste
                     // 2, and so on.
                     commentData.addAll(response.body().data)
 
-                    findViewById<RecyclerView>(R.id.news_comments).setLayoutManager(
-                        LinearLayoutManager(
-                            this@NewsDetailActivity
+                    // The list is set up once, with the first page; later pages only append to
+                    // commentData, so the list keeps its scroll position.
+                    if (findViewById<RecyclerView>(R.id.news_comments).adapter == null) {
+                        findViewById<RecyclerView>(R.id.news_comments).setLayoutManager(
+                            LinearLayoutManager(
+                                this@NewsDetailActivity
+                            )
                         )
-                    )
-                    findViewById<RecyclerView>(R.id.news_comments).setAdapter(adapter)
+                        findViewById<RecyclerView>(R.id.news_comments).setAdapter(adapter)
+                    } else {
+                        adapter.notifyDataSetChanged()
+                    }
                     // Only comments with own == 1 open the delete dialog, where type 2 means a
                     // comment. Returning false leaves the long press unconsumed.
                     adapter.setOnItemLongClickListener(object : BaseQuickAdapter.OnItemLongClickListener {
@@ -155,8 +160,15 @@ class NewsDetailActivity : BaseActivity(), com.scwang.smart.refresh.layout.liste
                             return false
                         }
                     })
-                    // The load-more spinner is ended only in the success path.
                     findViewById<SmartRefreshLayout>(R.id.comment_fresh).finishLoadMore()
+                }
+
+                // A failed page ends the load-more spinner and steps page back, so the next
+                // load-more asks for the same page again.
+                override fun onError(response: Response<LzyResponse<MutableList<NewsDetailRes.Comments>>>) {
+                    super.onError(response)
+                    page--
+                    findViewById<SmartRefreshLayout>(R.id.comment_fresh).finishLoadMore(false)
                 }
             })
     }
@@ -214,6 +226,7 @@ class NewsDetailActivity : BaseActivity(), com.scwang.smart.refresh.layout.liste
             override fun onClick(v: View?) {
                 // Chat is blocked with a toast when the moment is the viewer's own or the poster
                 // has role 1.
+                if (!::pageData.isInitialized) return
                 if (pageData.moment.own == 1 || pageData.moment.role == 1) {
                     ToastUtils.showToast(mContext, "商户之间无法聊天");
                 } else {
@@ -507,11 +520,14 @@ class NewsDetailActivity : BaseActivity(), com.scwang.smart.refresh.layout.liste
                 JsonCallBack2<LzyResponse<newsLikeRes>>() {
                 override fun onSuccess(response: Response<LzyResponse<newsLikeRes>>) {
                     // A type of "like" sets 1 and any other value sets 0. initPageData then
-                    // redraws the whole header, including photos.
-                    pageData.moment
-                        .isLike = if (response.body().data.type == "like") 1 else 0;
-                    pageData.moment.like_num = response.body().data.num
-                    initPageData()
+                    // redraws the whole header, including photos. Before the detail has arrived
+                    // there is no header yet to update.
+                    if (::pageData.isInitialized) {
+                        pageData.moment
+                            .isLike = if (response.body().data.type == "like") 1 else 0;
+                        pageData.moment.like_num = response.body().data.num
+                        initPageData()
+                    }
                     LiveEventBus.get<Any>("newsChange").post("") //用于点赞 更新数据
                 }
 
@@ -564,8 +580,7 @@ class NewsDetailActivity : BaseActivity(), com.scwang.smart.refresh.layout.liste
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // The page is advanced before the request. A failed load therefore still leaves page
-        // incremented.
+        // The page is advanced before the request; a failed load steps it back (see onError).
         page++
         requestCommentData()
     }

@@ -51,8 +51,11 @@ import io.reactivex.rxjava3.functions.Consumer
 
 import java.io.File
 
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.runBlocking
 
 /**
  * Screen for posting a news item with text, up to 9 photos and a city. The send button stays
@@ -61,10 +64,11 @@ import kotlinx.coroutines.async
 class SendNewsActivity : BaseActivity(), NewsGridImageAdapter.PhotosClick {
 
     /**
-     * Compressed upload files, one per entry in this_pic. Removal by position at the delete branch
-     * assumes both lists share indexes.
+     * The compression of each entry in this_pic, in the same order, added with it on the main
+     * thread, so removal by position at the delete branch removes the matching file. The upload
+     * waits for them.
      */
-    var fileList = mutableListOf<File>()
+    var fileList = mutableListOf<Deferred<File>>()
     var this_pic = mutableListOf<PhotoInfo>()
     var imgAdapter: NewsGridImageAdapter? = null
     private val REQUEST_CODE_CAMERA: Int = 1000
@@ -178,18 +182,17 @@ class SendNewsActivity : BaseActivity(), NewsGridImageAdapter.PhotosClick {
 
 
     /**
-     * Shared by camera and gallery results. Each photo's path is added at once, while its
-     * compressed file is added from a background coroutine.
+     * Shared by camera and gallery results. Each photo's path is added at once, with its
+     * compression, which runs in a background coroutine.
      */
     private val mOnHanlderResultCallback02: OnHanlderResultCallback =
         object : OnHanlderResultCallback {
             override fun onHanlderSuccess(reqeustCode: Int, resultList: List<PhotoInfo>) {
                 if (resultList.isNotEmpty()) {
                     for (data in resultList) {
-                        GlobalScope.async {
-                            val file = ImageUtils.compressImage(data.photoPath)
-                            fileList.add(file)
-                        }
+                        fileList.add(GlobalScope.async {
+                            ImageUtils.compressImage(data.photoPath)
+                        })
                         var info = PhotoInfo()
                         info.setPhotoPath(data.photoPath)
                         this_pic.add(info)
@@ -323,7 +326,7 @@ class SendNewsActivity : BaseActivity(), NewsGridImageAdapter.PhotosClick {
             ConfigServerInterface.getIntances().sendNews,
             this,
             params,
-            fileList,
+            runBlocking { fileList.awaitAll() },
             object : JsonCallBack() {
                 override fun success(data: String?) {
                     val newsBasicRes = Gson().fromJson(data, NewsBasicRes::class.java)

@@ -50,6 +50,9 @@ public class NewsGridImageAdapter extends RecyclerView.Adapter<NewsGridImageAdap
         // Only the trailing add cell reaches this branch; it exists while fewer than 9 are picked.
         if (position == this_pic.size()) {
             if (this_pic.size() < 9) {
+                // a holder that showed a photo drops it (and its load) to show the plus
+                Glide.clear(myViewHolder.imgBtn);
+                myViewHolder.imgBtn.setImageDrawable(null);
                 myViewHolder.imgBtn.setBackgroundResource(R.mipmap.upload);
             }
             if (position == 9) {

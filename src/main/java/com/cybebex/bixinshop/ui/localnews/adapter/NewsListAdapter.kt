@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.animation.GlideAnimation
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.SizeReadyCallback
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.target.ViewTarget
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -88,11 +90,16 @@ class NewsListAdapter(id: Int, data: List<NewsListRes>) :
 
                 var img = helper.getView<RoundedImagView>(R.id.news_recycle_single)
                 // Loaded as a bitmap so the view width can be set from the image's own aspect
-                // before it is displayed.
+                // before it is displayed. The target is tied to the view, so binding the row again
+                // drops the load of the post it showed before.
                 Glide.with(mContext).load(item.photos[0]).asBitmap()
                     .placeholder(R.mipmap.default_image)
                     .error(R.mipmap.default_image)
-                    .into(object : SimpleTarget<Bitmap>() {
+                    .into(object : ViewTarget<RoundedImagView, Bitmap>(img) {
+                        override fun getSize(cb: SizeReadyCallback) {
+                            cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                        }
+
                         override fun onResourceReady(
                             resource: Bitmap?,
                             glideAnimation: GlideAnimation<in Bitmap>?

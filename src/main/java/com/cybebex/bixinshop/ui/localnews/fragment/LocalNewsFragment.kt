@@ -146,10 +146,12 @@ class LocalNewsFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                 }
             }
             requireView().findViewById<TextView>(R.id.news_msg_count)!!.text = count
-            PreferenceHelper.putInt("localUnRead",count!!.toInt())
+            // "99+" is no number: past 99 the stored count goes on from its last value
+            val unreadCount = if(count == "99+") PreferenceHelper.getInt("localUnRead",99) + 1 else count!!.toInt()
+            PreferenceHelper.putInt("localUnRead",unreadCount)
             if(PreferenceHelper.getBoolean("appBackground",false)){
                 val unread = PreferenceHelper.getInt("chatUnRead",0)
-                ShortcutBadger.applyCount(context,unread + count!!.toInt())
+                ShortcutBadger.applyCount(context,unread + unreadCount)
             }
         })
 
@@ -232,6 +234,11 @@ class LocalNewsFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                     }
                     newsAdapter.notifyDataSetChanged()
                 }
+                override fun onError(response: Response<LzyResponse<List<NewsListRes>>?>) {
+                    super.onError(response)
+                    // a failed load-more asks for the same page next time
+                    if (isLoad) page--
+                }
                 override fun onFinish() {
                     super.onFinish()
                     requireView().findViewById<SmartRefreshLayout>(R.id.recommend_fresh).finishRefresh()
@@ -248,7 +255,7 @@ class LocalNewsFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener {
             data,
             object : JsonCallBack2<LzyResponse<Int?>?>() {
                 override fun onSuccess(response: Response<LzyResponse<Int?>?>) {
-                    if (response!!.body()!!.data == null || response!!.body()!!.data != 0) {
+                    if (response!!.body()!!.data != null && response!!.body()!!.data != 0) {
                         requireView().findViewById<LinearLayout>(R.id.news_message_layout)!!.visibility = View.VISIBLE
                         requireView().findViewById<TextView>(R.id.news_msg_count)!!.text = if(response!!.body()!!.data!! > 99) "99+" else response!!.body()!!.data.toString()
                         PreferenceHelper.putInt("localUnRead", response!!.body()!!.data!!)
