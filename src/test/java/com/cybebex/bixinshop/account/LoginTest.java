@@ -97,6 +97,7 @@ public class LoginTest extends AccountTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         click(a, R.id.send_sms_code_action);
         waitFor(() -> !old.equals(server.account.code("13800000001")));
+        settle();
         type(a, R.id.sms_code_et, old);
         login(a, "13800000001");
         waitForToast("验证码错误");

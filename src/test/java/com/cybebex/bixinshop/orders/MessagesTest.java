@@ -120,9 +120,12 @@ public class MessagesTest extends BackendTest {
             throw new IllegalStateException("down");
         });
         RecyclerView rv = open("1").findViewById(R.id.rv_stytem_order);
-        // the refused first page offers a retry; the lost second one is asked for again
+        // the refused first page offers a retry; the lost second one is offered again by the footer
         waitFor(() -> Orders.rows(rv) == 0 && ((ViewGroup) rv.getChildAt(0)).getChildAt(0) instanceof TextView);
         Orders.click(((ViewGroup) rv.getChildAt(0)).getChildAt(0));
+        waitFor(() -> Orders.rows(rv) == 20 && rv.findViewHolderForAdapterPosition(20) != null && rv.findViewHolderForAdapterPosition(20)
+                .itemView.findViewById(R.id.load_more_load_fail_view).getVisibility() == View.VISIBLE);
+        Orders.click(rv.findViewHolderForAdapterPosition(20).itemView);
         waitFor(() -> Orders.rows(rv) == 25);
     }
 }

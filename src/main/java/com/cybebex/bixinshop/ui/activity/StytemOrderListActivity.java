@@ -154,9 +154,10 @@ public class StytemOrderListActivity extends BaseActivity implements BaseQuickAd
             @Override
             public void error() {
                 // errorView is visible only while the list has no items. Tapping it restarts from
-                // page 1. A failed later page releases the footer, which asks for it again.
+                // page 1. Below rows already shown, the footer shows the failure; tapping it asks
+                // for the same page again.
                 stytemOrderListAdapter.setEmptyView(errorView);
-                stytemOrderListAdapter.loadMoreComplete();
+                stytemOrderListAdapter.loadMoreFail();
             }
         });
     }
