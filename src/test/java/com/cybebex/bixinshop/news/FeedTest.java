@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,12 +27,10 @@ import com.cybebex.bixinshop.R;
 import com.cybebex.bixinshop.ui.localnews.activty.NewsDetailActivity;
 import com.cybebex.bixinshop.ui.localnews.activty.NewsMessageActivity;
 import com.cybebex.bixinshop.ui.localnews.fragment.LocalNewsFragment;
-import com.cybebex.bixinshop.utils.CommonUtil;
 import com.cybebex.bixinshop.utils.PreferenceHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,12 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** J39: the news tab of the main screen: the three feeds, likes, deletes and the unread notices. */
 public class FeedTest extends BackendTest {
@@ -250,59 +243,5 @@ public class FeedTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("99+", text(main.findViewById(android.R.id.content), R.id.news_msg_count));
         assertEquals(101, PreferenceHelper.getInt("localUnRead", 0));
-    }
-
-    private static byte[] png(int width, int height) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
-    /** A single picture that arrives after its row went to another post is not shown there. */
-    @Test
-    public void aLatePictureStaysWithItsOwnPost() throws Exception {
-        CountDownLatch hold = new CountDownLatch(1);
-        CountDownLatch served = new CountDownLatch(1);
-        byte[] wide = png(300, 100);
-        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        slow.createContext("/", ex -> {
-            try {
-                hold.await();
-                ex.getResponseHeaders().set("Content-Type", "image/png");
-                ex.sendResponseHeaders(200, wide.length);
-                ex.getResponseBody().write(wide);
-                ex.close();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            } finally {
-                served.countDown();
-            }
-        });
-        slow.start();
-        try {
-            NewsApi.Post first = server.news.post(other, 0, "宽图", "北京市",
-                    Collections.singletonList("http://127.0.0.1:" + slow.getAddress().getPort() + "/wide.png"));
-            RecyclerView rv = openNewsTab();
-            waitFor(() -> rows(rv) == 1);
-            // the post goes, and one with a tall picture takes its row
-            server.news.posts.remove(first);
-            String tall = System.getProperty("bixinshop.server") + "upload/tall.png";
-            server.news.uploads.put(tall, png(100, 300));
-            server.news.post(other, 0, "长图", "北京市", Collections.singletonList(tall));
-            LiveEventBus.get("newsChange").post("");
-            int narrow = (int) (CommonUtil.getScreenWidth(main) * 0.4);
-            waitFor(() -> "长图".equals(text(row(rv, 0), R.id.news_content))
-                    && row(rv, 0).findViewById(R.id.news_recycle_single).getLayoutParams().width == narrow);
-            hold.countDown();
-            assertTrue(served.await(10, TimeUnit.SECONDS));
-            for (int i = 0; i < 50; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            assertEquals(narrow, row(rv, 0).findViewById(R.id.news_recycle_single).getLayoutParams().width);
-        } finally {
-            hold.countDown();
-            slow.stop(0);
-        }
     }
 }

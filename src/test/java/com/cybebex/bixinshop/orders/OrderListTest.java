@@ -101,7 +101,7 @@ public class OrderListTest extends BackendTest {
         server.orders.pay(paid.id);
         RecyclerView rv = openOrdersTab();
         waitFor(() -> Orders.rows(rv) == 10);
-        main.<com.scwang.smart.refresh.layout.SmartRefreshLayout>findViewById(R.id.mSwipeRefreshLayout).autoLoadMore();
+        loadMore();
         waitFor(() -> Orders.rows(rv) == 13);
         main.<TabLayout>findViewById(R.id.tab_top).getTabAt(2).select();
         waitFor(() -> Orders.rows(rv) == 1);
