@@ -231,11 +231,10 @@ class LauncherActivity : BaseActivity() {
      */
     fun getLocalVersion(context: Context): String {//获取当前版本
         //获取软件版本号，对应AndroidManifest.xml下android:versionCode
-        val versionCode = context.applicationContext.packageManager.getPackageInfo(
+        return context.applicationContext.packageManager.getPackageInfo(
             context.packageName,
             0
         ).versionCode.toString()
-        return versionCode
     }
 
     fun jumpLoginOrNewHome() {
@@ -258,10 +257,10 @@ class LauncherActivity : BaseActivity() {
         // Calendar.MONTH is zero-based, hence +1. Stored as "year-month-day" without zero padding.
         val month = Calendar.getInstance().get(Calendar.MONTH) + 1
         val day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
-        val abundanceTimeValidation =
+        val lastResetDate =
             PreferenceHelper.getString(ConfigServerInterface.PhotoVALIDATION, "")
         // On the first run the counter starts at 1, and newsFraudDialog is not set.
-        if (abundanceTimeValidation == "") {
+        if (lastResetDate == "") {
             PreferenceHelper.putString(
                 ConfigServerInterface.PhotoVALIDATION,
                 "$year-$month-$day"
@@ -269,7 +268,7 @@ class LauncherActivity : BaseActivity() {
             PreferenceHelper.putInt(ConfigServerInterface.NUMVALIDATION, 1)
         } else {
             // Expects exactly three numeric parts. A malformed stored value throws here.
-            val splitDate = abundanceTimeValidation.split("-")
+            val splitDate = lastResetDate.split("-")
             val yearPassed = year > splitDate[0].toInt()
             val monthPassed = month > splitDate[1].toInt()
             val dayPassed = day > splitDate[2].toInt()
