@@ -193,7 +193,7 @@ public class UpdateManager {
         mContext.startActivity(intent);
     }
 
-    private class MyAsyncTask extends android.os.AsyncTask<String, Integer, String> {
+    private class MyAsyncTask extends AsyncTask<String, Integer, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -204,12 +204,11 @@ public class UpdateManager {
         @Override
         protected String doInBackground(String... params) {
             try {
-                System.currentTimeMillis();
                 URL url = new URL(params[0]);
                 URLConnection conn = url.openConnection();
                 conn.connect();
                 try (InputStream is = conn.getInputStream()) {
-                    int length = (int) conn.getContentLength();
+                    int length = conn.getContentLength();
                     if (length <= 0) {
                         throw new RuntimeException("无法获知文件大小 ");
                     }
@@ -243,8 +242,7 @@ public class UpdateManager {
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            int p = values[0];
-            progressBar.setProgress(p);
+            progressBar.setProgress(values[0]);
             update_progress.setText(values[0] + "%");
         }
 
