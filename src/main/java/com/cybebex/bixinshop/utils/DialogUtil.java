@@ -8,7 +8,6 @@ import com.cybebex.bixinshop.R;
 public class DialogUtil {
 
     public static View dialog(Activity context) {
-        View view = context.getLayoutInflater().inflate(R.layout.common_dialog, null);
-        return view;
+        return context.getLayoutInflater().inflate(R.layout.common_dialog, null);
     }
 }

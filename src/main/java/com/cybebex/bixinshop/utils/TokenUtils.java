@@ -24,7 +24,7 @@ public class TokenUtils {
         }
 
         try {
-            return URLEncoder.encode("sign#" + com.cybebex.bixinshop.utils.Md5Util.md5(ConfigServerInterface.getIntances().appKey+token) + ",timestamp#" + timestamp, "UTF-8");
+            return URLEncoder.encode("sign#" + Md5Util.md5(ConfigServerInterface.getIntances().appKey+token) + ",timestamp#" + timestamp, "UTF-8");
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
