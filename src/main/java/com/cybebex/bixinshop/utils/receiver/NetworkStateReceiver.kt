@@ -17,7 +17,6 @@ class NetworkStateReceiver : BroadcastReceiver() {
         // Logs the network type on each change, using the app-wide context rather than the one
         // passed in.
         Log.e("------", "网络状态改变了=" + CommonUtil.getAPNType(App.getContext()))
-        CommonUtil.getAPNType(App.getContext())
     }
 
 }
