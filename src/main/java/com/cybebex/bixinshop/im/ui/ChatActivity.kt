@@ -191,7 +191,7 @@ class ChatActivity : BaseActivity(), OnRefreshListener {
                                 Gson().toJson(
                                     sendMessageBean,
                                     SendMessageBean::class.java
-                                ).toString()
+                                )
                             )
                             findViewById<EditText>(R.id.chat_edit).setText("")
                         } else {

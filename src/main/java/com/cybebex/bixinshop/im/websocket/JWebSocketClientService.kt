@@ -103,7 +103,7 @@ class JWebSocketClientService : Service() {
                                         PreferenceHelper.getString("uid","")+"_"+data.from_uid,data.from_head,data.nickname,data.msg_list.size)
                                 } else {
                                     ChatDBManger.getInstance().createChatRecord(
-                                        ChatRecordDB(PreferenceHelper.getString("uid","")+"_"+data.from_uid, data.from_uid.toString(),data.nickname,data.from_head,data.msg_list.get(data.msg_list.size-1).msg,data.msg_list.get(data.msg_list.size-1).send_time.toLong(),
+                                        ChatRecordDB(PreferenceHelper.getString("uid","")+"_"+data.from_uid, data.from_uid.toString(),data.nickname,data.from_head,data.msg_list.get(data.msg_list.size-1).msg,data.msg_list.get(data.msg_list.size-1).send_time,
                                             data.msg_list.size))
                                     JWebSocketClientBinder().service.flushRecordList()
                                     LiveEventBus.get<Any>("navigationBade").post(0)
@@ -111,7 +111,7 @@ class JWebSocketClientService : Service() {
                                 //对方发的消息
                                 val msgList = mutableListOf<ChatMessageDB>()
                                 for(msg in data.msg_list){
-                                    msgList.add(ChatMessageDB("2",msg.msg,msg.send_time.toLong()))
+                                    msgList.add(ChatMessageDB("2",msg.msg,msg.send_time))
                                 }
                                 ChatDBManger.getInstance().insertMessage("msg"+PreferenceHelper.getString("uid","")+"_"+unReadDetailRes.data.from_uid,msgList)
                             }
@@ -175,7 +175,7 @@ class JWebSocketClientService : Service() {
                 val apiToken = PreferenceHelper.getString("api_token","")
                 var loginParams = SocketLogin("login",SocketLogin.Data(apiToken!!),"")
                 Log.e("------", "service 登录" + loginParams.toString())
-                client?.send(gson.toJson(loginParams, SocketLogin::class.java).toString())
+                client?.send(gson.toJson(loginParams, SocketLogin::class.java))
             }
 
             override fun onError(ex: Exception) {
