@@ -1,6 +1,5 @@
 package com.cybebex.bixinshop.ui.fragment
 
-import android.app.Activity
 import android.app.Dialog
 import android.graphics.Point
 import android.view.View
@@ -81,7 +80,7 @@ class MyFansFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                 if (!loadMore) {
                     list.clear()
                 }
-                list.addAll((response.body() as LzyResponse<List<MyFansBean>>).data)
+                list.addAll(response.body().data)
                 adapter.notifyDataSetChanged()
             }
 
@@ -141,7 +140,7 @@ class MyFansFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
         val token: String = PreferenceHelper.getString("api_token", "")
         stringHashMap["api_token"] = token
         stringHashMap["follow_uid"] = shopId.toString()
-        OkHttpUtils.newPostRequest(ConfigServerInterface.getIntances().changeFollowStatus, this, stringHashMap, object : DialogCallback<LzyResponse<ChangeFollowStatus>>(activity as Activity?) {
+        OkHttpUtils.newPostRequest(ConfigServerInterface.getIntances().changeFollowStatus, this, stringHashMap, object : DialogCallback<LzyResponse<ChangeFollowStatus>>(activity) {
             public override fun onSuccess(response: Response<LzyResponse<ChangeFollowStatus>>) {
                 // Reloading page 1 refreshes the isFollow flags and drops any later pages that
                 // were loaded.

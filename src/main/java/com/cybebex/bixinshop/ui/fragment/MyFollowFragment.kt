@@ -83,9 +83,7 @@ class MyFollowFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                 override fun onSuccess(response: Response<LzyResponse<List<MyFansBean>>>) {
                     if (!isLoadMore)
                         list.clear()
-                    // The response data is cast unchecked to a list of MyFansBean, and every
-                    // element is added.
-                    list.addAll((response.body() as LzyResponse<*>).data as MutableList<MyFansBean>)
+                    list.addAll(response.body().data)
                     adapter.notifyDataSetChanged()
                 }
 
