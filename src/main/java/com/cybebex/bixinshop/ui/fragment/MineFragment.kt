@@ -1,6 +1,5 @@
 package com.cybebex.bixinshop.ui.fragment
 
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
@@ -107,7 +106,7 @@ class MineFragment : BaseFragment() {
         val token: String = PreferenceHelper.getString("api_token", "")
         stringHashMap["api_token"] = token
 
-        OkHttpUtils.newPostRequest(ConfigServerInterface.getIntances().MyCenter, this, stringHashMap, object : DialogCallback<LzyResponse<MyCenter?>>(activity as Activity?) {
+        OkHttpUtils.newPostRequest(ConfigServerInterface.getIntances().MyCenter, this, stringHashMap, object : DialogCallback<LzyResponse<MyCenter?>>(activity) {
             public override fun onSuccess(response: Response<LzyResponse<MyCenter?>>) {
                 data = response.body().data
                 view!!.findViewById<TextView>(R.id.user_nike).text = data!!.user.name
@@ -135,7 +134,6 @@ class MineFragment : BaseFragment() {
     private val versionName: String
         get() {
             // Computed again on every access; nothing is cached.
-            var versionName = ""
             val manager = mContext.packageManager
             var info: PackageInfo? = null
             try {
@@ -143,8 +141,7 @@ class MineFragment : BaseFragment() {
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
             }
-            versionName = info!!.versionName
-            return versionName
+            return info!!.versionName
         }
 
     private fun exitApp() {
