@@ -502,7 +502,6 @@ class HomePageFragment : BaseFragment(), com.scwang.smart.refresh.layout.listene
             val v = layoutInflater.inflate(R.layout.ad_item_layout, null)
             val tv = v.findViewById<ImageView>(R.id.is_new_tag)
             tv.visibility = View.GONE
-            val tv2 = v.findViewById<TextView>(R.id.ad_nav_title)
             requireView().findViewById<ViewFlipper>(R.id.notice_content).addView(v)
 
         }
