@@ -46,9 +46,9 @@ public class ItemFragment extends Fragment {
      * list is taken straight from getSubclass(), so the setCheck calls below change those same
      * items.
      */
-    public static ItemFragment getInstance(ServiceItemBean.ServiceBean testData) {
+    public static ItemFragment getInstance(ServiceItemBean.ServiceBean serviceBean) {
         ItemFragment sf = new ItemFragment();
-        sf.list = testData.getSubclass();
+        sf.list = serviceBean.getSubclass();
         return sf;
     }
 
