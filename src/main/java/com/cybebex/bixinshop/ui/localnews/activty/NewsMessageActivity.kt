@@ -68,9 +68,8 @@ class NewsMessageActivity : BaseActivity(){
                 // appending to them. The list is changed in place because the adapter holds this
                 // same instance.
                 pageData.clear()
-                val lzyResponse:LzyResponse<List<NewsMessageRes>> =response.body() as LzyResponse<List<NewsMessageRes>>
-                // The cast above is unchecked, and !! throws if the response carries no data.
-                pageData.addAll(lzyResponse.data!!)
+                // !! throws if the response carries no data.
+                pageData.addAll(response.body().data!!)
                 adapter.notifyDataSetChanged()
             }
 
