@@ -20,7 +20,6 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.collection.ArrayMap
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -239,7 +238,7 @@ class NewsDetailActivity : BaseActivity(), com.scwang.smart.refresh.layout.liste
 
     private fun initPageData() {
         // Corner radius is 10 with a margin of 0.
-        Glide.with(this as FragmentActivity).load(pageData.moment.user.head)
+        Glide.with(this).load(pageData.moment.user.head)
             .placeholder(R.mipmap.default_image)
             .bitmapTransform(RoundedCornersTransformation(Glide.get(this).bitmapPool, 10, 0))
             .into(findViewById<ImageView>(R.id.news_head));
@@ -268,7 +267,7 @@ class NewsDetailActivity : BaseActivity(), com.scwang.smart.refresh.layout.liste
             // use a 3-column grid.
             if (pageData.moment.photos.size == 1) {
                 findViewById<RoundedImagView>(R.id.news_photo).visibility = View.VISIBLE;
-                Glide.with(this as FragmentActivity)
+                Glide.with(this)
                     .load(pageData.moment.photos[0])
                     .asBitmap()
                     .placeholder(R.mipmap.default_image)
@@ -564,7 +563,7 @@ class NewsDetailActivity : BaseActivity(), com.scwang.smart.refresh.layout.liste
                 .selectChatRecordFromID().contains(pageData.moment.user.id.toString())
         ) {
             var recordDB =
-                ChatRecordDB("${PreferenceHelper.getString("uid", "")}_${pageData.moment.user.id}", "${pageData.moment.user.id}".toString(), pageData.moment.user.nickname, pageData.moment.user.head);
+                ChatRecordDB("${PreferenceHelper.getString("uid", "")}_${pageData.moment.user.id}", "${pageData.moment.user.id}", pageData.moment.user.nickname, pageData.moment.user.head);
             ChatDBManger.getInstance().createChatRecord(recordDB)
         }
     }
