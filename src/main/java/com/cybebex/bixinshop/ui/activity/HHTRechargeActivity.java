@@ -134,8 +134,7 @@ public class HHTRechargeActivity extends BaseActivity {
 
                 String str = response.body().string();
                 Gson gson = new Gson();
-                RechargeResponse result = gson.fromJson(str, RechargeResponse.class);
-                return result;
+                return gson.fromJson(str, RechargeResponse.class);
             }
 
             @Override
@@ -212,8 +211,7 @@ public class HHTRechargeActivity extends BaseActivity {
 
                 String str = response.body().string();
                 Gson gson = new Gson();
-                FastAdmissionResponse result = gson.fromJson(str, FastAdmissionResponse.class);
-                return result;
+                return gson.fromJson(str, FastAdmissionResponse.class);
             }
 
             @Override

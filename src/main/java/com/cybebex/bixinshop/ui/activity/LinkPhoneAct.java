@@ -94,8 +94,7 @@ public class LinkPhoneAct extends BaseActivity {
 
                 String str = response.body().string();
                 Gson gson = new Gson();
-                BaseResponse result = gson.fromJson(str, BaseResponse.class);
-                return result;
+                return gson.fromJson(str, BaseResponse.class);
             }
 
             @Override
