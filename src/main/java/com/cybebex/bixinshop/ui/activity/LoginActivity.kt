@@ -170,9 +170,9 @@ class LoginActivity : AppCompatActivity()  {
         go_anmo.setOnClickListener {
             // Null when that package is not installed or has no launcher activity; the installer
             // dialog runs in that case.
-            val it: Intent? = packageManager.getLaunchIntentForPackage("com.cybebex.bixin")
-            if (it != null) {
-                startActivity(it);
+            val launchIntent: Intent? = packageManager.getLaunchIntentForPackage("com.cybebex.bixin")
+            if (launchIntent != null) {
+                startActivity(launchIntent);
             } else {
 
                 UpdateManager.getInstance()
@@ -233,7 +233,7 @@ class LoginActivity : AppCompatActivity()  {
 
         val deviceToken = PreferenceHelper.getString("userToken", "")
         map["deviceToken"] = deviceToken
-        val sign = Md5Util.newInterfaceSign(map as Map<String, String>?)
+        val sign = Md5Util.newInterfaceSign(map)
         // The sign is computed before this put, so the "sign" entry is not part of its own input.
         map["sign"] = sign
         OkHttpUtils.newPostRequest(ConfigServerInterface.getIntances().userLogin, this, map, object : DialogCallback<LzyResponse<LoginRes>>(this) {
@@ -243,17 +243,17 @@ class LoginActivity : AppCompatActivity()  {
                 // Destructuring is positional, so this depends on the component order of LoginRes:
                 // reordering its properties would silently store the wrong values under these
                 // keys.
-                val (code, _, avatar, _, realname, username, user_id) = response.body().data
+                val (token, _, avatar, _, realname, username, user_id) = response.body().data
 
-                PreferenceHelper.putString("uid", user_id.toString() + "")
+                PreferenceHelper.putString("uid", user_id.toString())
                 PreferenceHelper.putString("username", username)
                 PreferenceHelper.putString("userrealname", realname)
                 PreferenceHelper.putString("usernick", username)
                 PreferenceHelper.putString("userAvatar", avatar)
-                PreferenceHelper.putString("api_token", code)
+                PreferenceHelper.putString("api_token", token)
                 // The raw token goes under api_token, and the same token with a "Bearer " prefix
                 // goes under Authorization.
-                PreferenceHelper.putString("Authorization", "Bearer $code")
+                PreferenceHelper.putString("Authorization", "Bearer $token")
                 // The untrimmed field text is stored, unlike the trimmed value that was sent.
                 PreferenceHelper.putString("userPhone", phone_num!!.text.toString())
 
@@ -331,11 +331,11 @@ class LoginActivity : AppCompatActivity()  {
                         // the captcha, and is never raised on the captcha path. With num = 2, the
                         // first two taps send directly (storing 2, then 3), and the third tap (3 >
                         // 2) opens the slider.
-                        var o =  PreferenceHelper.getInt(
+                        var count =  PreferenceHelper.getInt(
                             ConfigServerInterface.NUMVALIDATION,
                             1
                         )
-                        if (o > response.body().data.num) {
+                        if (count > response.body().data.num) {
                             //开启了，并且超过一次从验证错误开始
                             startImage()
 
@@ -343,7 +343,7 @@ class LoginActivity : AppCompatActivity()  {
                             //需要验证，但是刚开始第一次给默认值，第一次登录不需要验证码
                             PreferenceHelper.putInt(
                                     ConfigServerInterface.NUMVALIDATION,
-                                    o+1
+                                    count+1
                                 )
                             sendSms()
 
@@ -420,7 +420,7 @@ class LoginActivity : AppCompatActivity()  {
         map["type"] = "logon_account"
         map["app_verify"] = ""
         // Signed before "sign" is added, the same as in loginAction.
-        val sign = Md5Util.newInterfaceSign(map as Map<String, String>?)
+        val sign = Md5Util.newInterfaceSign(map)
         map["sign"] = sign
         OkGo.post<BaseResponse>(ConfigServerInterface.getIntances().SENDMSG)
                 .tag(this)
@@ -478,8 +478,7 @@ class LoginActivity : AppCompatActivity()  {
                 // The button stays unclickable for the whole countdown; onFinish restores it.
                 send_sms_code_action.setClickable(false)
                 send_sms_code_action.setText("重新获取(" + s + ")")
-                // -0x1 is 0xFFFFFFFF, which is opaque white.
-                send_sms_code_action.setBackgroundColor(-0x1)
+                send_sms_code_action.setBackgroundColor(Color.WHITE)
                 send_sms_code_action.setTextColor(Color.parseColor("#808080"))
 
             }
