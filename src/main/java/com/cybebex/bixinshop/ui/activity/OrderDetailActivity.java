@@ -515,7 +515,7 @@ public class OrderDetailActivity extends BaseActivity implements ActionSheet.Act
                                     tv_dh.setVisibility(View.GONE);
                                 }
 
-                                endLatlng = new LatLng(Double.valueOf(lat), Double.valueOf(lon));
+                                endLatlng = new LatLng(lat, lon);
                                 endaddress = orderInfo.getData().getOrder().getUser_address();
                             }
                             tv_fwf.setText("¥" + orderInfo.getData().getOrder().getServe_price());
@@ -676,7 +676,6 @@ public class OrderDetailActivity extends BaseActivity implements ActionSheet.Act
                                         // Tapping one opens the full list at the tapped position.
                                         if (!comment.getImg().isEmpty()) {
                                             evaluateIma_recycler.setVisibility(View.VISIBLE);
-                                            List<OrderInfoResponse.DataBean.CommentBean> info = new ArrayList<>();
                                             evaluateIma_recycler.setLayoutManager(new GridLayoutManager(mContext, 4));
                                             EvaluateImaAdapter evaluateImaAdapter = new EvaluateImaAdapter(R.layout.evaluate_img_item, comment.getImg());
                                             evaluateIma_recycler.setAdapter(evaluateImaAdapter);
@@ -725,9 +724,8 @@ public class OrderDetailActivity extends BaseActivity implements ActionSheet.Act
                                     safeguard_layout.setVisibility(View.VISIBLE);
                                     insurance.setText("-¥" + orderInfo.getData().getOrder().getInsurance());
                                     reminderAction.setVisibility(View.VISIBLE);
-                                    String reminderState = status1;
-                                    reminderBtnAction.setText(reminderState);
-                                    if (reminderState.equals("")) {
+                                    reminderBtnAction.setText(status1);
+                                    if (status1.equals("")) {
                                         reminderBtnAction.setVisibility(View.GONE);
                                     }
                                     times_count_.setText("被投诉");
@@ -828,20 +826,18 @@ public class OrderDetailActivity extends BaseActivity implements ActionSheet.Act
                             return;
                         }
                         if (response.body().isSucc()) {
-                            {
-                                if (timer != null) {
-                                    timer.cancel();
-                                }
-                                ToastUtils.showToast(getApplicationContext(), "接单成功!");
-                                Intent intent = new Intent(OrderDetailActivity.this, OrderDetailActivity.class);
-                                intent.putExtra("orderId", orderId);
-                                // After a successful accept, the screen restarts on the same order
-                                // and this one finishes, so the page loads from scratch. The
-                                // countdown is cancelled first so its onFinish does not trigger a
-                                // reload for the finishing screen.
-                                startActivity(intent);
-                                finish();
+                            if (timer != null) {
+                                timer.cancel();
                             }
+                            ToastUtils.showToast(getApplicationContext(), "接单成功!");
+                            Intent intent = new Intent(OrderDetailActivity.this, OrderDetailActivity.class);
+                            intent.putExtra("orderId", orderId);
+                            // After a successful accept, the screen restarts on the same order
+                            // and this one finishes, so the page loads from scratch. The
+                            // countdown is cancelled first so its onFinish does not trigger a
+                            // reload for the finishing screen.
+                            startActivity(intent);
+                            finish();
                         } else {
                             ToastUtils.showToast(getApplicationContext(), response.body().getError());
                         }
