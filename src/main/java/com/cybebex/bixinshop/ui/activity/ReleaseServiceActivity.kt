@@ -3,6 +3,7 @@ package com.cybebex.bixinshop.ui.activity
 import android.Manifest
 import android.app.AlertDialog
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -227,9 +228,9 @@ class ReleaseServiceActivity : BaseActivity(), EasyPermissions.PermissionCallbac
             classId = data.getStringExtra("secMenuId")
             tv_goods_class.setText(data.getStringExtra("firstMenuTitle") + "/" + data.getStringExtra("secMenuTitle"))
         } else {
-            // 16061 is the request code AppSettingsDialog uses by default. Every other result also
-            // rechecks permissions, without prompting.
-            if (requestCode == 16061) {
+            // Every other result, including the return from AppSettingsDialog, rechecks permissions
+            // without prompting.
+            if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
                 LogUtils.v("从设置页面返回")
             }
             getPermission(false)
@@ -256,8 +257,7 @@ class ReleaseServiceActivity : BaseActivity(), EasyPermissions.PermissionCallbac
         // The custom layout is set on the window after show(), once the dialog's window has been
         // built.
         window?.setContentView(inflate)
-        val dialogwindow = urlDialog.window
-        dialogwindow?.setGravity(Gravity.CENTER)
+        window?.setGravity(Gravity.CENTER)
         urlDialog?.setCanceledOnTouchOutside(false)
         con.setOnClickListener { urlDialog.dismiss() }
         conf.setOnClickListener {
@@ -272,7 +272,7 @@ class ReleaseServiceActivity : BaseActivity(), EasyPermissions.PermissionCallbac
         map["id"] = goodsId
         map["uid"] = PreferenceHelper.getString("uid", "")
         map["label"] = et_goods_name.text.toString()
-        map["parentid"] = classId.toString()
+        map["parentid"] = classId
         map["up_price"] = et_original_price.text.toString()
         map["price"] = et_price.text.toString()
         // The minutes are wrapped as "/" + minutes + "分钟", so 30 is sent as "/30分钟". getInfo
@@ -352,8 +352,7 @@ class ReleaseServiceActivity : BaseActivity(), EasyPermissions.PermissionCallbac
             popWindow!!.setOutsideTouchable(false)
             //设置窗口大小
             popWindow!!.setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
-            // 0x00 is a fully transparent background.
-            popBack = ColorDrawable(0x00)
+            popBack = ColorDrawable(Color.TRANSPARENT)
             popWindow!!.setBackgroundDrawable(popBack)
             val rvName = view.findViewById<RecyclerView>(R.id.choose_shop_name)
             rvName.layoutManager = LinearLayoutManager(this)
