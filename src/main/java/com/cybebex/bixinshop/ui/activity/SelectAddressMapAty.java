@@ -392,7 +392,7 @@ public class SelectAddressMapAty extends BaseActivity implements
         //如果设置非0，需设置1000ms以上才有效
         option.setScanSpan(1000);
 
-        // location.getCity() at 430 depends on the address being requested here.
+        // location.getCity() in MyLocationListener depends on the address being requested here.
         option.setIsNeedAddress(true);
         option.setIsNeedLocationPoiList(true);
 
@@ -550,7 +550,8 @@ public class SelectAddressMapAty extends BaseActivity implements
 
             mSelectCity = result.getAddressDetail().city;
             mSelectArea = result.getAddressDetail().district;
-            // The adcode becomes a String so it can be compared with the cityCode extra at 225.
+            // The adcode becomes a String so it can be compared with the cityCode extra in the
+            // nearby list's click handler.
             mSelectCityCode=result.getAddressDetail().adcode+"";
 
             List<PoiInfo> poiList = result.getPoiList();
@@ -658,7 +659,7 @@ public class SelectAddressMapAty extends BaseActivity implements
     public void Event(String messageEvent) {
         name = messageEvent;
         mSelectCity=name;
-        // Drops a trailing "市", so "南京市" becomes "南京". The same rule is applied at 431.
+        // Drops a trailing "市", so "南京市" becomes "南京". MyLocationListener applies the same rule.
         if ( mSelectCity.endsWith("市")) {
             mSelectCity = mSelectCity.substring(0, mSelectCity.length() - 1);
         }
