@@ -164,7 +164,7 @@ public class ServiceListActivity extends BaseActivity implements OnLoadMoreListe
         manager.setOrientation(RecyclerView.VERTICAL);
         rv_service.setLayoutManager(manager);
         serviceListAdapter = new ServiceListAdapter(mContext, R.layout.item_service, itemList);
-        serviceListAdapter.openLoadAnimation(3);
+        serviceListAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         if (!flag) {
             serviceListAdapter.setEmptyView(R.layout.loading_view, (ViewGroup) rv_service.getParent());
         }
