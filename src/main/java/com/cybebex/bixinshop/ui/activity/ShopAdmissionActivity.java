@@ -438,8 +438,7 @@ public class ShopAdmissionActivity extends BaseActivity implements EasyPermissio
         postRequest.execute(new Callback<FastAdmissionResponse>() {
             @Override
             public FastAdmissionResponse convertResponse(okhttp3.Response response) throws Throwable {
-                FastAdmissionResponse fastAdmissionResponse = new Gson().fromJson(response.body().string(), FastAdmissionResponse.class);
-                return fastAdmissionResponse;
+                return new Gson().fromJson(response.body().string(), FastAdmissionResponse.class);
             }
 
             @Override
@@ -531,8 +530,7 @@ public class ShopAdmissionActivity extends BaseActivity implements EasyPermissio
 
             @Override
             public ShopAdmissionInfoResponse convertResponse(okhttp3.Response response) throws Throwable {
-                ShopAdmissionInfoResponse shopAdmissionInfoResponse = new Gson().fromJson(response.body().string(), ShopAdmissionInfoResponse.class);
-                return shopAdmissionInfoResponse;
+                return new Gson().fromJson(response.body().string(), ShopAdmissionInfoResponse.class);
             }
 
             @Override
