@@ -34,7 +34,6 @@ class ModificationDetailActivity : BaseActivity() {
         bean = intent.getSerializableExtra("detail") as ModificationBean.Data
         // bean has to be set before this call, because initPageData dereferences it with !!.
         initPageData()
-        findViewById<LinearLayout>(R.id.name_layout)
 
     }
 
