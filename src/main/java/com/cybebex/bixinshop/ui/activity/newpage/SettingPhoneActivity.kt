@@ -19,7 +19,6 @@ import com.cybebex.bixinshop.base.BaseResponse
 import com.cybebex.bixinshop.bean.StartPhotoValidationBean
 import com.cybebex.bixinshop.config.ConfigServerInterface
 import com.cybebex.bixinshop.net.DialogCallback
-import com.cybebex.bixinshop.net.JsonCallBack2
 import com.cybebex.bixinshop.net.OkHttpUtils
 import com.cybebex.bixinshop.ui.bean.LzyResponse
 import com.cybebex.bixinshop.utils.Md5Util
@@ -84,8 +83,7 @@ class SettingPhoneActivity: BaseActivity() {
         findViewById<TextView>(R.id.submit_button).isEnabled = false
 
         val params: MutableMap<String, String> = LinkedHashMap()
-        val api_token = PreferenceHelper.getString("api_token", "");
-        params["api_token"] = api_token
+        params["api_token"] = PreferenceHelper.getString("api_token", "")
         params["id"] = shopId.toString()
         params["phone"] = findViewById<EditText>(R.id.input_phone).text.toString()
         params["code"] = findViewById<EditText>(R.id.input_verify).text.toString()
@@ -105,7 +103,7 @@ class SettingPhoneActivity: BaseActivity() {
                 super.onFinish()
                 findViewById<TextView>(R.id.submit_button).isEnabled = true
             }
-        } as JsonCallBack2<LzyResponse<Any>?>)
+        })
     }
 
     /**
@@ -134,9 +132,7 @@ class SettingPhoneActivity: BaseActivity() {
                     override fun onStart(request: Request<StartPhotoValidationBean?, out Request<Any?, Request<*, *>>?>) {}
                     @Throws(Throwable::class)
                     override fun convertResponse(response: okhttp3.Response): StartPhotoValidationBean {
-                        val gson = Gson()
-                        val value = response.body!!.string()
-                        return gson.fromJson<StartPhotoValidationBean>(value, StartPhotoValidationBean::class.java)
+                        return Gson().fromJson(response.body!!.string(), StartPhotoValidationBean::class.java)
                     }
 
                     override fun onSuccess(response: Response<StartPhotoValidationBean?>) {
@@ -234,9 +230,7 @@ class SettingPhoneActivity: BaseActivity() {
                     override fun onStart(request: Request<BaseResponse?, out Request<Any, Request<*, *>>?>) {}
                     @Throws(Throwable::class)
                     override fun convertResponse(response: okhttp3.Response): BaseResponse {
-                        val gson = Gson()
-                        val value = response.body!!.string()
-                        return gson.fromJson(value, BaseResponse::class.java)
+                        return Gson().fromJson(response.body!!.string(), BaseResponse::class.java)
                     }
 
                     override fun onSuccess(response: Response<BaseResponse?>) {
@@ -244,7 +238,7 @@ class SettingPhoneActivity: BaseActivity() {
                         // start: the button is ready again at once, as the countdown's end leaves it.
                         if (response.body()!!.isSucc) {
                             ToastUtils.showToast(applicationContext, "发送成功")
-                            timer?.start()
+                            timer.start()
                         } else {
                             ToastUtils.showToast(UIUtils.getContext(), response.body()!!.error)
                             timer.onFinish()

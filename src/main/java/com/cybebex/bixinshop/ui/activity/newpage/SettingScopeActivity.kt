@@ -14,7 +14,6 @@ import com.cybebex.bixinshop.R
 import com.cybebex.bixinshop.base.BaseActivity
 import com.cybebex.bixinshop.config.ConfigServerInterface
 import com.cybebex.bixinshop.net.DialogCallback
-import com.cybebex.bixinshop.net.JsonCallBack2
 import com.cybebex.bixinshop.net.OkHttpUtils
 import com.cybebex.bixinshop.ui.bean.LzyResponse
 import com.cybebex.bixinshop.utils.Md5Util
@@ -85,8 +84,7 @@ class SettingScopeActivity: BaseActivity() {
         findViewById<TextView>(R.id.submit_button).isEnabled = false
 
         val params: MutableMap<String, String> = LinkedHashMap()
-        val api_token = PreferenceHelper.getString("api_token", "");
-        params["api_token"] = api_token
+        params["api_token"] = PreferenceHelper.getString("api_token", "")
         params["id"] = shopId.toString()
         // The range is sent exactly as typed.
         params["range"] = findViewById<EditText>(R.id.service_scope_distance).text.toString()
@@ -104,7 +102,7 @@ class SettingScopeActivity: BaseActivity() {
                 super.onFinish()
                 findViewById<TextView>(R.id.submit_button).isEnabled = true
             }
-        } as JsonCallBack2<LzyResponse<Any>?>)
+        })
     }
 
     private fun finishPage() {
