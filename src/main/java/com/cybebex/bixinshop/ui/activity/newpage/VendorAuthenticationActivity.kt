@@ -13,7 +13,6 @@ import com.cybebex.bixinshop.ui.bean.Auth
 import com.cybebex.bixinshop.ui.bean.AuthBean
 import com.cybebex.bixinshop.ui.bean.LzyResponse
 import com.cybebex.bixinshop.ui.widget.RoundButton
-import java.io.Serializable
 import java.util.TreeMap
 
 /**
@@ -81,17 +80,17 @@ class VendorAuthenticationActivity : BaseActivity() {
             // The personal screen opens for every status. The extra key "personalAuth" must match
             // the key the receiving activity reads.
             startActivity(Intent(this@VendorAuthenticationActivity, IndividualActivity::class.java)
-                    .putExtra("personalAuth", data.personalAuth as Serializable))
+                    .putExtra("personalAuth", data.personalAuth))
         }
         findViewById<RoundButton>(R.id.vendor_button).setOnClickListener {
             // Under review (0) or certified (1) opens the read-only merchant screen. Rejected, not
             // certified or unknown opens the editable one.
             if (data.companyAuth.is_pass == 0 || data.companyAuth.is_pass == 1) {
                 startActivity(Intent(this@VendorAuthenticationActivity, MerchantUnEditActivity::class.java)
-                        .putExtra("companyAuth", data.companyAuth as Serializable))
+                        .putExtra("companyAuth", data.companyAuth))
             } else {
                 startActivity(Intent(this@VendorAuthenticationActivity, MerchantActivity::class.java)
-                        .putExtra("companyAuth", data.companyAuth as Serializable))
+                        .putExtra("companyAuth", data.companyAuth))
             }
         }
     }
