@@ -678,8 +678,8 @@ class IndividualActivity : BaseActivity(), View.OnClickListener, EasyPermissions
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         LogUtils.v("权限被拒绝,弹出AppSettingsDialog")
         // The settings dialog appears only when some permission was denied for good. A plain
-        // denial does nothing here. perms must not be null, or the !! throws.
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms!!)) {
+        // denial does nothing here.
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             AppSettingsDialog.Builder(this)
                     .setTitle("提醒")
                     .setRationale("请前往设置页面手动授予权限")
