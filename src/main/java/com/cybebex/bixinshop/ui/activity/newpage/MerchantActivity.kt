@@ -92,10 +92,9 @@ class MerchantActivity : BaseActivity(), View.OnClickListener, EasyPermissions.P
         setTitleMiddleText("企业/个体工商户认证")
 
         submit_button.text = "提交审核"
-        val serializableExtra = intent.getSerializableExtra("companyAuth")
         // A non-null cast, so starting this screen without a "companyAuth" extra throws here.
         // After this line companyAuth is never null.
-        companyAuth = serializableExtra as Auth.CompanyAuth
+        companyAuth = intent.getSerializableExtra("companyAuth") as Auth.CompanyAuth
 
         initLayout()
         getPermission()
@@ -511,7 +510,7 @@ class MerchantActivity : BaseActivity(), View.OnClickListener, EasyPermissions.P
                 // The highlight runs from the first "国" to the end. In this 14-character text, "国"
                 // is at index 11, so 11..14 colours "国徽面". If the text loses that character,
                 // indexOf returns -1 and setSpan throws.
-                val keySpanStart = reverseText.indexOf("国", 0, false)
+                val keySpanStart = reverseText.indexOf("国")
                 val keySpanEnd = reverseText.length
                 reverseText.setSpan(colorSpan, keySpanStart, keySpanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 hint1.text = reverseText
