@@ -3,7 +3,6 @@ package com.cybebex.bixinshop.ui.adapter;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,7 +217,6 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.BaseVi
             }
             int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
 
-            TypedValue typedValue = new TypedValue();
             int padding = mContext.getResources().getDimensionPixelSize(R.dimen.cp_default_padding);
             int gridSpace = mContext.getResources().getDimensionPixelSize(R.dimen.cp_grid_item_space);
             int indexBarWidth = mContext.getResources().getDimensionPixelSize(R.dimen.cp_index_bar_width);
