@@ -18,11 +18,11 @@ class NoticeAdapter(layoutResId: Int, data: List<NoticeBean.Data>)
     override fun convert(helper: BaseViewHolder?, item: NoticeBean.Data?) {
         // A null holder or item throws here before anything is drawn.
         helper!!.setText(R.id.notice_item_title,item!!.title)
-        val isRead = helper.getView<View>(R.id.is_read) as ImageView
-        val newNotice = helper.getView<View>(R.id.new_notice) as ImageView
-        val noticeTimeView = helper.getView<View>(R.id.notice_item_time_icon) as ImageView
-        val noticeTitle = helper.getView<View>(R.id.notice_item_title) as TextView
-        val timeView = helper.getView<View>(R.id.item_data_time) as TextView
+        val isRead = helper.getView<ImageView>(R.id.is_read)
+        val newNotice = helper.getView<ImageView>(R.id.new_notice)
+        val noticeTimeView = helper.getView<ImageView>(R.id.notice_item_time_icon)
+        val noticeTitle = helper.getView<TextView>(R.id.notice_item_title)
+        val timeView = helper.getView<TextView>(R.id.item_data_time)
         timeView.text = item.ctime
         // Only is_look == 1 counts as read. Any other value, including unexpected codes, gets the
         // unread style.
