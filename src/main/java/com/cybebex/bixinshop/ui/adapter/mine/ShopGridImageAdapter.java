@@ -36,8 +36,7 @@ public class ShopGridImageAdapter extends RecyclerView.Adapter<ShopGridImageAdap
     @Override
     public  MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.shop_imgadapter_item, viewGroup, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class ShopGridImageAdapter2 extends RecyclerView.Adapter<ShopGridImageAda
     @Override
     public ShopGridImageAdapter2.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.shop_imgadapter_item, viewGroup, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
