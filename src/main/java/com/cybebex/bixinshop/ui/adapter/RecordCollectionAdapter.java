@@ -120,7 +120,7 @@ public class RecordCollectionAdapter extends BaseExpandableListAdapter {
         // The collected amount is shown with a leading plus and the deducted amount with a leading
         // minus.
         childHolder.pruPrice.setText("+" + childArray.get(groupPosition).get(childPosition).getTotal_cny());
-        childHolder.insurance_count.setText("-" + DensityUtil.PriceFormat(Double.valueOf(childArray.get(groupPosition).get(childPosition).getDjb_money())));
+        childHolder.insurance_count.setText("-" + DensityUtil.PriceFormat(childArray.get(groupPosition).get(childPosition).getDjb_money()));
 
 
         // Only the last child of a group gets the rounded bottom background. Every other child is
