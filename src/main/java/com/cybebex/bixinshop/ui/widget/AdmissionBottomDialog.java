@@ -188,8 +188,7 @@ public class AdmissionBottomDialog extends Dialog {
                             serviceClassAdapter = new ServiceClassAdapter(context, itemList);
                             mygv_class.setAdapter(serviceClassAdapter);
                         } else {
-                            String string = response.body().getError();
-                            ToastUtils.showToast(UIUtils.getContext(), string);
+                            ToastUtils.showToast(UIUtils.getContext(), response.body().getError());
                         }
                     }
 
