@@ -87,8 +87,7 @@ class CommonWebActivity : BaseActivity() {
         // TreeMap keeps the keys sorted. The sign is computed before "sign" is added, so it never
         // signs itself.
         val paramsMap = TreeMap<String, String>()
-        var api_token : String  = PreferenceHelper.getString("api_token", "")
-        paramsMap["api_token"] = api_token
+        paramsMap["api_token"] = PreferenceHelper.getString("api_token", "")
         //通过Map集合对参数排序
         val sign = Md5Util.newInterfaceSign(paramsMap)
         paramsMap["sign"] = sign
