@@ -130,7 +130,7 @@ public class AccountListActivity extends BaseActivity implements BaseQuickAdapte
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The caller gets make_accounts and id through EventBus, not through an activity
                 // result.
-                EventBus.getDefault().post(new AccountEvent(((AccountResponse.AccountsBean)accountListAdapter.getItem(position)).getMake_accounts(), ((AccountResponse.AccountsBean)accountListAdapter.getItem(position)).getId()));
+                EventBus.getDefault().post(new AccountEvent(accountListAdapter.getItem(position).getMake_accounts(), accountListAdapter.getItem(position).getId()));
                 finish();
             }
         });
@@ -142,7 +142,7 @@ public class AccountListActivity extends BaseActivity implements BaseQuickAdapte
                     case R.id.but_account_edit:
                         // AddAccountActivity is told which mode to use by type. "edit" carries the
                         // row id, while "add" from the title button carries an empty accountId.
-                        startActivity(new Intent(AccountListActivity.this,AddAccountActivity.class).putExtra("type","edit").putExtra("accountId",((AccountResponse.AccountsBean)accountListAdapter.getItem(position)).getId()));
+                        startActivity(new Intent(AccountListActivity.this,AddAccountActivity.class).putExtra("type","edit").putExtra("accountId",accountListAdapter.getItem(position).getId()));
                         break;
                     case R.id.but_account_del:
                         mAlertView = new AlertView("提示", "确认删除该账号？", "取消", new String[]{"确定"}, null, mContext, AlertView.Style.Alert, new OnItemClickListener() {
@@ -151,7 +151,7 @@ public class AccountListActivity extends BaseActivity implements BaseQuickAdapte
                                 // which is the index into the {"确定"} array, so 0 is the confirm
                                 // button. Any other value does nothing.
                                 if (which==0){
-                                    delAccount(((AccountResponse.AccountsBean)accountListAdapter.getItem(position)).getId(),position);
+                                    delAccount(accountListAdapter.getItem(position).getId(),position);
                                 }
                             }
                         });
