@@ -22,7 +22,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.Callback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.base.Request;
 import com.cybebex.bixinshop.App;
 import com.cybebex.bixinshop.R;
@@ -315,7 +314,7 @@ public class CitySelectActivity extends BaseActivity implements
      * 城市数据
      */
     private void getData(String name) {
-        ((PostRequest) OkGo.<CityResponse>post(ConfigServerInterface.getIntances().CITY_LIST).tag(this))
+        OkGo.<CityResponse>post(ConfigServerInterface.getIntances().CITY_LIST).tag(this)
                 .params("city", name)
                 .execute(new Callback<CityResponse>() {
                     @Override
