@@ -61,7 +61,6 @@ public class BindTelActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getIntent();
     }
 
     @Override

@@ -39,7 +39,6 @@ public class ChangePasswordActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getIntent();
     }
 
     @Override
@@ -129,7 +128,7 @@ public class ChangePasswordActivity extends BaseActivity {
                             PreferenceHelper.putString("userAvatar", "");
                             PreferenceHelper.putString("RongYunToken", "");
 
-                            Intent intent = new Intent(ChangePasswordActivity.this.mContext, LoginActivity.class);
+                            Intent intent = new Intent(mContext, LoginActivity.class);
                             // Clearing the task stops Back from reaching screens of the old
                             // session.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
