@@ -397,8 +397,7 @@ public class DoorAdmissionActivity extends BaseActivity implements EasyPermissio
                     public FastAdmissionResponse convertResponse(okhttp3.Response response) throws Throwable {
                         String value = response.body().string();
                         Gson gson = new Gson();
-                        FastAdmissionResponse desInfo = gson.fromJson(value, FastAdmissionResponse.class);
-                        return desInfo;
+                        return gson.fromJson(value, FastAdmissionResponse.class);
                     }
 
                     @Override
@@ -484,8 +483,7 @@ public class DoorAdmissionActivity extends BaseActivity implements EasyPermissio
                     public DoorAdmissionInfoResponse convertResponse(okhttp3.Response response) throws Throwable {
                         String value = response.body().string();
                         Gson gson = new Gson();
-                        DoorAdmissionInfoResponse desInfo = gson.fromJson(value, DoorAdmissionInfoResponse.class);
-                        return desInfo;
+                        return gson.fromJson(value, DoorAdmissionInfoResponse.class);
                     }
 
                     @Override
