@@ -67,9 +67,9 @@ public class ForgetPasswordActivity extends BaseActivity {
     @OnClick(R.id.submit_password)
     public void submitPassword(View view) {
         String password = et_password.getText().toString().trim();
-        String n_password = phoneNum.getText().toString().trim();
+        String mobile = phoneNum.getText().toString().trim();
         String yzm = et_yzm.getText().toString().trim();
-        if (StringUtils.isEmpty(n_password)) {
+        if (StringUtils.isEmpty(mobile)) {
             ToastUtils.showToast(this, "请输入正确的手机号");
             return;
         }
@@ -77,7 +77,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             ToastUtils.showToast(this, "请输入验证码");
             return;
         }
-        forgetPassword(n_password, yzm, password, "");
+        forgetPassword(mobile, yzm, password, "");
 
     }
 
