@@ -87,29 +87,29 @@ class AddAndEditBankCard: BaseActivity() {
      */
     fun saveBankCard(view: View){
         var content = openCard!!.text.toString()
-        if(content.trim().toString() == ""){
+        if(content.trim() == ""){
             ToastUtils.showToast(this,"请选择收款银行")
             return
         }
          content = cardBranch!!.text.toString()
-        if(content.trim().toString() == ""){
+        if(content.trim() == ""){
             ToastUtils.showToast(this,"请填写开户行")
             return
         }
         content = bankCardNumber!!.text.toString()
-        if(content.trim().toString() == ""){
+        if(content.trim() == ""){
             ToastUtils.showToast(this,"请填写银行卡卡号")
             return
         }
         content = bankCardNumber!!.text.toString()
         // Only length is checked, on trimmed text: 16 or more characters pass and 15 fail. Digits
         // are not enforced.
-        if(content.trim().toString().length>15 == false){
+        if(content.trim().length>15 == false){
             ToastUtils.showToast(this,"请填写正确的银行卡号")
             return
         }
         content = cardUserName!!.text.toString()
-        if(content.trim().toString() == ""){
+        if(content.trim() == ""){
             ToastUtils.showToast(this,"请填写姓名")
             return
         }
