@@ -43,7 +43,7 @@ public class LauncherTest extends AccountTest {
         return Robolectric.buildActivity(LauncherActivity.class).setup().get();
     }
 
-    /** J1: the consent dialog; its links open the pages; agreeing goes on and is remembered. */
+    /** The consent dialog; its links open the pages; agreeing goes on and is remembered. */
     @Test
     public void consentDialogLinksAndAgree() {
         LauncherActivity launcher = launch();
@@ -80,7 +80,7 @@ public class LauncherTest extends AccountTest {
         assertEquals(1, consents);
     }
 
-    /** J1: declining ends the app (System.exit, caught here before it ends the test run). */
+    /** Declining ends the app (System.exit, caught here before it ends the test run). */
     @Test
     public void declineExits() {
         launch();
@@ -126,7 +126,7 @@ public class LauncherTest extends AccountTest {
     }
 
     /**
-     * J2: an older version is logged out and shown the update, which downloads the new version and hands
+     * An older version is logged out and shown the update, which downloads the new version and hands
      * it to the installer by a content URI; else Main when logged in, else Login.
      */
     @Test
@@ -160,7 +160,7 @@ public class LauncherTest extends AccountTest {
                 new String(Files.readAllBytes(new File(launcher.getExternalCacheDir(), "shop23.apk").toPath()), StandardCharsets.UTF_8));
     }
 
-    /** J2: no answer to the version check goes on as without an update; a failed download installs nothing and offers the update again. */
+    /** No answer to the version check goes on as without an update; a failed download installs nothing and offers the update again. */
     @Test
     public void failedVersionCheckAndDownload() {
         ReflectionHelpers.setStaticField(UpdateManager.class, "updateManager", null);

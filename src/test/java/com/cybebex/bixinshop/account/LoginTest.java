@@ -47,7 +47,7 @@ public class LoginTest extends AccountTest {
         box.getChildAt(confirm ? 2 : 3).performClick();
     }
 
-    /** J6: phone and password log in, store the session and open MainActivity; the verified name fills the bank card's. */
+    /** Phone and password log in, store the session and open MainActivity; the verified name fills the bank card's. */
     @Test
     public void passwordLogin() {
         Users.User u = server.users.register("13800000001", "secret1");
@@ -85,7 +85,7 @@ public class LoginTest extends AccountTest {
         assertEquals("", PreferenceHelper.getString("uid", ""));
     }
 
-    /** J7: a code texted to the phone logs in; an older code of the same phone is refused. */
+    /** A code texted to the phone logs in; an older code of the same phone is refused. */
     @Test
     public void smsCodeLogin() {
         server.users.register("13800000001", "secret1");

@@ -26,7 +26,7 @@ public class PasswordTest extends AccountTest {
         return Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
     }
 
-    /** J9: a code to the registered phone sets the new password; a wrong code does not. */
+    /** A code to the registered phone sets the new password; a wrong code does not. */
     @Test
     public void forgottenPassword() {
         Users.User u = server.users.register("13800000001", "old");
@@ -56,7 +56,7 @@ public class PasswordTest extends AccountTest {
         waitForToast("该手机号未注册");
     }
 
-    /** J10: the old password and the new one twice; the session ends and login opens. */
+    /** The old password and the new one twice; the session ends and login opens. */
     @Test
     public void changePassword() {
         Users.User u = loggedIn("13800000001", "old");

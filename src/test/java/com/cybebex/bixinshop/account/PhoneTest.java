@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 
 public class PhoneTest extends AccountTest {
 
-    /** J11: a code to the new phone moves the account there; the session ends and login opens. */
+    /** A code to the new phone moves the account there; the session ends and login opens. */
     @Test
     public void changeBoundPhone() {
         Users.User u = loggedIn("13800000001", "pw");
@@ -67,7 +67,7 @@ public class PhoneTest extends AccountTest {
         click(a, R.id.but_login);
     }
 
-    /** J12: after WeChat, a new phone makes a new shop (shop data next), a known one opens Main. */
+    /** After WeChat, a new phone makes a new shop (shop data next), a known one opens Main. */
     @Test
     public void bindPhoneAfterWechat() {
         LinkPhoneAct a = openLink("wx-union-1");

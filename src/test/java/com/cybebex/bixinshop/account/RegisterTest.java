@@ -32,7 +32,7 @@ public class RegisterTest extends AccountTest {
         click(a, R.id.but_register);
     }
 
-    /** J8: a code to the phone, the password twice, and the shop's account exists. */
+    /** A code to the phone, the password twice, and the shop's account exists. */
     @Test
     public void register() {
         RegisterActivity a = open();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: the GPS prompt with a fix once GPS is on, and the chat service started and kept alive while logged in. */
+/** The GPS prompt with a fix once GPS is on, and the chat service started and kept alive while logged in. */
 public class BackgroundTest extends ChatTestBase {
 
     @Test

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Collections;
 
-/** J21: the chat screen, opened from the conversation list, against the chat server. */
+/** The chat screen, opened from the conversation list, against the chat server. */
 public class ChatActivityTest extends ChatTestBase {
 
     private Users.User other;

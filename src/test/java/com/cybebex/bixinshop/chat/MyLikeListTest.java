@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22: the follows and fans lists with the follow toggle. */
+/** The follows and fans lists with the follow toggle. */
 public class MyLikeListTest extends ChatTestBase {
 
     /** The list of the page shown. */

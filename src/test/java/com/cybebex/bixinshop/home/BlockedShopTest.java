@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: a blocked shop asks to lift the block, then sees its requests and the replies. */
+/** A blocked shop asks to lift the block, then sees its requests and the replies. */
 public class BlockedShopTest extends HomeBase {
 
     private Dialog blockedDialog(MainActivity main) {

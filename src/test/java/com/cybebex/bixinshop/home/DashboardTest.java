@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J14: the dashboard, the notice and violation tickers, their lists and detail page, the grid. */
+/** The dashboard, the notice and violation tickers, their lists and detail page, the grid. */
 public class DashboardTest extends HomeBase {
 
     @Test
@@ -126,7 +126,7 @@ public class DashboardTest extends HomeBase {
         assertEquals("违规列表", text(violations, R.id.public_title_center));
     }
 
-    /** J14: notices listed after an empty list; a failed later page keeps the rows and comes again; back from a notice, each is listed once. */
+    /** Notices listed after an empty list; a failed later page keeps the rows and comes again; back from a notice, each is listed once. */
     @Test
     public void noticePagesRefreshAndReturn() {
         login();

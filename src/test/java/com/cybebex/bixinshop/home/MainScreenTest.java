@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J3: the tabs are shown and hidden, switched by a tap or by the JumpMainActivity event, kept over a recreate; the unread badge follows the chats. */
+/** The tabs are shown and hidden, switched by a tap or by the JumpMainActivity event, kept over a recreate; the unread badge follows the chats. */
 public class MainScreenTest extends HomeBase {
 
     @Test

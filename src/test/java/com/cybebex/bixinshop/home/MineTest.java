@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J17 and J13: the Mine tab, its pages, log out and closing the account. */
+/** The Mine tab, its pages, log out and closing the account. */
 public class MineTest extends HomeBase {
 
     private MainActivity mine() {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: the onboarding steps open their screens once the step before has passed. */
+/** The onboarding steps open their screens once the step before has passed. */
 public class OnboardingTest extends HomeBase {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J4: a tapped push opens the main screen, and App hands its payload to NotifyManagerUtils, which routes it. */
+/** A tapped push opens the main screen, and App hands its payload to NotifyManagerUtils, which routes it. */
 public class PushTest extends HomeBase {
 
     /** The screens started from the app's context since the last call, in order; each must be a new task. */

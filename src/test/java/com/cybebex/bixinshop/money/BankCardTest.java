@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J37: binding bank cards, the default card, editing and deleting. */
+/** Binding bank cards, the default card, editing and deleting. */
 public class BankCardTest extends MoneyTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** J38: the takings record with its payment details, the withdraw records and the balance list. */
+/** The takings record with its payment details, the withdraw records and the balance list. */
 public class RecordsTest extends MoneyTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
-/** J36: the wallet, and withdrawing the chosen days of orders to a chosen account. */
+/** The wallet, and withdrawing the chosen days of orders to a chosen account. */
 public class WalletTest extends MoneyTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** J40: a post's detail with its paged comments; adding and deleting a comment, liking, deleting. */
+/** A post's detail with its paged comments; adding and deleting a comment, liking, deleting. */
 public class DetailTest extends BackendTest {
 
     private Users.User me;

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.Map;
 
-/** J39: the news tab of the main screen: the three feeds, likes, deletes and the unread notices. */
+/** The news tab of the main screen: the three feeds, likes, deletes and the unread notices. */
 public class FeedTest extends BackendTest {
 
     private Users.User me;

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Collections;
 
-/** J41: the notices the likes and comments on one's posts leave. */
+/** The notices the likes and comments on one's posts leave. */
 public class NoticeTest extends BackendTest {
 
     @Test

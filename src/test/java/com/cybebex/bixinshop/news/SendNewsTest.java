@@ -47,7 +47,7 @@ import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.util.Arrays;
 
-/** J42: posting news with photos and a city; the first visit's nickname and avatar dialog. */
+/** Posting news with photos and a city; the first visit's nickname and avatar dialog. */
 public class SendNewsTest extends BackendTest {
 
     private Users.User me;

@@ -24,7 +24,7 @@ import com.cybebex.bixinshop.ui.activity.newpage.ShopManagementActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J23: choosing how to join, and the in-store and door-to-door applications. */
+/** Choosing how to join, and the in-store and door-to-door applications. */
 public class AdmissionTest extends OnboardingBase {
 
     private static void fill(View screen, int id, String text) {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 
-/** J25: the city picker: located city, hot cities, search and pick. */
+/** The city picker: located city, hot cities, search and pick. */
 public class CityPickerTest extends OnboardingBase {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J26: picking an address on the map: nearby places, suggestions, the city check. */
+/** Picking an address on the map: nearby places, suggestions, the city check. */
 public class MapPickerTest extends OnboardingBase {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 
-/** J29: the 电话宝 subscription. */
+/** The 电话宝 subscription. */
 public class PhoneServiceTest extends OnboardingBase {
 
     private FWZXAct open(ActivityController<FWZXAct> c) {

@@ -29,7 +29,7 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
-/** J28: the 户户通 recharge, as an expired shop's 缴费, and its payment. */
+/** The 户户通 recharge, as an expired shop's 缴费, and its payment. */
 public class RechargeTest extends OnboardingBase {
 
     @Test

@@ -18,7 +18,7 @@ import com.cybebex.bixinshop.ui.activity.newpage.ShopManagementActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J27: the review progress of an application, in review or turned down. */
+/** The review progress of an application, in review or turned down. */
 public class ReviewProgressTest extends OnboardingBase {
 
     private static String text(android.view.View v, int id) {

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import q.rorbin.verticaltablayout.VerticalTabLayout;
 
-/** J24: the two-level service picker, and the service-item dialog of the applications. */
+/** The two-level service picker, and the service-item dialog of the applications. */
 public class ServicePickerTest extends OnboardingBase {
 
     private ChooseServiceItemAty open() {

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** J20: the system and order message lists and a message's detail. */
+/** The system and order message lists and a message's detail. */
 public class MessagesTest extends BackendTest {
 
     private int shop;

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J19: the order detail and what it opens. */
+/** The order detail and what it opens. */
 public class OrderDetailTest extends BackendTest {
 
     private int shop;

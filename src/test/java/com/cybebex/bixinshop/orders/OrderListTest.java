@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** J18: the orders tab of the main screen. */
+/** The orders tab of the main screen. */
 public class OrderListTest extends BackendTest {
 
     private int shop;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J35: the profile menu changes the nickname through Change_nike. */
+/** The profile menu changes the nickname through Change_nike. */
 public class ProfileTest extends ServicesTest {
 
     private MineActivity mine;

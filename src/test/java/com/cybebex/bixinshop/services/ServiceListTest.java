@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J30 the service list, J31 publishing and editing a service. */
+/** The service list, and publishing and editing a service. */
 public class ServiceListTest extends ServicesTest {
 
     private ServicesApi.Shop shop;

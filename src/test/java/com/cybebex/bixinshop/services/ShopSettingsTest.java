@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J33 shop management and J34 the contact phone and service range. */
+/** Shop management, and the contact phone and service range. */
 public class ShopSettingsTest extends ServicesTest {
 
     private ServicesApi.Shop open;

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32: the verification hub and the personal, company and read-only screens. */
+/** The verification hub and the personal, company and read-only screens. */
 public class VerificationTest extends ServicesTest {
 
     private VendorAuthenticationActivity hub(String personal, String company) {
