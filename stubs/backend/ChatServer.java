@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -137,7 +138,7 @@ public class ChatServer extends WebSocketServer {
     /** Cuts the user's connection without a closing handshake, as a lost network does. */
     public synchronized void drop(int uid) {
         WebSocket conn = connOf.get(uid);
-        if (conn != null) conn.closeConnection(1006, "dropped");
+        if (conn != null) conn.closeConnection(CloseFrame.ABNORMAL_CLOSE, "dropped");
     }
 
     /** Whether the user is logged in on an open connection. */
