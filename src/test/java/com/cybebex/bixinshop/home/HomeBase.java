@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.cybebex.bixinshop.BackendTest;
@@ -41,8 +40,7 @@ abstract class HomeBase extends BackendTest {
     }
 
     static void click(Activity a, int id) {
-        View v = a.findViewById(id);
-        v.performClick();
+        a.findViewById(id).performClick();
     }
 
     /** The class of the next screen the activity started. */
