@@ -1,9 +1,9 @@
 #!/usr/bin/env python3
 """Points library classes built against the old support library at their androidx classes.
 
-SmartRefreshLayout 2.0.x ships classes that name android.support.* (its builds leave that to
-Android's jetifier). This rewrites those names in the constant pool of each class file under the
-folder given, in place.
+SmartRefreshLayout 2.0.x and Glide 3 ship classes that name android.support.* (an app's Android
+build leaves that to Android's jetifier). This rewrites those names in the constant pool of each
+class file under the folder given, in place.
 """
 import os
 import struct
